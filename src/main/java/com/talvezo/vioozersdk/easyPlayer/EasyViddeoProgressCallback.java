@@ -1,0 +1,8 @@
+package com.talvezo.vioozersdk.easyPlayer;
+
+/**
+ * Receives playback position as current out of total.
+ */
+public interface EasyViddeoProgressCallback {
+    void onVideoProgressUpdate(int current, int total);
+}

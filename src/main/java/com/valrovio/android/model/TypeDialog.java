@@ -1,0 +1,10 @@
+package com.valrovio.android.model;
+
+/**
+ * Outcome kinds for a dialog; declaration order fixes each ordinal().
+ */
+public enum TypeDialog {
+    OK,
+    CANCEL,
+    PENDING;
+}
