@@ -16,7 +16,8 @@ public class RetrofitService {
 
     /**
      * Builds a new OkHttp client and Retrofit instance on every call. NEWS selects the news host;
-     * any other value selects the RSS host.
+     * any other value selects the RSS host. The system properties news.url and rss.url override
+     * the two hosts.
      */
     public static EndPointService getUrbanService(int type) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
@@ -28,7 +29,8 @@ public class RetrofitService {
         httpClient.connectTimeout(60, TimeUnit.SECONDS);
         httpClient.addInterceptor(logging);
 
-        String baseUrl = (type == NEWS) ? "https://news.feedhost.example" : "https://rss.feedhost.example";
+        String baseUrl = (type == NEWS) ? System.getProperty("news.url", "https://news.feedhost.example")
+                : System.getProperty("rss.url", "https://rss.feedhost.example");
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)

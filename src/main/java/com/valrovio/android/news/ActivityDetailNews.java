@@ -96,6 +96,7 @@ public class ActivityDetailNews extends BaseActivity {
                                 img_internal.setVisibility(View.VISIBLE);
 
                                 Picasso.with(ActivityDetailNews.this).load(response.body().getImages().getInternal()).into(img_internal);
+                            }
 
                                 setTitle(response.body().getCategory().getName().toUpperCase());
                                 tx_title.setText(response.body().getTitle());
@@ -115,7 +116,6 @@ public class ActivityDetailNews extends BaseActivity {
                                     date = itemNews.getPublishedAt();
                                 }
 
-                            }
 
                             // The action button needs both text and URL to be non-null and
                             // non-empty. Otherwise it is hidden and the error screen event is

@@ -17,6 +17,7 @@ import com.valrovio.android.R;
 import com.valrovio.android.analytics.EventsFB;
 import com.valrovio.android.analytics.FacebookAnalytics;
 import com.valrovio.android.bases.BaseFragment;
+import com.valrovio.android.interaction.fragment.FragmentConnectionDisable;
 import com.valrovio.android.model.ItemNews;
 import com.valrovio.android.model.ItemTheme;
 import com.valrovio.android.news.adapter.AdapterNews;
@@ -134,9 +135,17 @@ public class FragmentNews extends BaseFragment implements NewsView {
 
 
 
+    /**
+     * Puts the no-internet screen in place of this list, on the back stack: its retry goes back,
+     * which rebuilds this view and loads again.
+     */
     @Override
     public void onErrorNetWork() {
-
+        if (swipe_data.isRefreshing())
+            swipe_data.setRefreshing(false);
+        if (isAdded())
+            getFragmentManager().beginTransaction().replace(getId(), FragmentConnectionDisable.getInstance(1))
+                    .addToBackStack(null).commit();
     }
 
     @Override

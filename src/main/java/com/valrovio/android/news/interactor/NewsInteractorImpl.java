@@ -51,7 +51,7 @@ public class NewsInteractorImpl implements NewsInteractor {
 
             @Override
             public void onFailure(Call<ArrayList<ItemTheme>> call, Throwable t) {
-
+                listener.onErrorNetWork();
             }
         });
     }
@@ -80,7 +80,7 @@ public class NewsInteractorImpl implements NewsInteractor {
 
             @Override
             public void onFailure(Call<ArrayList<ItemNews>> call, Throwable t) {
-
+                listener.onErrorNetWork();
             }
         });
     }

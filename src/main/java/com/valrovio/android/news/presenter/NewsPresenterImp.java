@@ -69,5 +69,11 @@ public class NewsPresenterImp implements NewsPresenter, NewsListenerFinish {
         view.onHideProgress();
     }
 
+    @Override
+    public void onErrorNetWork() {
+        view.onHideProgress();
+        view.onErrorNetWork();
+    }
+
 
 }

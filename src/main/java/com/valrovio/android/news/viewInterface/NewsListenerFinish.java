@@ -15,4 +15,7 @@ public interface NewsListenerFinish {
     void onSuccessNews(ArrayList<ItemNews> news);
 
     void onError(String error);
+
+    /** The server could not be reached. */
+    void onErrorNetWork();
 }

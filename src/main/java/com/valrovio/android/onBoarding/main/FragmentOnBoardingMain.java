@@ -57,6 +57,9 @@ public class FragmentOnBoardingMain extends BaseFragment {
         tx_skeep = (TextView) findViewById(R.id.tx_skeep);
         imgOnBoarding = (ImageView) findViewById(R.id.img_main_on_boarding);
         imgBackground = (ImageView) findViewById(R.id.img_back_on_boarding);
+        // The host activity moves through the pages.
+        btOnBoarding.setOnClickListener((View.OnClickListener) getActivity());
+        tx_skeep.setOnClickListener((View.OnClickListener) getActivity());
         type = (OnBoardingType) getArguments().getSerializable(POSITION);
         // The other types (NEWS, MAIN, APPDESC) have no case, so those views keep what the layout
         // declares.
