@@ -1081,7 +1081,7 @@ public class TalvezoVolleyRequestFactory implements Response.ErrorListener {
      * queue and factory from the static mContext, so a factory must have been constructed at least
      * once before this runs.
      */
-    private static void updateToken(final String pushTokenFinal) {
+    public static void updateToken(final String pushTokenFinal) {
         queue = TalvezoVolleySingleton.getInstance(mContext).getRequestQueue();
         factory = new TalvezoVolleyRequestFactory(mContext);
         TalvezoLog.d("talvezo", "REGITRATION ID IS: " + pushTokenFinal);

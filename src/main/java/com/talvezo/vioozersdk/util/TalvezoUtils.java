@@ -63,6 +63,7 @@ import com.talvezo.vioozersdk.models.TalvezoFeed;
 import com.talvezo.vioozersdk.server.TalvezoLocationRequest;
 import com.talvezo.vioozersdk.server.TalvezoLocationRequestWithConfidence;
 import com.talvezo.vioozersdk.server.TalvezoVolleyRequestFactory;
+import com.talvezo.vioozersdk.services.BalconyLocationService;
 import com.talvezo.vioozersdk.server.TalvezoVolleySingleton;
 
 import java.io.File;
@@ -286,6 +287,7 @@ public class TalvezoUtils {
 
                         // The response is logged through TalvezoLog.e even on success.
                         TalvezoLog.e("talvezo", response + "");
+                        BalconyLocationService.onLocationResponse(c, response);
 
                         Log.d("mik", "LocationUpdate   Call size: " + call + " Response size: " + response.getBytes().length);
                         TalvezoAnalyticsSdk.getInstance(c).sendEvent("Data consumption LocationUpdate." + TalvezoDefinitions.mode, " Data size: " + (call + response.getBytes().length) + ". " + TalvezoGlobalParameters.getGlobalParameter(c).getUserId(), c);
@@ -382,6 +384,7 @@ public class TalvezoUtils {
                         }
 
                         TalvezoLog.e("talvezo", response + "");
+                        BalconyLocationService.onLocationResponse(c, response);
                         TalvezoAnalyticsSdk.getInstance(c).sendEvent("Data consumption LocationUpdate." + TalvezoDefinitions.mode, " Data size: " + (call + response.getBytes().length) + ". " + TalvezoGlobalParameters.getGlobalParameter(c).getUserId(), c);
                         Log.d("mik", "LocationUpdate   Call size: " + call + " Response size: " + response.getBytes().length);
                     }
@@ -474,6 +477,7 @@ public class TalvezoUtils {
 
 
                         TalvezoLog.e("talvezo", response + "");
+                        BalconyLocationService.onLocationResponse(c, response);
                     }
                 }, new Response.ErrorListener() {
 

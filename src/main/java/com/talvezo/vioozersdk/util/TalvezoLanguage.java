@@ -1,0 +1,6 @@
+package com.talvezo.vioozersdk.util;
+
+public enum TalvezoLanguage {
+    ENGLISH,
+    SPANISH
+}

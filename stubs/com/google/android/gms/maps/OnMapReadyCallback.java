@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Maps (a renderer that cannot run here): only the calls the SDK makes.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
+}
