@@ -28,7 +28,8 @@ import com.squareup.picasso.Picasso;
 import com.talvezo.vioozersdk.TalvezoGlobalParameters;
 import com.talvezo.vioozersdk.activities.BalconyResponseActivity;
 import com.talvezo.vioozersdk.activities.TalvezoAskMultipleQuestions;
-import com.talvezo.vioozersdk.activities.TalvezoMultipleAnswersRecieved;
+import com.talvezo.vioozersdk.activities.TalvezoAnswerReceived;
+import com.talvezo.vioozersdk.util.TalvezoCommonConsts;
 import com.talvezo.vioozersdk.location.TalvezoLocation;
 import com.talvezo.vioozersdk.models.TalvezoFeedItem;
 
@@ -397,11 +398,13 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
                 hold.images_container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context,TalvezoMultipleAnswersRecieved.class);
+                        Intent intent = new Intent(context,TalvezoAnswerReceived.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("talvezo_answer",model.getLocations().get(model.getAnswerIndex()[0]).getAnswers().get(model.getAnswerIndex()[1]).getAnswerId());
                         intent.putExtra("model",model);
                         intent.putExtra("fromFeed",true);
+                        intent.putExtra("from", TalvezoCommonConsts.FROM_WHERE.feed);
+                        intent.putExtra("question_id", model.getQuestionId());
                         context.startActivity(intent);
                     }
                 });
@@ -409,11 +412,13 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
                 hold.texts.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context,TalvezoMultipleAnswersRecieved.class);
+                        Intent intent = new Intent(context,TalvezoAnswerReceived.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("model", model);
                         intent.putExtra("fromFeed", true);
                         intent.putExtra("talvezo_answer",model.getLocations().get(model.getAnswerIndex()[0]).getAnswers().get(model.getAnswerIndex()[1]).getAnswerId());
+                        intent.putExtra("from", TalvezoCommonConsts.FROM_WHERE.feed);
+                        intent.putExtra("question_id", model.getQuestionId());
                         context.startActivity(intent);
                     }
                 });

@@ -20,7 +20,7 @@ import com.talvezo.vioozersdk.activities.BalconyMyActivityWebActivity;
 import com.talvezo.vioozersdk.activities.BalconyResponseActivity;
 import com.talvezo.vioozersdk.activities.TalvezoAskMultipleQuestions;
 import com.talvezo.vioozersdk.activities.TalvezoGeneralMessageActivity;
-import com.talvezo.vioozersdk.activities.TalvezoMultipleAnswersRecieved;
+import com.talvezo.vioozersdk.activities.TalvezoAnswerReceived;
 import com.talvezo.vioozersdk.fragments.PushHTMLDialogFragment;
 import com.talvezo.vioozersdk.groups.TalvezoGroupsActivity;
 import com.talvezo.vioozersdk.models.PushNotificationHtmlObject;
@@ -194,7 +194,7 @@ public class PushService extends Service {
                         pushIntent.putExtra("PUSH_ID_THAT_LUNCH", bundle.getString("PUSH_ID_THAT_LUNCH"));
                         startActivity(pushIntent);
                     } else if (activityName.equals("TalvezoMultipleAnswersRecieved") && type.equals("answer")) {
-                        pushIntent = new Intent(PushService.this, TalvezoMultipleAnswersRecieved.class);
+                        pushIntent = new Intent(PushService.this, TalvezoAnswerReceived.class);
                         pushIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         pushIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         pushIntent.putExtra("isShowThanks", false);
@@ -206,7 +206,7 @@ public class PushService extends Service {
 
                         startActivity(pushIntent);
                     } else if (activityName.equals("TalvezoMultipleAnswersRecieved") && type.equals("thank")) {
-                        pushIntent = new Intent(PushService.this, TalvezoMultipleAnswersRecieved.class);
+                        pushIntent = new Intent(PushService.this, TalvezoAnswerReceived.class);
                         pushIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         pushIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         pushIntent.putExtra("thank_id", bundle.getString("thank_id"));
