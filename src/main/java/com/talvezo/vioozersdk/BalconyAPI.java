@@ -3,9 +3,12 @@ package com.talvezo.vioozersdk;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.support.v4.app.ActivityCompat;
 
 import com.android.volley.RequestQueue;
@@ -25,6 +28,7 @@ import com.talvezo.vioozersdk.models.TalvezoUser;
 import com.talvezo.vioozersdk.server.TalvezoVolleyRequestFactory;
 import com.talvezo.vioozersdk.server.TalvezoVolleySingleton;
 import com.talvezo.vioozersdk.services.BalconyLocationService;
+import com.talvezo.vioozersdk.services.TalvezoWifiOnOffBrodcastRecciver;
 import com.talvezo.vioozersdk.util.MultipleLocationsException;
 import com.talvezo.vioozersdk.util.TalvezoAnalyticsSdk;
 import com.talvezo.vioozersdk.util.TalvezoLanguage;
@@ -32,6 +36,7 @@ import com.talvezo.vioozersdk.util.TalvezoLog;
 import com.talvezo.vioozersdk.util.TalvezoUtils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * The SDK's entry point for the host app: initialize registers the user, sends the push token,
@@ -56,6 +61,10 @@ public class BalconyAPI {
     private BalconyAPI(Context context) {
         this.context = context;
         notificationResId = context.getApplicationInfo().icon;
+        // Connectivity changes reach only receivers registered at run time.
+        IntentFilter connectivity = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        context.registerReceiver(new TalvezoVolleyRequestFactory.NetworkStateReceiver(), connectivity);
+        context.registerReceiver(new TalvezoWifiOnOffBrodcastRecciver(), connectivity);
     }
 
     public static synchronized BalconyAPI sharedInstance(Context context) {
@@ -136,12 +145,18 @@ public class BalconyAPI {
                 }, retryLater));
     }
 
-    /** Keeps the language under both keys the SDK reads. */
+    /** Keeps the language under both keys the SDK reads, and makes it the locale. */
     public void setLanguage(TalvezoLanguage language) {
+        String code = language == TalvezoLanguage.ENGLISH ? "en" : "es";
         context.getSharedPreferences("SP", 0).edit()
                 .putBoolean("isEnglish", language == TalvezoLanguage.ENGLISH)
-                .putString("languageDefined", language == TalvezoLanguage.ENGLISH ? "en" : "es")
+                .putString("languageDefined", code)
                 .apply();
+        Locale locale = new Locale(code);
+        Locale.setDefault(locale);
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
     }
 
     /** Counts the unread pushes in prefs. */

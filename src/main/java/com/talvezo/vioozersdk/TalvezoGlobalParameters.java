@@ -130,6 +130,10 @@ public class TalvezoGlobalParameters {
     }
 
     public String getApiKey() {
+        // After a cold start the key is only in the prefs that initialize wrote.
+        if (apiKey == null) {
+            apiKey = mContext.getSharedPreferences("SP", Context.MODE_PRIVATE).getString("apiKey", null);
+        }
         return apiKey;
     }
 

@@ -1,18 +1,17 @@
 package com.talvezo.vioozersdk.location;
 
-import com.talvezo.vioozersdk.server.TalvezoLocationRequest;
-
 /** The last location upload and when it was made. */
 public class TalvezoConnectionStatus {
 
-    private TalvezoLocationRequest request;
+    private Object request;
     private long requestTime;
 
-    public TalvezoLocationRequest getRequest() {
+    /** A TalvezoLocationRequest, or one with its confidence. */
+    public Object getRequest() {
         return request;
     }
 
-    public void setRequest(TalvezoLocationRequest request) {
+    public void setRequest(Object request) {
         this.request = request;
     }
 

@@ -460,7 +460,7 @@ public class TalvezoVolleyRequestFactory implements Response.ErrorListener {
                 break;
 
             case POST_UPDATE_LOCATION:
-                request = createRequestPostUpdateLocation(listener, errListener, (TalvezoLocationRequest) obj);
+                request = createRequestPostUpdateLocation(listener, errListener, obj);
                 break;
 
             case POST_SNED_GCM_ID:
@@ -744,9 +744,8 @@ public class TalvezoVolleyRequestFactory implements Response.ErrorListener {
 
     //URL_BEACON_UPDATE
     private Request<String> createRequestBeaconUpdate(final Response.Listener<String> listener, Response.ErrorListener errListener, JSONObject body) {
-        // Uses a fixed literal URL, not one from TalvezoDefinitions, and it is not passed through
-        // Uri.encode.
-        Request<String> request = new TalvezoCustomJsonRequest(Request.Method.POST, "https://api.service-backend.example/beaconUpdate", body.toString(), listener, errListener);
+        // Not passed through Uri.encode.
+        Request<String> request = new TalvezoCustomJsonRequest(Request.Method.POST, TalvezoDefinitions.URL_BEACON_UPDATE, body.toString(), listener, errListener);
         request.setTag("URL_BEACON_UPDATE");
         return request;
     }
@@ -948,7 +947,7 @@ public class TalvezoVolleyRequestFactory implements Response.ErrorListener {
         return request;
     }
 
-    private Request<String> createRequestPostUpdateLocation(final Response.Listener<String> listener, Response.ErrorListener errListener, TalvezoLocationRequest locationRequest) {
+    private Request<String> createRequestPostUpdateLocation(final Response.Listener<String> listener, Response.ErrorListener errListener, Object locationRequest) {
 
         // Records the request and its time in the status object shared through getConnectionStatus
         // before the request is built.

@@ -49,6 +49,7 @@ public class TalvezoDefinitions {
     public static final String URL_RESET_COUNT = SERVER + "reset-count";
     public static final String URL_VIDEO_STATUS = SERVER + "video-status";
     public static final String URL_PERMISSION_UPDATE = SERVER + "permission-update";
+    public static final String URL_BEACON_UPDATE = SERVER + "beaconUpdate";
 
     /** Followed by an id. */
     public static final String URL_GET_QUESTION = SERVER + "question/";

@@ -184,7 +184,7 @@ public class BluetoothLEService extends Service implements BluetoothScannerListe
 
     private void broadcastEnter(ScannedBleDevice device) {
         Log.e("DEV-TEST", "ENTERING DEVICE: "+device);
-        Intent intent = new Intent(Const.ACTION_ENTER);
+        Intent intent = new Intent(Const.ACTION_ENTER).setPackage(getPackageName());
         intent.putExtra(Const.EXTRA_UUID, device.getUuid());
         intent.putExtra(Const.EXTRA_MAC, device.getMacAddress());
         intent.putExtra(Const.EXTRA_RSSI, device.getRSSI());
@@ -195,7 +195,7 @@ public class BluetoothLEService extends Service implements BluetoothScannerListe
 
     private void broadcastExit(ScannedBleDevice device) {
         Log.e("DEV-TEST", "EXITING DEVICE: "+device);
-        Intent intent = new Intent(Const.ACTION_EXIT);
+        Intent intent = new Intent(Const.ACTION_EXIT).setPackage(getPackageName());
         intent.putExtra(Const.EXTRA_UUID, device.getUuid());
         intent.putExtra(Const.EXTRA_MAC, device.getMacAddress());
         intent.putExtra(Const.EXTRA_RSSI, device.getRSSI());

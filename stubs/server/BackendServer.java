@@ -1,0 +1,165 @@
+/*
+ * Stand-in for the SDK's backend, which can't be had here: a loopback HTTP server at the paths
+ * TalvezoDefinitions names. It keeps what it is sent (users, push tokens, locations, beacon
+ * sightings, app events, location permissions) and answers from what it keeps; configuration,
+ * groups, places, predefined questions and beacon uuids come from the data folder it is given.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BackendServer {
+
+    private File dataDir;
+    private HttpServer http;
+    private int nextUserId = 1;
+    /** What was sent, by path: the JSON body, or the query as an object for bodiless calls. */
+    private final Map<String, List<JsonObject>> received = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+
+    public BackendServer(File dataDir) {
+        this.dataDir = dataDir;
+    }
+
+    /** Starts on a free loopback port and returns the base URL (with its trailing slash). */
+    public String start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Forgets what it kept and reads its data from another folder. */
+    public synchronized void reset(File dataDir) {
+        this.dataDir = dataDir;
+        received.clear();
+        tokens.clear();
+    }
+
+    public synchronized List<JsonObject> received(String path) {
+        List<JsonObject> list = received.get(path);
+        return list == null ? new ArrayList<JsonObject>() : new ArrayList<>(list);
+    }
+
+    public synchronized String token(String userId) {
+        return tokens.get(userId);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        JsonObject request = query(exchange.getRequestURI().getRawQuery());
+        try (InputStream in = exchange.getRequestBody()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            if (body.startsWith("{")) {
+                request = JsonParser.parseString(body).getAsJsonObject();
+            }
+        }
+        String answer;
+        synchronized (this) {
+            received.computeIfAbsent(path, k -> new ArrayList<>()).add(request);
+            answer = answer(path, request);
+        }
+        byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private String answer(String path, JsonObject request) throws IOException {
+        switch (path) {
+            case "register": {
+                JsonObject user = new JsonObject();
+                user.addProperty("userId", "user-" + nextUserId++);
+                return user.toString();
+            }
+            case "token":
+                tokens.put(request.get("userId").getAsString(), request.get("pushToken").getAsString());
+                return ok();
+            case "user":
+            case "enable-locations":
+            case "app-event":
+                return ok();
+            case "config":
+            case "groups":
+            case "predefined-questions":
+                return data(path);
+            case "popular-places":
+                return places(request.get("query").getAsString());
+            case "update-location": {
+                JsonObject beacons = JsonParser.parseString(data("beacons")).getAsJsonObject();
+                JsonObject location = new JsonObject();
+                location.add("feed", new JsonArray());
+                location.add("geofences", new JsonArray());
+                location.add("beaconUuids", beacons.get("beaconUuids"));
+                location.add("nextUpdateInterval", beacons.get("nextUpdateInterval"));
+                return location.toString();
+            }
+            case "beaconUpdate": {
+                JsonObject beacons = new JsonObject();
+                beacons.add("beaconUuids", JsonParser.parseString(data("beacons")).getAsJsonObject().get("beaconUuids"));
+                return beacons.toString();
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The data folder's places whose name or address holds the query. */
+    private String places(String query) throws IOException {
+        JsonArray found = new JsonArray();
+        for (JsonElement place : JsonParser.parseString(data("popular-places")).getAsJsonArray()) {
+            String text = place.getAsJsonObject().get("name").getAsString() + " " + place.getAsJsonObject().get("address").getAsString();
+            if (text.toLowerCase().contains(query.toLowerCase())) {
+                found.add(place);
+            }
+        }
+        return found.toString();
+    }
+
+    private String data(String name) throws IOException {
+        return new String(Files.readAllBytes(new File(dataDir, name + ".json").toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static String ok() {
+        return "{\"status\":\"ok\"}";
+    }
+
+    private static JsonObject query(String rawQuery) {
+        JsonObject query = new JsonObject();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.addProperty(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return query;
+    }
+}
