@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.android.gms.location.ActivityRecognition;
@@ -25,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.quickode.vioozersdk.R;
 import com.talvezo.vioozersdk.activities.TalvezoAskMultipleQuestions;
 import com.talvezo.vioozersdk.ble.Settings.ScanConfig;
+import com.talvezo.vioozersdk.ble.model.ScannedBleDevice;
 import com.talvezo.vioozersdk.ble.service.BeaconDetectorManager;
 import com.talvezo.vioozersdk.ble.service.BluetoothLEService;
 import com.talvezo.vioozersdk.fragments.DialogLocationFragmentTemp;
@@ -162,19 +164,36 @@ public class SdkCoreJobsTest {
         assertTrue(server.received("update-location").get(0).get("reason").getAsString().startsWith("Activity is: "));
     }
 
-    // S14: a beacon sighting reaches the server, whose uuids restart the scan.
+    // S14: the scan reports only the beacons it was given; a sighting reaches the server, whose
+    // uuids restart the scan.
     @Test
-    public void beaconSightingIsSentAndRescans() throws Exception {
+    public void beaconScanReportsKnownBeaconsAndRescans() throws Exception {
         TalvezoGlobalParameters.getGlobalParameter(context).setUserId("user-ble");
         backend.data("beacons", "{'beaconUuids':['F7826DA64FA24E988024BC5B71E0893E'],'nextUpdateInterval':120}");
-        context.sendBroadcast(new Intent("com.quickode.ble.action.ENTER").setPackage(context.getPackageName())
-                .putExtra("uuid", "B9407F30F5F8466EAFF925556B57FE6D "));
+        BeaconDetectorManager.getInstance(context).startScan(new ScanConfig.Builder().setUuids("B9407F30F5F8466EAFF925556B57FE6D")
+                .setInterval(20000).setScanningTime(5000).setThreshold(2).build());
+        Intent scan = new Intent(context, BluetoothLEService.class)
+                .putExtra(BeaconDetectorManager.EXTRA_CONFIG, scanStarted());
+        BluetoothLEService ble = Robolectric.buildService(BluetoothLEService.class, scan).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ble.onDeviceDetected(beacon("F7826DA64FA24E988024BC5B71E0893E"));
+        ble.onDeviceDetected(beacon("B9407F30F5F8466EAFF925556B57FE6D"));
         waitForRequest("beaconUpdate");
-        JsonObject sent = server.received("beaconUpdate").get(0);
-        assertEquals("monitoring", sent.get("type").getAsString());
-        assertEquals("B9407F30F5F8466EAFF925556B57FE6D", sent.getAsJsonArray("beacons").get(0).getAsJsonObject().get("uuid").getAsString());
-        waitUntil("the rescan", () -> BeaconDetectorManager.getInstance(context).isRunning());
+        List<JsonObject> sent = server.received("beaconUpdate");
+        assertEquals(1, sent.size());
+        assertEquals("monitoring", sent.get(0).get("type").getAsString());
+        assertEquals("B9407F30F5F8466EAFF925556B57FE6D", sent.get(0).getAsJsonArray("beacons").get(0).getAsJsonObject().get("uuid").getAsString());
+        waitUntil("the rescan", () -> TalvezoGlobalParameters.getGlobalParameter(context).getBeaconsUuids() != null);
         assertEquals(List.of("F7826DA64FA24E988024BC5B71E0893E"), scanStarted().uuids);
+    }
+
+    private static ScannedBleDevice beacon(String uuid) {
+        ScannedBleDevice device = new ScannedBleDevice();
+        device.setUuid(uuid);
+        device.setMajor(1);
+        device.setMinor(2);
+        return device;
     }
 
     private ScanConfig scanStarted() {

@@ -56,7 +56,8 @@ public class AppStart {
         server.stop();
     }
 
-    private static void show(String title, Activity activity, String png) throws Exception {
+    /** Saves the screen as a PNG under target/ and prints its texts. */
+    public static void show(String title, Activity activity, String png) throws Exception {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
