@@ -153,6 +153,27 @@ public class SdkCoreJobsTest {
     }
 
     @Test
+    public void answerFixAndGpsSwitchReachTheServer() throws Exception {
+        TalvezoGlobalParameters.getGlobalParameter(context).setUserId("user-answer");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.41);
+        fix.setLongitude(-3.70);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(fix);
+        Robolectric.buildService(BalconyLocationService.class,
+                new Intent(context, BalconyLocationService.class).setAction(BalconyLocationService.ANSWER)).create().startCommand(0, 1);
+        waitForRequest("update-location");
+        assertEquals(BalconyLocationService.ANSWER, server.received("update-location").get(0).get("reason").getAsString());
+
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        waitForRequest("enable-locations");
+        JsonObject sent = server.received("enable-locations").get(0);
+        assertEquals("user-answer", sent.get("userId").getAsString());
+        assertEquals("false", sent.get("enable").getAsString());
+    }
+
+    @Test
     public void activityRecognitionUploadsToo() throws Exception {
         TalvezoGlobalParameters.getGlobalParameter(context).setUserId("user-walk");
         Robolectric.buildService(BalconyLocationService.class,
