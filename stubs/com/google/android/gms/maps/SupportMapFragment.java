@@ -4,18 +4,14 @@
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 /** A plain view; getMapAsync answers on the main thread with the one map it keeps. */
-public class SupportMapFragment extends Fragment {
+public class SupportMapFragment extends android.support.v4.app.Fragment {
 
-    private GoogleMap map;
+    private final PlainMap map = new PlainMap();
 
     public static SupportMapFragment newInstance() {
         return new SupportMapFragment();
@@ -23,20 +19,10 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View view = new FrameLayout(inflater.getContext());
-        view.setBackgroundColor(0xFFE0E8D8);
-        return view;
+        return map.createView(inflater.getContext());
     }
 
-    public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (map == null) {
-                    map = new GoogleMap(getView());
-                }
-                callback.onMapReady(map);
-            }
-        });
+    public void getMapAsync(OnMapReadyCallback callback) {
+        map.getMapAsync(callback);
     }
 }
