@@ -1,8 +1,9 @@
 /*
  * Stand-in for the SDK's backend, which can't be had here: a loopback HTTP server at the paths
  * TalvezoDefinitions names. It keeps what it is sent (users, push tokens, locations, beacon
- * sightings, app events, location permissions) and answers from what it keeps; configuration,
- * groups, places, predefined questions and beacon uuids come from the data folder it is given.
+ * sightings, app events, location permissions, questions, answers with their pictures, reports,
+ * read marks) and answers from what it keeps; configuration, groups, places, predefined questions
+ * and beacon uuids come from the data folder it is given.
  */
 package server;
 
@@ -35,6 +36,9 @@ public class BackendServer {
     /** What was sent, by path: the JSON body, or the query as an object for bodiless calls. */
     private final Map<String, List<JsonObject>> received = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, JsonObject> questions = new HashMap<>();
+    private final Map<String, JsonObject> answers = new HashMap<>();
+    private int nextId = 1;
 
     public BackendServer(File dataDir) {
         this.dataDir = dataDir;
@@ -57,6 +61,8 @@ public class BackendServer {
         this.dataDir = dataDir;
         received.clear();
         tokens.clear();
+        questions.clear();
+        answers.clear();
     }
 
     public synchronized List<JsonObject> received(String path) {
@@ -66,6 +72,15 @@ public class BackendServer {
 
     public synchronized String token(String userId) {
         return tokens.get(userId);
+    }
+
+    /** A question as the server keeps it, with the id it gave it. */
+    public synchronized JsonObject question(String questionId) {
+        return questions.get(questionId);
+    }
+
+    public synchronized JsonObject answer(String answerId) {
+        return answers.get(answerId);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -80,7 +95,7 @@ public class BackendServer {
         String answer;
         synchronized (this) {
             received.computeIfAbsent(path, k -> new ArrayList<>()).add(request);
-            answer = answer(path, request);
+            answer = answer(exchange.getRequestMethod(), path, request);
         }
         byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -90,8 +105,45 @@ public class BackendServer {
         }
     }
 
-    private String answer(String path, JsonObject request) throws IOException {
-        switch (path) {
+    private String answer(String method, String path, JsonObject request) throws IOException {
+        int slash = path.indexOf('/');
+        String id = slash > 0 ? path.substring(slash + 1) : null;
+        switch (slash > 0 ? path.substring(0, slash + 1) : path) {
+            case "question":
+            case "multi-question":
+            case "multi-question-groups":
+                return "GET".equals(method) ? feed(request) : ask(request);
+            case "question/": {
+                if (!questions.containsKey(id)) {
+                    return null;
+                }
+                JsonObject question = questions.get(id).deepCopy();
+                question.add("answers", answersTo(id));
+                return question.toString();
+            }
+            case "answer": {
+                String answerId = "a" + nextId++;
+                request.addProperty("answerId", answerId);
+                request.addProperty("creationTime", System.currentTimeMillis());
+                answers.put(answerId, request);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("answerId", answerId);
+                return answer.toString();
+            }
+            case "answer-picture": {
+                JsonObject answer = answers.get(request.get("answerId").getAsString());
+                if (answer == null) {
+                    return null;
+                }
+                answer.addProperty("imageData", request.get("imageData").getAsString());
+                return ok();
+            }
+            case "answer/":
+                return answers.containsKey(id) ? answers.get(id).toString() : null;
+            case "answer-status":
+            case "report":
+            case "mark-as-read":
+                return ok();
             case "register": {
                 JsonObject user = new JsonObject();
                 user.addProperty("userId", "user-" + nextUserId++);
@@ -127,6 +179,83 @@ public class BackendServer {
             default:
                 return null;
         }
+    }
+
+    /** Keeps a new question, at its places, under a new id. */
+    private String ask(JsonObject question) {
+        String questionId = "q" + nextId++;
+        question.addProperty("questionId", questionId);
+        question.addProperty("creationTime", System.currentTimeMillis());
+        questions.put(questionId, question);
+        JsonObject sent = new JsonObject();
+        sent.addProperty("questionGroupId", questionId);
+        sent.addProperty("status", "ok");
+        return sent.toString();
+    }
+
+    /** A kept question, or the question of a kept answer, as the feed item its viewer sees. */
+    private String feed(JsonObject request) {
+        String questionId = request.has("questionId") ? request.get("questionId").getAsString()
+                : answers.containsKey(request.get("answerId").getAsString())
+                ? answers.get(request.get("answerId").getAsString()).get("questionId").getAsString() : null;
+        JsonObject question = questionId == null ? null : questions.get(questionId);
+        if (question == null) {
+            return null;
+        }
+        String viewer = request.has("userId") ? request.get("userId").getAsString() : "";
+        boolean mine = viewer.equals(question.get("userId").getAsString());
+        JsonObject place = place(question);
+        JsonArray given = answersTo(questionId);
+        JsonObject inner = new JsonObject();
+        for (String key : new String[]{"questionId", "userId", "text", "title", "subtitle", "requestedMediaType", "creationTime"}) {
+            if (question.has(key)) {
+                inner.add(key, question.get(key));
+            }
+        }
+        inner.addProperty("active", true);
+        inner.add("location", place);
+        inner.add("answers", given);
+        JsonObject item = new JsonObject();
+        item.addProperty("feedItemId", questionId);
+        item.add("appUserId", question.get("userId"));
+        item.addProperty("canIAnswer", !mine);
+        item.addProperty("isMyQuestion", mine);
+        item.addProperty("isMine", mine);
+        item.addProperty("isRelevant", true);
+        item.addProperty("hasAnswer", given.size() > 0);
+        item.addProperty("Type", "question");
+        item.add("title", question.get("title"));
+        item.add("text", question.get("text"));
+        item.add("latitude", place.get("latitude"));
+        item.add("longitude", place.get("longitude"));
+        item.add("timestamp", question.get("creationTime"));
+        item.add("question", inner);
+        return item.toString();
+    }
+
+    private JsonArray answersTo(String questionId) {
+        JsonArray given = new JsonArray();
+        for (JsonObject answer : answers.values()) {
+            if (questionId.equals(answer.get("questionId").getAsString())) {
+                JsonObject shown = new JsonObject();
+                for (String key : new String[]{"answerId", "questionId", "userId", "text", "creationTime"}) {
+                    shown.add(key, answer.get(key));
+                }
+                given.add(shown);
+            }
+        }
+        return given;
+    }
+
+    /** The question's first place, with its coordinates as latitude and longitude. */
+    private static JsonObject place(JsonObject question) {
+        JsonObject place = question.has("locations") ? question.getAsJsonArray("locations").get(0).getAsJsonObject().deepCopy()
+                : question.getAsJsonObject("location").deepCopy();
+        if (place.has("lat")) {
+            place.add("latitude", place.remove("lat"));
+            place.add("longitude", place.remove("lon"));
+        }
+        return place;
     }
 
     /** The data folder's places whose name or address holds the query. */

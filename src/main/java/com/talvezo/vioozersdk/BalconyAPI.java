@@ -31,8 +31,10 @@ import com.talvezo.vioozersdk.services.BalconyLocationService;
 import com.talvezo.vioozersdk.services.TalvezoWifiOnOffBrodcastRecciver;
 import com.talvezo.vioozersdk.util.MultipleLocationsException;
 import com.talvezo.vioozersdk.util.TalvezoAnalyticsSdk;
+import com.talvezo.vioozersdk.util.TalvezoDefinitions;
 import com.talvezo.vioozersdk.util.TalvezoLanguage;
 import com.talvezo.vioozersdk.util.TalvezoLog;
+import com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore;
 import com.talvezo.vioozersdk.util.TalvezoUtils;
 
 import java.util.ArrayList;
@@ -90,6 +92,12 @@ public class BalconyAPI {
         }
         sp.putString("senderId", senderId).apply();
         setLanguage(language);
+        // The screens read these two flags as booleans; until the host turns one off, both show.
+        for (String flag : new String[]{TalvezoDefinitions.toShowTalvezoRights, TalvezoDefinitions.toShowMtfan}) {
+            if (TalvezoSharedPreferencesStore.getFromPreferences(Boolean.class, flag, context) == null) {
+                TalvezoSharedPreferencesStore.putInSharedPreferences(true, flag, context);
+            }
+        }
         if (listener != null) {
             params.setEventListener(listener);
         }

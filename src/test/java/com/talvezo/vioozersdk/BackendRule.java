@@ -2,6 +2,7 @@ package com.talvezo.vioozersdk;
 
 import com.talvezo.vioozersdk.ble.service.BeaconDetectorManager;
 import com.talvezo.vioozersdk.server.TalvezoVolleySingleton;
+import com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
@@ -37,10 +38,8 @@ public class BackendRule extends ExternalResource {
                 + "'places':[{'id':'p1','placeId':'place-1','name':'Caf\u00e9','address':'Centro 1','latitude':19.4,'longitude':-99.1}]}");
         for (Object[] singleton : new Object[][]{{TalvezoGlobalParameters.class, "_instance"}, {BalconyAPI.class, "instance"},
                 {TalvezoVolleySingleton.class, "mInstance"}, {TalvezoVolleySingleton.class, "requestQueue"},
-                {BeaconDetectorManager.class, "instance"}}) {
-            Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
-            field.setAccessible(true);
-            field.set(null, null);
+                {BeaconDetectorManager.class, "instance"}, {TalvezoSharedPreferencesStore.class, "prefs"}}) {
+            resetStatic((Class<?>) singleton[0], (String) singleton[1]);
         }
         BalconyAPI.toTryInitializeAgain = false;
     }
@@ -50,8 +49,27 @@ public class BackendRule extends ExternalResource {
         folder.delete();
     }
 
+    /** The SDK's singletons outlive a Robolectric test; each test starts as a new process. */
+    static void resetStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
     public BackendServer server() {
         return server;
+    }
+
+    /** Sends the stand-in a POST as another client would, and returns its answer. */
+    public String post(String path, String json) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty("talvezo.server") + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Writes a data file of the stand-in. */

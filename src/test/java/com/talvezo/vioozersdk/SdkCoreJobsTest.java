@@ -117,7 +117,7 @@ public class SdkCoreJobsTest {
         assertTrue(BalconyAPI.toTryInitializeAgain);
 
         // The process dies meanwhile: the api key is gone from memory and comes back from the prefs.
-        SdkScreensTest.resetSingleton(TalvezoGlobalParameters.class, "_instance");
+        BackendRule.resetStatic(TalvezoGlobalParameters.class, "_instance");
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));

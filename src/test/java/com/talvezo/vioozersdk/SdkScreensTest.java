@@ -20,6 +20,7 @@ import com.talvezo.vioozersdk.util.PushService;
 import com.talvezo.vioozersdk.util.TalvezoLanguage;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,20 +35,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SdkScreensTest {
 
+    @Rule
+    public BackendRule backend = new BackendRule();
+
     private Context context;
 
     @Before
-    public void freshProcess() throws Exception {
+    public void host() {
         context = RuntimeEnvironment.getApplication();
-        resetSingleton(TalvezoGlobalParameters.class, "_instance");
-        resetSingleton(BalconyAPI.class, "instance");
-    }
-
-    /** The SDK's singletons outlive a Robolectric test; each test starts as a new process. */
-    static void resetSingleton(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     // S11: a message push's tap opens the dialog with its title and HTML text; close finishes.
