@@ -1,0 +1,76 @@
+package com.talvezo.vioozersdk;
+
+import static com.valrovio.android.NewsServerRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quickode.vioozersdk.R;
+import com.talvezo.vioozersdk.activities.BalconyResponseActivity;
+import com.talvezo.vioozersdk.activities.TalvezoAnswerToQuestionFeed;
+import com.talvezo.vioozersdk.util.TalvezoCommonConsts;
+import com.talvezo.vioozersdk.util.TalvezoLanguage;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkQuestionsTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private Context context;
+    private BackendServer server;
+
+    @Before
+    public void initializedHost() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = backend.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        final boolean[] done = {false};
+        BalconyAPI.sharedInstance(context).initialize("host-key", () -> done[0] = true, TalvezoLanguage.SPANISH, "sender", null);
+        waitUntil("initialize", () -> done[0]);
+    }
+
+    /** Another user asks at one place; returns the question's id. */
+    private String askedByAnother() throws Exception {
+        String sent = backend.post("multi-question", "{'userId':'user-asker','text':'\u00bfHay fila?','title':'Fila',"
+                + "'requestedMediaType':'image','locations':[{'latitude':19.43,'longitude':-99.13,'address':'Centro 1','locationName':'Caf\u00e9'}]}");
+        return JsonParser.parseString(sent).getAsJsonObject().get("questionGroupId").getAsString();
+    }
+
+    // S5: a question push opens the question; a written answer reaches the server.
+    @Test
+    public void questionPushOpensTheQuestionAndSendsTheAnswer() throws Exception {
+        String questionId = askedByAnother();
+        Intent push = new Intent(context, BalconyResponseActivity.class).putExtra("question_id", questionId)
+                .putExtra("from", TalvezoCommonConsts.FROM_WHERE.push).putExtra("PUSH_ID_THAT_LUNCH", "push-1");
+        BalconyResponseActivity response = Robolectric.buildActivity(BalconyResponseActivity.class, push).setup().get();
+        waitUntil("the question", () -> shadowOf(response).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(response).getNextStartedActivity();
+        assertEquals(TalvezoAnswerToQuestionFeed.class.getName(), opened.getComponent().getClassName());
+
+        TalvezoAnswerToQuestionFeed screen = Robolectric.buildActivity(TalvezoAnswerToQuestionFeed.class, opened).setup().get();
+        assertEquals("\u00bfHay fila?", ((android.widget.TextView) screen.findViewById(R.id.textView_talvezo_sdk_question_receive_body)).getText().toString());
+        ((EditText) screen.findViewById(R.id.textView_talvezo_sdk_write_answer_body)).setText("Poca fila");
+        screen.findViewById(R.id.imageView_talvezo_sdk_layout_ask_ask_question).performClick();
+        waitUntil("the answer", () -> !server.received("answer").isEmpty());
+        JsonObject answer = server.received("answer").get(0);
+        assertEquals("Poca fila", answer.get("text").getAsString());
+        assertEquals(questionId, answer.get("questionId").getAsString());
+    }
+}
