@@ -118,6 +118,7 @@ public class BackendServer {
                     return null;
                 }
                 JsonObject question = questions.get(id).deepCopy();
+                question.add("location", place(question));
                 question.add("answers", answersTo(id));
                 return question.toString();
             }
@@ -143,7 +144,11 @@ public class BackendServer {
             case "answer-status":
             case "report":
             case "mark-as-read":
+            case "thank":
+            case "share":
                 return ok();
+            case "uber-deep-link":
+                return uber(request);
             case "register": {
                 JsonObject user = new JsonObject();
                 user.addProperty("userId", "user-" + nextUserId++);
@@ -231,6 +236,48 @@ public class BackendServer {
         item.add("timestamp", question.get("creationTime"));
         item.add("question", inner);
         return item.toString();
+    }
+
+    /**
+     * A ride from the user's last uploaded location to the destination it is sent: straight-line
+     * distance at 30 km/h, priced at 10 plus 8 a kilometre.
+     */
+    private String uber(JsonObject request) {
+        List<JsonObject> fixes = received.get("update-location");
+        JsonObject from = null;
+        for (JsonObject fix : fixes == null ? new ArrayList<JsonObject>() : fixes) {
+            if (fix.has("userId") && fix.get("userId").getAsString().equals(request.get("userId").getAsString())) {
+                from = fix;
+            }
+        }
+        if (from == null) {
+            return null;
+        }
+        double lat1 = from.get("latitude").getAsDouble(), lon1 = from.get("longitude").getAsDouble();
+        double lat2 = request.get("destinationLatitude").getAsDouble(), lon2 = request.get("destinationLongitude").getAsDouble();
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        double km = 2 * 6371 * Math.asin(Math.sqrt(h));
+        long seconds = Math.round(km / 30 * 3600);
+        String cost = "$" + Math.round(10 + 8 * km);
+        JsonObject ride = new JsonObject();
+        JsonArray origin = new JsonArray();
+        origin.add(lat1);
+        origin.add(lon1);
+        JsonArray destination = new JsonArray();
+        destination.add(lat2);
+        destination.add(lon2);
+        ride.add("origin", origin);
+        ride.add("destination", destination);
+        ride.addProperty("uberService", "uberX");
+        ride.addProperty("status", "ok");
+        ride.addProperty("etaToOriginSeconds", 300);
+        ride.add("user", request.get("userId"));
+        ride.addProperty("tripDurationSeconds", seconds);
+        ride.addProperty("costEstimation", cost);
+        ride.addProperty("displayText", (seconds / 60) + " min, " + cost);
+        return ride.toString();
     }
 
     private JsonArray answersTo(String questionId) {

@@ -8,11 +8,13 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quickode.vioozersdk.R;
 import com.talvezo.vioozersdk.activities.BalconyResponseActivity;
+import com.talvezo.vioozersdk.activities.TalvezoAnswerReceived;
 import com.talvezo.vioozersdk.activities.TalvezoAnswerToQuestionFeed;
 import com.talvezo.vioozersdk.util.TalvezoCommonConsts;
 import com.talvezo.vioozersdk.util.TalvezoLanguage;
@@ -72,5 +74,35 @@ public class SdkQuestionsTest {
         JsonObject answer = server.received("answer").get(0);
         assertEquals("Poca fila", answer.get("text").getAsString());
         assertEquals(questionId, answer.get("questionId").getAsString());
+    }
+
+    /** The user asks at one place and another user answers; returns {questionId, answerId}. */
+    private String[] answeredQuestion() throws Exception {
+        String me = TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
+        String questionId = JsonParser.parseString(backend.post("multi-question", "{'userId':'" + me + "','text':'\u00bfHay fila?','title':'Fila',"
+                + "'subtitle':'Caf\u00e9','locations':[{'latitude':19.43,'longitude':-99.13,'address':'Centro 1','locationName':'Caf\u00e9'}]}"))
+                .getAsJsonObject().get("questionGroupId").getAsString();
+        String answerId = JsonParser.parseString(backend.post("answer", "{'userId':'user-helper','questionId':'" + questionId
+                + "','text':'Nadie en la fila'}")).getAsJsonObject().get("answerId").getAsString();
+        return new String[]{questionId, answerId};
+    }
+
+    // S6: an answer push shows the question and its answer; a thanks goes back with its level.
+    @Test
+    public void answerPushShowsTheAnswerAndSendsThanks() throws Exception {
+        String[] ids = answeredQuestion();
+        Intent push = new Intent(context, TalvezoAnswerReceived.class).putExtra("from", TalvezoCommonConsts.FROM_WHERE.push)
+                .putExtra("question_id", ids[0]).putExtra("talvezo_answer", ids[1]);
+        TalvezoAnswerReceived screen = Robolectric.buildActivity(TalvezoAnswerReceived.class, push).setup().get();
+        waitUntil("the answer", () -> screen.findViewById(R.id.textView_talvezo_sdk_answer) != null
+                && "Nadie en la fila".equals(((TextView) screen.findViewById(R.id.textView_talvezo_sdk_answer)).getText().toString()));
+        assertEquals("Fila", ((TextView) screen.findViewById(R.id.textView_vioozersdk_question_title)).getText().toString());
+
+        screen.findViewById(R.id.talvezo_thanks_genia).performClick();
+        screen.findViewById(R.id.imageView_talvezo_sdk_layout_ok_on_answer).performClick();
+        waitUntil("the thanks", () -> !server.received("thank").isEmpty());
+        JsonObject thanks = server.received("thank").get(0);
+        assertEquals(ids[1], thanks.get("dataId").getAsString());
+        assertEquals("genius", thanks.get("awesomeness").getAsString());
     }
 }

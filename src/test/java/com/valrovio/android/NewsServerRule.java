@@ -10,6 +10,7 @@ import org.junit.rules.TemporaryFolder;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.NewsServer;
@@ -61,7 +62,10 @@ public class NewsServerRule extends ExternalResource {
         return this;
     }
 
-    /** Runs the main looper until the condition holds, so Retrofit's callbacks arrive. */
+    /**
+     * Runs the main looper, its clock going on 100 ms a turn, until the condition holds, so
+     * network callbacks and delayed work arrive.
+     */
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
@@ -69,7 +73,7 @@ public class NewsServerRule extends ExternalResource {
                 throw new AssertionError("timed out waiting for " + what);
             }
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 }

@@ -266,6 +266,8 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
 
         // The last known location is read now and captured by both handlers as the pickup point.
         TalvezoLocation location = TalvezoUtils.getLastLocation(this);
+        // Without a known location there is no pickup to offer a ride from.
+        if (location == null) return;
         String latitudeEnd = "" + talvezoQuestion.getLocation().getLatitude();
         String longitudeEnd = "" + talvezoQuestion.getLocation().getLongitude();
 
@@ -896,7 +898,7 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
                 // Runs 2 s after the map is ready, which is after the 1 s camera animation, so the
                 // projection gives the pin's final screen position. The card is placed at the
                 // pin's y pixel: a pin projected to (540, 812) puts the card's top at y = 812.
-                view.postDelayed(new Runnable() {
+                answerReceive_container.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Projection projection = mMap.getProjection();

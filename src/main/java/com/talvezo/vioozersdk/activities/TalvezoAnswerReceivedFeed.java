@@ -330,7 +330,7 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 		ScrollView_warper_text = (ScrollView) view.findViewById(R.id.ScrollView_warper_text);
 
 		// place the answer part below the marker once the map is laid out
-		view.postDelayed(new Runnable() {
+		findViewById(R.id.answerReceive_container).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				final Projection projection = mMap.getProjection();
@@ -569,6 +569,8 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 
 		//get uri of uber
 		final TalvezoLocation myLocation=TalvezoUtils.getLastLocation(TalvezoAnswerReceivedFeed.this);
+		// Without a known location there is no pickup to offer a ride from.
+		if (myLocation == null) return;
 		final String lat = question.getLocation().getLatitude() + "";
 		final String lng = question.getLocation().getLongitude() + "";
 

@@ -433,6 +433,8 @@ public class SelectLocationsAdapterRecyclerView extends RecyclerView.Adapter<Sel
 
     private void getUberRequestForMultiple(final int position, final TalvezoLocation locationTest,
                                            final String placeLatitude, final String placeLongitude, final String placeAdress,final TextView textView) {
+        // Without a known location there is no pickup to offer a ride from.
+        if (TalvezoUtils.getLastLocation(context) == null) return;
         TalvezoGlobalParameters.getGlobalParameter(context).getApiKey();
         String userID = TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
         TalvezoVolleyRequestFactory requestFactory = new TalvezoVolleyRequestFactory(context);
