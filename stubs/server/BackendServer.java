@@ -24,6 +24,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,7 @@ public class BackendServer {
 
     private File dataDir;
     private HttpServer http;
+    private String base;
     private int nextUserId = 1;
     /** What was sent, by path: the JSON body, or the query as an object for bodiless calls. */
     private final Map<String, List<JsonObject>> received = new HashMap<>();
@@ -49,7 +51,8 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.start();
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return base;
     }
 
     public void stop() {
@@ -99,6 +102,10 @@ public class BackendServer {
         }
         byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (path.startsWith("media/") && answer != null) {
+            bytes = Base64.getMimeDecoder().decode(answer);
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        }
         exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -140,7 +147,15 @@ public class BackendServer {
                 return ok();
             }
             case "answer/":
-                return answers.containsKey(id) ? answers.get(id).toString() : null;
+                return answers.containsKey(id) ? shown(answers.get(id)).toString() : null;
+            case "media/":
+                return answers.containsKey(id) && answers.get(id).has("imageData") ? answers.get(id).get("imageData").getAsString() : null;
+            case "new-share": {
+                JsonObject share = new JsonObject();
+                share.addProperty("shareURL", base + "media/" + request.get("shareItemId").getAsString());
+                share.addProperty("shareText", "Mira esta respuesta");
+                return share.toString();
+            }
             case "answer-status":
             case "report":
             case "mark-as-read":
@@ -284,14 +299,25 @@ public class BackendServer {
         JsonArray given = new JsonArray();
         for (JsonObject answer : answers.values()) {
             if (questionId.equals(answer.get("questionId").getAsString())) {
-                JsonObject shown = new JsonObject();
-                for (String key : new String[]{"answerId", "questionId", "userId", "text", "creationTime"}) {
-                    shown.add(key, answer.get(key));
-                }
-                given.add(shown);
+                given.add(shown(answer));
             }
         }
         return given;
+    }
+
+    /** An answer as the SDK reads it: its picture, if it has one, as a media url. */
+    private JsonObject shown(JsonObject answer) {
+        JsonObject shown = new JsonObject();
+        for (String key : new String[]{"answerId", "questionId", "userId", "text", "creationTime"}) {
+            shown.add(key, answer.get(key));
+        }
+        if (answer.has("imageData")) {
+            JsonObject media = new JsonObject();
+            media.addProperty("type", "image");
+            media.addProperty("url", base + "media/" + answer.get("answerId").getAsString());
+            shown.add("media", media);
+        }
+        return shown;
     }
 
     /** The question's first place, with its coordinates as latitude and longitude. */

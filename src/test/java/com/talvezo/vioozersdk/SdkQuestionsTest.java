@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.quickode.vioozersdk.R;
 import com.talvezo.vioozersdk.activities.BalconyResponseActivity;
 import com.talvezo.vioozersdk.activities.TalvezoAnswerReceived;
+import com.talvezo.vioozersdk.activities.TalvezoNewFullScreenImage;
 import com.talvezo.vioozersdk.activities.TalvezoAnswerToQuestionFeed;
 import com.talvezo.vioozersdk.util.TalvezoCommonConsts;
 import com.talvezo.vioozersdk.util.TalvezoLanguage;
@@ -104,5 +106,23 @@ public class SdkQuestionsTest {
         JsonObject thanks = server.received("thank").get(0);
         assertEquals(ids[1], thanks.get("dataId").getAsString());
         assertEquals("genius", thanks.get("awesomeness").getAsString());
+    }
+
+    // S7: the answer's picture opens full screen; sharing it registers the share with the server.
+    @Test
+    public void answerPictureOpensFullScreenAndRegistersItsShare() throws Exception {
+        String[] ids = answeredQuestion();
+        String picture = java.util.Base64.getEncoder().encodeToString(
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable-nodpi/pin_eye.png")));
+        backend.post("answer-picture", "{'answerId':'" + ids[1] + "','imageData':'" + picture + "','encoding':'base64'}");
+        Intent open = new Intent(context, TalvezoNewFullScreenImage.class)
+                .putExtra("IMAGE_NAME_FULL_SCREEN", System.getProperty("talvezo.server") + "media/" + ids[1])
+                .putExtra("image_extra_text", ids[1]);
+        TalvezoNewFullScreenImage screen = Robolectric.buildActivity(TalvezoNewFullScreenImage.class, open).setup().get();
+        waitUntil("the picture", () -> ((ImageView) screen.findViewById(R.id.talvezo_sdk_pic)).getDrawable() != null);
+
+        screen.findViewById(R.id.button_share_image).performClick();
+        waitUntil("the share", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(ids[1], server.received("new-share").get(0).get("shareItemId").getAsString());
     }
 }

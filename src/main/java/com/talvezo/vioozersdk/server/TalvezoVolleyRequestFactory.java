@@ -359,9 +359,6 @@ public class TalvezoVolleyRequestFactory implements Response.ErrorListener {
     public Request<String> createRequest(RequestType type, Object obj,
                                          Response.Listener<String> listener, Response.ErrorListener errListener) {
 
-        // This is an instance field, so one factory shared by several requests forwards errors
-        // from every request built with "this" as the error listener to whichever errListener was
-        // passed in the latest createRequest call.
         this.onErrorListener = errListener;
         Request request;
 
@@ -435,24 +432,24 @@ public class TalvezoVolleyRequestFactory implements Response.ErrorListener {
                 break;
 
             case POST_SEND_QUESTION:
-                request = createRequestPostSendQuestion(listener, this, (TalvezoQuestion) obj);
+                request = createRequestPostSendQuestion(listener, errListener, (TalvezoQuestion) obj);
                 break;
 
             case POST_SEND_MULTI_QUESTION:
-                request = createRequestPostSendMultiQuestion(listener, this, (TalvezoQuestion) obj);
+                request = createRequestPostSendMultiQuestion(listener, errListener, (TalvezoQuestion) obj);
                 break;
 
             case POST_SEND_MULTI_QUESTION_GROUPS:
-                request = createRequestPostSendMultiQuestiongGroups(listener, this, (TalvezoGroupQuestion) obj);
+                request = createRequestPostSendMultiQuestiongGroups(listener, errListener, (TalvezoGroupQuestion) obj);
                 break;
 
             case POST_SEND_MULTI_QUESTION_AGAIN:
-                request = createRequestPostSendMultiQuestionAgain(listener, this, (TalvezoQuestionWithoutExpirationTime) obj);
+                request = createRequestPostSendMultiQuestionAgain(listener, errListener, (TalvezoQuestionWithoutExpirationTime) obj);
                 break;
 
 
             case POST_SEND_ANSWER:
-                request = createRequestPostSendAns(listener, this, (TalvezoAnswer) obj);
+                request = createRequestPostSendAns(listener, errListener, (TalvezoAnswer) obj);
                 break;
 
             case POST_SEND_PIC:
@@ -464,7 +461,7 @@ public class TalvezoVolleyRequestFactory implements Response.ErrorListener {
                 break;
 
             case POST_SNED_GCM_ID:
-                request = createRequestPostSendGcmId(listener, this, (String) obj);
+                request = createRequestPostSendGcmId(listener, errListener, (String) obj);
                 break;
 
             case GET_FEED:
@@ -476,39 +473,39 @@ public class TalvezoVolleyRequestFactory implements Response.ErrorListener {
                 break;
 
             case REGISTER:
-                request = createRequestPutRegister(listener, this, (JsonObject) obj);
+                request = createRequestPutRegister(listener, errListener, (JsonObject) obj);
                 break;
 
             case UPDATE_USER:
-                request = createRequestPostUpdateUser(listener, this, (TalvezoUser) obj);
+                request = createRequestPostUpdateUser(listener, errListener, (TalvezoUser) obj);
                 break;
 
             case TOKEN:
-                request = createRequestPutToken(listener, this, (JsonObject) obj);
+                request = createRequestPutToken(listener, errListener, (JsonObject) obj);
                 break;
 
             case GET_QUESTION_V3:
-                request = createRequestNewGetQuestion(listener, this, (String) obj);
+                request = createRequestNewGetQuestion(listener, errListener, (String) obj);
                 break;
 
             case GET_QUESTION:
-                request = createRequestGetQuestion(listener, this, (String) obj);
+                request = createRequestGetQuestion(listener, errListener, (String) obj);
                 break;
             case POST_ANSWER_STATUS:
-                request = createRequestPostAnswerStatus(listener, this, (JsonObject) obj);
+                request = createRequestPostAnswerStatus(listener, errListener, (JsonObject) obj);
                 break;
             case POST_THANKS:
-                request = createRequestPostThanks(listener, this, (JsonObject) obj);
+                request = createRequestPostThanks(listener, errListener, (JsonObject) obj);
                 break;
             case POST_THANKS_V3:
-                request = createNewRequestPostThanks(listener, this, (JsonObject) obj);
+                request = createNewRequestPostThanks(listener, errListener, (JsonObject) obj);
                 break;
 
             case GET_THANKS_V3:
                 request = createRequestGetThanks(listener, errListener, (String) obj);
                 break;
             case POST_REPORT:
-                request = createRequestPostReport(listener, this, (JsonObject) obj);
+                request = createRequestPostReport(listener, errListener, (JsonObject) obj);
                 break;
 
             case GET_THANKS:
@@ -524,30 +521,30 @@ public class TalvezoVolleyRequestFactory implements Response.ErrorListener {
                 break;
 
             case POST_SHARE:
-                request = createRequestPostShare(listener, this, (JsonObject) obj);
+                request = createRequestPostShare(listener, errListener, (JsonObject) obj);
                 break;
 
             case POST_NEW_SHARE:
-                request = createRequestNewPostShare(listener, this, (String) obj);
+                request = createRequestNewPostShare(listener, errListener, (String) obj);
                 break;
             case GET_ANSWER:
-                request = createRequestGetAnswer(listener, this, (String) obj);
+                request = createRequestGetAnswer(listener, errListener, (String) obj);
                 break;
 
             case GET_CONFIGURATION:
-                request = createRequestGetConfig(listener, this, (String) obj);
+                request = createRequestGetConfig(listener, errListener, (String) obj);
                 break;
 
             case GET_PREDEFINED_QUESTIONS:
-                request = createRequestGetPredefind(listener, this, (String) obj);
+                request = createRequestGetPredefind(listener, errListener, (String) obj);
                 break;
 
             case GET_MULTI_ANSWER:
-                request = createRequestGetMultiAnswers(listener, this, (String) obj);
+                request = createRequestGetMultiAnswers(listener, errListener, (String) obj);
                 break;
 
             case GET_MY_ACTIVITIES:
-                request = createRequestGetMyActivities(listener, this, (String) obj);
+                request = createRequestGetMyActivities(listener, errListener, (String) obj);
                 break;
 
             case GET_GROUPS_DATA:

@@ -202,7 +202,7 @@ public class PushService extends Service {
                         pushIntent.putExtra("from", (Serializable) bundle.getSerializable("from"));
                         pushIntent.putExtra("talvezo_answer", bundle.getString("talvezo_answer"));
                         pushIntent.putExtra("PUSH_ID_THAT_LUNCH", bundle.getString("PUSH_ID_THAT_LUNCH"));
-                        pushIntent.putExtra("SHOW_RATE_US_IN_ANSWER_SCREEN", bundle.getString("SHOW_RATE_US_IN_ANSWER_SCREEN"));
+                        pushIntent.putExtra("SHOW_RATE_US_IN_ANSWER_SCREEN", bundle.getBoolean("SHOW_RATE_US_IN_ANSWER_SCREEN"));
 
                         startActivity(pushIntent);
                     } else if (activityName.equals("TalvezoMultipleAnswersRecieved") && type.equals("thank")) {

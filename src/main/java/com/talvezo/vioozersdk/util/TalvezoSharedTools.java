@@ -206,9 +206,7 @@ public class TalvezoSharedTools {
                 public void onResponse(String urlString) {
                     Properties response = new Gson().fromJson(urlString, Properties.class);
                     String shareText = response.getProperty("shareText");
-                    // Property keys are case-sensitive, and this endpoint's URL is read from
-                    // "shareUrl".
-                    String shareURL = response.getProperty("shareUrl");
+                    String shareURL = response.getProperty("shareURL");
 
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");

@@ -116,6 +116,8 @@ public class TalvezoUtils {
 
     public static void showSuccesToast(Context context, TalvezoSuccessType type) {
         boolean toShowDebugMessageToast = TalvezoDefinitions.toShowDebugMessageToast;
+        if (toShowDebugMessageToast)
+            showSuccesToastNoCondetion(context, type);
     }
 
     public static int pxToDp(int px, Context context) {
@@ -140,6 +142,7 @@ public class TalvezoUtils {
         Toast toast = new Toast(context);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
+        toast.show();
     }
 
     /**
