@@ -130,7 +130,7 @@ public class BackendServer {
                 return question.toString();
             }
             case "answer": {
-                String answerId = "a" + nextId++;
+                String answerId = "answer_" + nextId++;
                 request.addProperty("answerId", answerId);
                 request.addProperty("creationTime", System.currentTimeMillis());
                 answers.put(answerId, request);
@@ -156,6 +156,8 @@ public class BackendServer {
                 share.addProperty("shareText", "Mira esta respuesta");
                 return share.toString();
             }
+            case "feed":
+                return feedOf(request);
             case "answer-status":
             case "report":
             case "mark-as-read":
@@ -203,7 +205,7 @@ public class BackendServer {
 
     /** Keeps a new question, at its places, under a new id. */
     private String ask(JsonObject question) {
-        String questionId = "q" + nextId++;
+        String questionId = "question_" + nextId++;
         question.addProperty("questionId", questionId);
         question.addProperty("creationTime", System.currentTimeMillis());
         questions.put(questionId, question);
@@ -218,11 +220,27 @@ public class BackendServer {
         String questionId = request.has("questionId") ? request.get("questionId").getAsString()
                 : answers.containsKey(request.get("answerId").getAsString())
                 ? answers.get(request.get("answerId").getAsString()).get("questionId").getAsString() : null;
-        JsonObject question = questionId == null ? null : questions.get(questionId);
-        if (question == null) {
-            return null;
+        JsonObject item = questionId == null || !questions.containsKey(questionId) ? null
+                : feedItem(questionId, request.has("userId") ? request.get("userId").getAsString() : "");
+        return item == null ? null : item.toString();
+    }
+
+    /** Every kept question as its feed item for the viewer, newest first. */
+    private String feedOf(JsonObject request) {
+        List<JsonObject> items = new ArrayList<>();
+        for (String questionId : questions.keySet()) {
+            items.add(feedItem(questionId, request.get("userId").getAsString()));
         }
-        String viewer = request.has("userId") ? request.get("userId").getAsString() : "";
+        items.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+        JsonArray list = new JsonArray();
+        items.forEach(list::add);
+        JsonObject feed = new JsonObject();
+        feed.add("feed", list);
+        return feed.toString();
+    }
+
+    private JsonObject feedItem(String questionId, String viewer) {
+        JsonObject question = questions.get(questionId);
         boolean mine = viewer.equals(question.get("userId").getAsString());
         JsonObject place = place(question);
         JsonArray given = answersTo(questionId);
@@ -250,7 +268,7 @@ public class BackendServer {
         item.add("longitude", place.get("longitude"));
         item.add("timestamp", question.get("creationTime"));
         item.add("question", inner);
-        return item.toString();
+        return item;
     }
 
     /**

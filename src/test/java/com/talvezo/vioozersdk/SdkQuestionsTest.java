@@ -16,7 +16,10 @@ import com.google.gson.JsonParser;
 import com.quickode.vioozersdk.R;
 import com.talvezo.vioozersdk.activities.BalconyResponseActivity;
 import com.talvezo.vioozersdk.activities.TalvezoAnswerReceived;
+import com.talvezo.vioozersdk.activities.TalvezoAnswerReceivedFeed;
 import com.talvezo.vioozersdk.activities.TalvezoNewFullScreenImage;
+import com.talvezo.vioozersdk.models.TalvezoFeed;
+import com.talvezo.vioozersdk.util.TalvezoUtils;
 import com.talvezo.vioozersdk.activities.TalvezoAnswerToQuestionFeed;
 import com.talvezo.vioozersdk.util.TalvezoCommonConsts;
 import com.talvezo.vioozersdk.util.TalvezoLanguage;
@@ -124,5 +127,28 @@ public class SdkQuestionsTest {
         screen.findViewById(R.id.button_share_image).performClick();
         waitUntil("the share", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(ids[1], server.received("new-share").get(0).get("shareItemId").getAsString());
+    }
+
+    // S13: the feed suggestions open the question to answer, or the answer of my question.
+    @Test
+    public void feedSuggestionsOpenTheirScreens() throws Exception {
+        answeredQuestion();
+        String toAnswer = askedByAnother();
+        android.app.Activity host = Robolectric.setupActivity(android.app.Activity.class);
+        final android.widget.PopupWindow[] popup = {null};
+        TalvezoUtils.dropDownSuggestion(host, ready -> popup[0] = ready);
+        waitUntil("the suggestions", () -> popup[0] != null);
+        android.widget.ListView list = (android.widget.ListView) popup[0].getContentView();
+        assertEquals(2, list.getAdapter().getCount());
+
+        for (int i = 0; i < 2; i++) {
+            TalvezoFeed item = (TalvezoFeed) list.getAdapter().getItem(i);
+            list.performItemClick(null, i, i);
+            Intent opened = shadowOf(host).getNextStartedActivity();
+            assertEquals(item.isCanIAnswer() ? TalvezoAnswerToQuestionFeed.class.getName() : TalvezoAnswerReceivedFeed.class.getName(),
+                    opened.getComponent().getClassName());
+            assertEquals(item.isCanIAnswer() ? toAnswer : item.getQuestionId(),
+                    ((TalvezoFeed) opened.getSerializableExtra("FEED_EXTRA")).getQuestionId());
+        }
     }
 }

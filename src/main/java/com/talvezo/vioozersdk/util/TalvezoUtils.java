@@ -187,7 +187,7 @@ public class TalvezoUtils {
                 ListView lv = new ListView(context);
                 lv.setAdapter(new TalvezoDropDownSuggestionAdapter(context, R.layout.auto_complete_row, talvezoFeedArrayList));
                 // set the item click listener
-                lv.setOnItemClickListener(new TalvezoDropDownSuggestionOnItemClickListener(talvezoFeedArrayList));
+                lv.setOnItemClickListener(new TalvezoDropDownSuggestionOnItemClickListener(talvezoFeedArrayList, popupWindow));
                 popupWindow.setFocusable(true);
                 popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
                 popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
