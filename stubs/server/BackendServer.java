@@ -3,7 +3,8 @@
  * TalvezoDefinitions names. It keeps what it is sent (users, push tokens, locations, beacon
  * sightings, app events, location permissions, questions, answers with their pictures, reports,
  * read marks) and answers from what it keeps; configuration, groups, places, predefined questions
- * and beacon uuids come from the data folder it is given.
+ * and beacon uuids come from the data folder it is given, with an optional largest picture it
+ * takes (limits.json).
  */
 package server;
 
@@ -140,7 +141,9 @@ public class BackendServer {
             }
             case "answer-picture": {
                 JsonObject answer = answers.get(request.get("answerId").getAsString());
-                if (answer == null) {
+                File limits = new File(dataDir, "limits.json");
+                if (answer == null || limits.isFile() && Base64.getMimeDecoder().decode(request.get("imageData").getAsString()).length
+                        > JsonParser.parseString(data("limits")).getAsJsonObject().get("maxPictureBytes").getAsLong()) {
                     return null;
                 }
                 answer.addProperty("imageData", request.get("imageData").getAsString());

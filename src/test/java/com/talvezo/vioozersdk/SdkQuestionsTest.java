@@ -2,6 +2,7 @@ package com.talvezo.vioozersdk;
 
 import static com.valrovio.android.NewsServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +25,9 @@ import com.talvezo.vioozersdk.activities.TalvezoAnswerToQuestionFeed;
 import com.talvezo.vioozersdk.util.TalvezoCommonConsts;
 import com.talvezo.vioozersdk.util.TalvezoLanguage;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.BackendServer;
 
@@ -150,5 +155,56 @@ public class SdkQuestionsTest {
             assertEquals(item.isCanIAnswer() ? toAnswer : item.getQuestionId(),
                     ((TalvezoFeed) opened.getSerializableExtra("FEED_EXTRA")).getQuestionId());
         }
+    }
+
+    private TalvezoAnswerToQuestionFeed openQuestion(String questionId) throws Exception {
+        Intent push = new Intent(context, BalconyResponseActivity.class).putExtra("question_id", questionId)
+                .putExtra("from", TalvezoCommonConsts.FROM_WHERE.push);
+        BalconyResponseActivity response = Robolectric.buildActivity(BalconyResponseActivity.class, push).setup().get();
+        waitUntil("the question", () -> shadowOf(response).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(TalvezoAnswerToQuestionFeed.class, shadowOf(response).getNextStartedActivity()).setup().get();
+    }
+
+    // S5's photo: the camera's picture is scaled to 640 and sent; a refused upload is sent again,
+    // then smaller.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoAnswerIsScaledAndRetriedSmaller() throws Exception {
+        backend.data("limits", "{'maxPictureBytes':120000}");
+        TalvezoAnswerToQuestionFeed screen = openQuestion(askedByAnother());
+        screen.findViewById(R.id.imageView_talvezo_sdk_picture_to_answer).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(1200, 900, android.graphics.Bitmap.Config.ARGB_8888);
+        java.util.Random noise = new java.util.Random(7);
+        for (int y = 0; y < 900; y++) {
+            for (int x = 0; x < 1200; x++) {
+                photo.setPixel(x, y, 0xff000000 | noise.nextInt(0xffffff));
+            }
+        }
+        // The camera writes the file behind the content uri it was handed.
+        assertEquals("content", ((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getScheme());
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                "Android/data/com.quickode.vioozersdk/files/temp.jpg"))) {
+            photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        ((EditText) screen.findViewById(R.id.textView_talvezo_sdk_write_answer_body)).setText("Mira");
+        screen.findViewById(R.id.imageView_talvezo_sdk_layout_ask_ask_question).performClick();
+
+        waitUntil("a picture taken", () -> server.received("answer-picture").size() == 3);
+        List<JsonObject> uploads = server.received("answer-picture");
+        assertTrue(server.answer(uploads.get(2).get("answerId").getAsString()).has("imageData"));
+        assertEquals(List.of(640, 640, 320), List.of(width(uploads.get(0)), width(uploads.get(1)), width(uploads.get(2))));
+        List<String> actions = new ArrayList<>();
+        server.received("answer-status").forEach(status -> actions.add(status.get("action").getAsString()));
+        assertTrue(actions.containsAll(List.of("openCamera", "takePicture")));
+    }
+
+    private static int width(JsonObject upload) {
+        byte[] jpeg = android.util.Base64.decode(upload.get("imageData").getAsString(), android.util.Base64.DEFAULT);
+        android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, bounds);
+        return bounds.outWidth;
     }
 }

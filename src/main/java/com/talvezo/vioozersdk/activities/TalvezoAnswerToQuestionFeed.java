@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -727,8 +728,10 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera writes to temp.jpg under mFile, and onPhotoTaken reads the same path, so the
 		// two must stay in step.
-		Uri uri = Uri.fromFile(new File(mFile + "/temp.jpg"));
+		// A file: uri may not leave the app; the camera gets a content: uri to the same file.
+		Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".talvezo.files", new File(mFile + "/temp.jpg"));
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 		answerStatus(answerStatusType.openCamera);
 
@@ -906,9 +909,7 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 
 		String encodedBytes = TalvezoUtilsBase64.encodeToString(byteArrayBitmapStream.toByteArray(), false);
 
-		// The bitmap passed in is recycled once it has been encoded. Callers must not draw or
-		// scale that same bitmap afterwards.
-		bm.recycle();
+		// Not recycled: a refused upload is retried smaller from the same picture.
 		return encodedBytes;
 	}
 
