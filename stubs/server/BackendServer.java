@@ -41,6 +41,7 @@ public class BackendServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, JsonObject> questions = new HashMap<>();
     private final Map<String, JsonObject> answers = new HashMap<>();
+    private final Map<String, JsonObject> thanks = new HashMap<>();
     private int nextId = 1;
 
     public BackendServer(File dataDir) {
@@ -67,6 +68,7 @@ public class BackendServer {
         tokens.clear();
         questions.clear();
         answers.clear();
+        thanks.clear();
     }
 
     public synchronized List<JsonObject> received(String path) {
@@ -164,9 +166,22 @@ public class BackendServer {
             case "answer-status":
             case "report":
             case "mark-as-read":
-            case "thank":
             case "share":
                 return ok();
+            case "thank":
+                return thank(request);
+            case "thank/":
+                return thanks.containsKey(id) ? thanks.get(id).toString() : null;
+            case "thank-counter/": {
+                int count = 0;
+                for (JsonObject thank : thanks.values()) {
+                    count += id.equals(thank.get("answererId").getAsString()) ? 1 : 0;
+                }
+                JsonObject counter = new JsonObject();
+                counter.addProperty("count", String.valueOf(count));
+                counter.addProperty("text", "You have received <COUNT> thanks");
+                return counter.toString();
+            }
             case "uber-deep-link":
                 return uber(request);
             case "register": {
@@ -272,6 +287,25 @@ public class BackendServer {
         item.add("timestamp", question.get("creationTime"));
         item.add("question", inner);
         return item;
+    }
+
+    /** Keeps a thanks for an answer, with its level as the text to show. */
+    private String thank(JsonObject request) {
+        JsonObject answer = answers.get(request.get("dataId").getAsString());
+        if (answer == null) {
+            return null;
+        }
+        String level = request.get("awesomeness").getAsString();
+        String shown = "thanks".equals(level) ? "Thanks!" : "genius".equals(level) ? "Great!" : "fantastic".equals(level) ? "You made my day!" : level;
+        JsonObject thank = new JsonObject();
+        thank.addProperty("thankId", "thank_" + nextId++);
+        thank.add("answerId", answer.get("answerId"));
+        thank.add("questionId", answer.get("questionId"));
+        thank.add("answererId", answer.get("userId"));
+        thank.addProperty("awesomeness", shown);
+        thank.addProperty("text", "Your answer helped");
+        thanks.put(thank.get("thankId").getAsString(), thank);
+        return thank.toString();
     }
 
     /**

@@ -2,12 +2,15 @@ package com.talvezo.vioozersdk;
 
 import static com.valrovio.android.NewsServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.talvezo.vioozersdk.activities.TalvezoAnswerReceived;
 import com.talvezo.vioozersdk.activities.TalvezoAnswerReceivedFeed;
 import com.talvezo.vioozersdk.activities.TalvezoNewFullScreenImage;
 import com.talvezo.vioozersdk.models.TalvezoFeed;
+import com.talvezo.vioozersdk.util.PushService;
 import com.talvezo.vioozersdk.util.TalvezoUtils;
 import com.talvezo.vioozersdk.activities.TalvezoAnswerToQuestionFeed;
 import com.talvezo.vioozersdk.util.TalvezoCommonConsts;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
@@ -97,23 +102,68 @@ public class SdkQuestionsTest {
         return new String[]{questionId, answerId};
     }
 
-    // S6: an answer push shows the question and its answer; a thanks goes back with its level.
-    @Test
-    public void answerPushShowsTheAnswerAndSendsThanks() throws Exception {
-        String[] ids = answeredQuestion();
-        Intent push = new Intent(context, TalvezoAnswerReceived.class).putExtra("from", TalvezoCommonConsts.FROM_WHERE.push)
-                .putExtra("question_id", ids[0]).putExtra("talvezo_answer", ids[1]);
-        TalvezoAnswerReceived screen = Robolectric.buildActivity(TalvezoAnswerReceived.class, push).setup().get();
+    private TalvezoAnswerReceived openAnswer(String[] ids, boolean rateUs) throws Exception {
+        Intent tap = new Intent(context, PushService.class).putExtra("activityName", "TalvezoMultipleAnswersRecieved")
+                .putExtra("type", "answer").putExtra("from", TalvezoCommonConsts.FROM_WHERE.push).putExtra("question_id", ids[0])
+                .putExtra("talvezo_answer", ids[1]).putExtra("SHOW_RATE_US_IN_ANSWER_SCREEN", rateUs);
+        Robolectric.buildService(PushService.class, tap).create().startCommand(0, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TalvezoAnswerReceived screen = Robolectric.buildActivity(TalvezoAnswerReceived.class, opened).setup().get();
         waitUntil("the answer", () -> screen.findViewById(R.id.textView_talvezo_sdk_answer) != null
                 && "Nadie en la fila".equals(((TextView) screen.findViewById(R.id.textView_talvezo_sdk_answer)).getText().toString()));
-        assertEquals("Fila", ((TextView) screen.findViewById(R.id.textView_vioozersdk_question_title)).getText().toString());
+        return screen;
+    }
 
-        screen.findViewById(R.id.talvezo_thanks_genia).performClick();
-        screen.findViewById(R.id.imageView_talvezo_sdk_layout_ok_on_answer).performClick();
-        waitUntil("the thanks", () -> !server.received("thank").isEmpty());
-        JsonObject thanks = server.received("thank").get(0);
-        assertEquals(ids[1], thanks.get("dataId").getAsString());
-        assertEquals("genius", thanks.get("awesomeness").getAsString());
+    // S6: an answer push's tap shows the question and its answer, and asks for a rating when the
+    // push said so; each thanks level goes back to the server.
+    @Test
+    public void answerPushShowsTheAnswerAndSendsEachThanksLevel() throws Exception {
+        String[] ids = answeredQuestion();
+        TalvezoAnswerReceived screen = openAnswer(ids, true);
+        assertEquals("Fila", ((TextView) screen.findViewById(R.id.textView_vioozersdk_question_title)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.uber_warper).getVisibility());
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        int[] buttons = {R.id.talvezo_thanks_gracias, R.id.talvezo_thanks_genia, R.id.talvezo_thanks_fantastic};
+        for (int level = 0; level < 3; level++) {
+            TalvezoAnswerReceived again = level == 0 ? screen : openAnswer(ids, false);
+            again.findViewById(buttons[level]).performClick();
+            again.findViewById(R.id.imageView_talvezo_sdk_layout_ok_on_answer).performClick();
+            final int sent = level + 1;
+            waitUntil("the thanks", () -> server.received("thank").size() == sent);
+        }
+        List<String> levels = new ArrayList<>();
+        server.received("thank").forEach(thank -> levels.add(thank.get("awesomeness").getAsString()));
+        assertEquals(List.of("thanks", "genius", "fantastic"), levels);
+        assertEquals(ids[1], server.received("thank").get(0).get("dataId").getAsString());
+    }
+
+    @Test
+    public void answerPushWithoutRateUsAsksNothingAndReportsTheAnswer() throws Exception {
+        String[] ids = answeredQuestion();
+        TalvezoAnswerReceived screen = openAnswer(ids, false);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        shadowOf(screen).clickMenuItem(R.id.talvezo_sdk_inappropriate);
+        waitUntil("the report", () -> !server.received("report").isEmpty());
+        assertEquals(ids[1], server.received("report").get(0).get("dataId").getAsString());
+    }
+
+    // S6 from a thanks push: the thanks and the answerer's counter.
+    @Test
+    public void thanksPushShowsTheThanksAndTheCounter() throws Exception {
+        String me = TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
+        String questionId = askedByAnother();
+        String answerId = JsonParser.parseString(backend.post("answer", "{'userId':'" + me + "','questionId':'" + questionId
+                + "','text':'Nadie en la fila'}")).getAsJsonObject().get("answerId").getAsString();
+        String thankId = JsonParser.parseString(backend.post("thank", "{'userId':'user-asker','dataId':'" + answerId
+                + "','awesomeness':'genius'}")).getAsJsonObject().get("thankId").getAsString();
+        Intent push = new Intent(context, TalvezoAnswerReceived.class).putExtra("from", TalvezoCommonConsts.FROM_WHERE.thanks)
+                .putExtra("thank_id", thankId);
+        Robolectric.buildActivity(TalvezoAnswerReceived.class, push).setup();
+        waitUntil("the counter", () -> ShadowDialog.getLatestDialog() != null && ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.talvezo_sdk_thank_counter)).getText().toString().contains("1"));
+        assertEquals("Great!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.talvezo_sdk_main_thank)).getText().toString());
     }
 
     // S7: the answer's picture opens full screen; sharing it registers the share with the server.

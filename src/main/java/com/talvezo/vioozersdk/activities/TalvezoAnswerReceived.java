@@ -224,6 +224,8 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
     }
 
     private void initUber(TalvezoQuestion talvezoQuestion, TalvezoAnswer talvezoAnswer) {
+        // Without a known location there is no pickup to offer a ride from.
+        if (TalvezoUtils.getLastLocation(this) == null) return;
         uber_warper = (RelativeLayout) findViewById(R.id.uber_warper);
 
         uber_warper.setVisibility(View.VISIBLE);
@@ -266,8 +268,6 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
 
         // The last known location is read now and captured by both handlers as the pickup point.
         TalvezoLocation location = TalvezoUtils.getLastLocation(this);
-        // Without a known location there is no pickup to offer a ride from.
-        if (location == null) return;
         String latitudeEnd = "" + talvezoQuestion.getLocation().getLatitude();
         String longitudeEnd = "" + talvezoQuestion.getLocation().getLongitude();
 
@@ -431,10 +431,11 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
         pw.setAnimationStyle(R.style.AnimationPopup); //animate
         // Delayed 500 ms because this is called from onCreate: the anchor has no window token
         // until the view is attached, and showAtLocation fails before that.
-        layout.postDelayed(new Runnable() {
+        // Posted on and shown over a view of the screen: the popup's own view is not attached.
+        uber_warper.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pw.showAtLocation(layout, Gravity.CENTER, 0, 0);
+                pw.showAtLocation(uber_warper, Gravity.CENTER, 0, 0);
             }
         }, 500);
     }

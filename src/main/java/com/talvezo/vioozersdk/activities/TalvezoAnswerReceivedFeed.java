@@ -528,6 +528,8 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 	 * if uber wants to appear.
 	 */
 	private void initUber(final TalvezoQuestionFeed question, final TalvezoAnswerFeed answer) {
+		// Without a known location there is no pickup to offer a ride from.
+		if (TalvezoUtils.getLastLocation(this) == null) return;
 		uber_warper=(RelativeLayout) findViewById(R.id.uber_warper);
 		uber_warper.setVisibility(View.VISIBLE);
 		check_uber=(ImageView) findViewById(R.id.ImageView_check_uber);
@@ -569,8 +571,6 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 
 		//get uri of uber
 		final TalvezoLocation myLocation=TalvezoUtils.getLastLocation(TalvezoAnswerReceivedFeed.this);
-		// Without a known location there is no pickup to offer a ride from.
-		if (myLocation == null) return;
 		final String lat = question.getLocation().getLatitude() + "";
 		final String lng = question.getLocation().getLongitude() + "";
 
