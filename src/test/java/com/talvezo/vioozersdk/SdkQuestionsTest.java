@@ -161,8 +161,9 @@ public class SdkQuestionsTest {
         Intent push = new Intent(context, TalvezoAnswerReceived.class).putExtra("from", TalvezoCommonConsts.FROM_WHERE.thanks)
                 .putExtra("thank_id", thankId);
         Robolectric.buildActivity(TalvezoAnswerReceived.class, push).setup();
-        waitUntil("the counter", () -> ShadowDialog.getLatestDialog() != null && ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.talvezo_sdk_thank_counter)).getText().toString().contains("1"));
+        waitUntil("the counter", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.talvezo_sdk_thank_counter) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.talvezo_sdk_thank_counter)).getText().toString().contains("1"));
         assertEquals("Great!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.talvezo_sdk_main_thank)).getText().toString());
     }
 
