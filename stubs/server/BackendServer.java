@@ -155,19 +155,16 @@ public class BackendServer {
                 return answers.containsKey(id) ? shown(answers.get(id)).toString() : null;
             case "media/":
                 return answers.containsKey(id) && answers.get(id).has("imageData") ? answers.get(id).get("imageData").getAsString() : null;
-            case "new-share": {
-                JsonObject share = new JsonObject();
-                share.addProperty("shareURL", base + "media/" + request.get("shareItemId").getAsString());
-                share.addProperty("shareText", "Mira esta respuesta");
-                return share.toString();
-            }
+            case "new-share":
+                return share(request.get("shareItemId").getAsString());
             case "feed":
                 return feedOf(request);
             case "answer-status":
             case "report":
             case "mark-as-read":
-            case "share":
                 return ok();
+            case "share":
+                return share(request.get("dataId").getAsString());
             case "thank":
                 return thank(request);
             case "thank/":
@@ -287,6 +284,14 @@ public class BackendServer {
         item.add("timestamp", question.get("creationTime"));
         item.add("question", inner);
         return item;
+    }
+
+    /** What to share of a question or answer: a text and its url. */
+    private String share(String id) {
+        JsonObject share = new JsonObject();
+        share.addProperty("shareURL", base + (answers.containsKey(id) ? "media/" : "question/") + id);
+        share.addProperty("shareText", "Mira esta respuesta");
+        return share.toString();
     }
 
     /** Keeps a thanks for an answer, with its level as the text to show. */

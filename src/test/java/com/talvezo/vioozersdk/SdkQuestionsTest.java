@@ -149,6 +149,19 @@ public class SdkQuestionsTest {
         assertEquals(ids[1], server.received("report").get(0).get("dataId").getAsString());
     }
 
+    @Test
+    public void resendAsksAgainAndSharesWhereToggled() throws Exception {
+        String[] ids = answeredQuestion();
+        TalvezoAnswerReceived screen = openAnswer(ids, false);
+        screen.findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook_container).performClick();
+        screen.findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_twitter_container).performClick();
+        screen.findViewById(R.id.imageView_talvezo_sdk_layout_ok_on_answer).performClick();
+        waitUntil("the question again", () -> !server.received("question").isEmpty());
+        assertEquals("\u00bfHay fila?", server.received("question").get(0).get("text").getAsString());
+        waitUntil("the share", () -> !server.received("share").isEmpty());
+        assertEquals(2, server.received("share").get(0).getAsJsonArray("sharingPlatforms").size());
+    }
+
     // S6 from a thanks push: the thanks and the answerer's counter.
     @Test
     public void thanksPushShowsTheThanksAndTheCounter() throws Exception {
