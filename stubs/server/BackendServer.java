@@ -351,7 +351,7 @@ public class BackendServer {
         ride.add("user", request.get("userId"));
         ride.addProperty("tripDurationSeconds", seconds);
         ride.addProperty("costEstimation", cost);
-        ride.addProperty("displayText", (seconds / 60) + " min, " + cost);
+        ride.addProperty("displayText", (seconds / 60) + " min, " + cost + "|" + ride.get("uberService").getAsString());
         return ride.toString();
     }
 

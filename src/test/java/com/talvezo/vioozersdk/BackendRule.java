@@ -60,13 +60,15 @@ public class BackendRule extends ExternalResource {
         return server;
     }
 
-    /** Sends the stand-in a POST as another client would, and returns its answer. */
+    /** Sends the stand-in a POST (or, without a body, a GET) as another client would; returns its answer. */
     public String post(String path, String json) throws Exception {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
                 System.getProperty("talvezo.server") + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        if (json != null) {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        }
         try (java.io.InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

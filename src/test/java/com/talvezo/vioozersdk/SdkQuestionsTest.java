@@ -24,6 +24,7 @@ import com.talvezo.vioozersdk.activities.TalvezoAnswerReceivedFeed;
 import com.talvezo.vioozersdk.activities.TalvezoNewFullScreenImage;
 import com.talvezo.vioozersdk.models.TalvezoFeed;
 import com.talvezo.vioozersdk.util.PushService;
+import com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore;
 import com.talvezo.vioozersdk.util.TalvezoUtils;
 import com.talvezo.vioozersdk.activities.TalvezoAnswerToQuestionFeed;
 import com.talvezo.vioozersdk.util.TalvezoCommonConsts;
@@ -160,6 +161,32 @@ public class SdkQuestionsTest {
         assertEquals("\u00bfHay fila?", server.received("question").get(0).get("text").getAsString());
         waitUntil("the share", () -> !server.received("share").isEmpty());
         assertEquals(2, server.received("share").get(0).getAsJsonArray("sharingPlatforms").size());
+    }
+
+    // S6 with Uber: a ride from the last location to the place, priced by the server.
+    @Test
+    public void answerOffersARideFromTheLastLocation() throws Exception {
+        String[] ids = answeredQuestion();
+        String me = TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
+        TalvezoSharedPreferencesStore.putInSharedPreferences(19.40, "LAST_LOCATION_LAT", context);
+        TalvezoSharedPreferencesStore.putInSharedPreferences(-99.16, "LAST_LOCATION_LNG", context);
+        backend.post("update-location", "{'userId':'" + me + "','latitude':19.40,'longitude':-99.16}");
+        TalvezoAnswerReceived screen = openAnswer(ids, false);
+        waitUntil("the ride", () -> ((TextView) screen.findViewById(R.id.textView_uber_detailes)).getText().toString().matches("\\d+ min, \\$\\d+"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.uber_warper).getVisibility());
+    }
+
+    // S6 from a feed item: the answer of my question.
+    @Test
+    public void feedItemShowsItsAnswer() throws Exception {
+        String[] ids = answeredQuestion();
+        String me = TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
+        TalvezoFeed item = new com.google.gson.Gson().fromJson(backend.post("multi-question?answerId=" + ids[1] + "&userId=" + me, null), TalvezoFeed.class);
+        Intent open = new Intent(context, TalvezoAnswerReceivedFeed.class).putExtra("FEED_EXTRA", item);
+        TalvezoAnswerReceivedFeed screen = Robolectric.buildActivity(TalvezoAnswerReceivedFeed.class, open).setup().get();
+        waitUntil("the answer", () -> screen.findViewById(R.id.textView_talvezo_sdk_answer) != null
+                && "Nadie en la fila".equals(((TextView) screen.findViewById(R.id.textView_talvezo_sdk_answer)).getText().toString()));
+        assertEquals("\u00bfHay fila?", ((TextView) screen.findViewById(R.id.textView_talvezo_sdk_question_body)).getText().toString());
     }
 
     // S6 from a thanks push: the thanks and the answerer's counter.
