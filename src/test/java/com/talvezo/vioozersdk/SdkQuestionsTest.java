@@ -21,6 +21,7 @@ import com.quickode.vioozersdk.R;
 import com.talvezo.vioozersdk.activities.BalconyResponseActivity;
 import com.talvezo.vioozersdk.activities.TalvezoAnswerReceived;
 import com.talvezo.vioozersdk.activities.TalvezoAnswerReceivedFeed;
+import com.talvezo.vioozersdk.activities.TalvezoFullScreenImage;
 import com.talvezo.vioozersdk.activities.TalvezoNewFullScreenImage;
 import com.talvezo.vioozersdk.models.TalvezoFeed;
 import com.talvezo.vioozersdk.util.PushService;
@@ -207,13 +208,40 @@ public class SdkQuestionsTest {
         assertEquals("Great!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.talvezo_sdk_main_thank)).getText().toString());
     }
 
+    // S7 from the answer screen: its picture handed over full screen, saved and shared.
+    @Test
+    public void answerPictureIsHandedOverSavedAndShared() throws Exception {
+        String[] ids = answeredQuestion();
+        backend.post("answer-picture", "{'answerId':'" + ids[1] + "','imageData':'" + picture() + "','encoding':'base64'}");
+        TalvezoAnswerReceived answer = openAnswer(ids, false);
+        answer.findViewById(R.id.imageView_talvezo_picture).performClick();
+        waitUntil("the full screen", () -> shadowOf(answer).peekNextStartedActivity() != null);
+        Intent full = shadowOf(answer).getNextStartedActivity();
+        assertEquals(ids[1], full.getStringExtra("IMAGE_NAME_FULL_SCREEN"));
+
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.os.Environment.getExternalStorageDirectory().mkdirs();
+        TalvezoFullScreenImage screen = Robolectric.buildActivity(TalvezoFullScreenImage.class, full).setup().get();
+        screen.findViewById(R.id.button_share_image).performClick();
+        waitUntil("the share", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        android.net.Uri saved = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(saved.getPath().endsWith("Talvezo_Images/" + ids[1]));
+        assertTrue(new java.io.File(saved.getPath()).length() > 0);
+    }
+
+    private static String picture() throws Exception {
+        return java.util.Base64.getEncoder().encodeToString(
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable-nodpi/pin_eye.png")));
+    }
+
     // S7: the answer's picture opens full screen; sharing it registers the share with the server.
     @Test
     public void answerPictureOpensFullScreenAndRegistersItsShare() throws Exception {
         String[] ids = answeredQuestion();
-        String picture = java.util.Base64.getEncoder().encodeToString(
-                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable-nodpi/pin_eye.png")));
-        backend.post("answer-picture", "{'answerId':'" + ids[1] + "','imageData':'" + picture + "','encoding':'base64'}");
+        backend.post("answer-picture", "{'answerId':'" + ids[1] + "','imageData':'" + picture() + "','encoding':'base64'}");
         Intent open = new Intent(context, TalvezoNewFullScreenImage.class)
                 .putExtra("IMAGE_NAME_FULL_SCREEN", System.getProperty("talvezo.server") + "media/" + ids[1])
                 .putExtra("image_extra_text", ids[1]);
