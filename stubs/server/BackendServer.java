@@ -159,6 +159,8 @@ public class BackendServer {
                 return share(request.get("shareItemId").getAsString());
             case "feed":
                 return feedOf(request);
+            case "my-activities":
+                return activities(request.get("userId").getAsString());
             case "answer-status":
             case "report":
             case "mark-as-read":
@@ -238,6 +240,77 @@ public class BackendServer {
         JsonObject item = questionId == null || !questions.containsKey(questionId) ? null
                 : feedItem(questionId, request.has("userId") ? request.get("userId").getAsString() : "");
         return item == null ? null : item.toString();
+    }
+
+    /**
+     * The user's activity in three titled sections: the questions it asked (with their answers),
+     * the questions others asked, and the answers it gave.
+     */
+    private String activities(String userId) {
+        JsonArray mine = new JsonArray(), others = new JsonArray(), given = new JsonArray();
+        for (JsonObject question : questions.values()) {
+            boolean asked = userId.equals(question.get("userId").getAsString());
+            (asked ? mine : others).add(activity(question, "question", asked, null));
+        }
+        for (JsonObject answer : answers.values()) {
+            if (userId.equals(answer.get("userId").getAsString()) && questions.containsKey(answer.get("questionId").getAsString())) {
+                given.add(activity(questions.get(answer.get("questionId").getAsString()), "answer", false, answer));
+            }
+        }
+        JsonArray sections = new JsonArray();
+        String[] titles = {"My questions", "Questions for you", "My answers"};
+        JsonArray[] items = {mine, others, given};
+        for (int i = 0; i < 3; i++) {
+            JsonObject section = new JsonObject();
+            section.addProperty("title", titles[i]);
+            section.add("feedItems", items[i]);
+            sections.add(section);
+        }
+        JsonObject activities = new JsonObject();
+        activities.add("feed", sections);
+        return activities.toString();
+    }
+
+    /** A question as a my-activities item; for an answer row, that answer is the one shown. */
+    private JsonObject activity(JsonObject question, String type, boolean mine, JsonObject onlyAnswer) {
+        String questionId = question.get("questionId").getAsString();
+        JsonObject place = place(question);
+        JsonArray placeAnswers = new JsonArray();
+        for (JsonObject answer : answers.values()) {
+            if (questionId.equals(answer.get("questionId").getAsString()) && (onlyAnswer == null || onlyAnswer == answer)) {
+                JsonObject shown = new JsonObject();
+                shown.add("answer_id", answer.get("answerId"));
+                shown.add("answer_text", answer.get("text"));
+                placeAnswers.add(shown);
+            }
+        }
+        JsonObject location = new JsonObject();
+        location.add("name", place.get("locationName"));
+        location.add("address", place.get("address"));
+        location.add("lat", place.get("latitude"));
+        location.add("lon", place.get("longitude"));
+        location.add("answers", placeAnswers);
+        JsonArray locations = new JsonArray();
+        locations.add(location);
+        JsonArray index = new JsonArray();
+        index.add(0);
+        index.add(0);
+        JsonObject item = new JsonObject();
+        item.addProperty("questionId", questionId);
+        item.addProperty("feedItemId", questionId);
+        item.addProperty("itemType", type);
+        item.add("title", question.get("title"));
+        item.add("text", question.get("text"));
+        item.addProperty("isMyQuestion", mine);
+        item.add("creationTime", question.get("creationTime"));
+        item.addProperty("ageText", "now");
+        item.addProperty("unreadCount", placeAnswers.size());
+        item.addProperty("unread", placeAnswers.size() > 0);
+        item.add("locations", locations);
+        item.add("answerIndex", index);
+        JsonObject wrapped = new JsonObject();
+        wrapped.add("feedItem", item);
+        return wrapped;
     }
 
     /** Every kept question as its feed item for the viewer, newest first. */

@@ -2,6 +2,7 @@ package com.talvezo.vioozersdk;
 
 import com.talvezo.vioozersdk.ble.service.BeaconDetectorManager;
 import com.talvezo.vioozersdk.server.TalvezoVolleySingleton;
+import com.talvezo.vioozersdk.services.BalconyLocationService;
 import com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore;
 
 import org.junit.rules.ExternalResource;
@@ -42,6 +43,11 @@ public class BackendRule extends ExternalResource {
             resetStatic((Class<?>) singleton[0], (String) singleton[1]);
         }
         BalconyAPI.toTryInitializeAgain = false;
+        for (String[] tracking : new String[][]{{"lastSent", "0"}, {"updateIntervalMillis", "60000"}}) {
+            Field field = BalconyLocationService.class.getDeclaredField(tracking[0]);
+            field.setAccessible(true);
+            field.setLong(null, Long.parseLong(tracking[1]));
+        }
     }
 
     @Override

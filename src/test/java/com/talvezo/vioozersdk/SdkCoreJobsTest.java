@@ -153,6 +153,20 @@ public class SdkCoreJobsTest {
     }
 
     @Test
+    public void locationAnswerWithoutBeaconUuidsStartsNoScan() throws Exception {
+        TalvezoGlobalParameters.getGlobalParameter(context).setUserId("user-nobeacon");
+        backend.data("beacons", "{'nextUpdateInterval':120}");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Robolectric.buildService(BalconyLocationService.class,
+                new Intent(context, BalconyLocationService.class).setAction(BalconyLocationService.ANSWER)).create().startCommand(0, 1);
+        waitUntil("the server's answer", () -> org.robolectric.shadows.ShadowLog.getLogsForTag("MixpanelAPI").stream()
+                .anyMatch(log -> log.msg.startsWith("track Location Update")));
+        assertFalse(BeaconDetectorManager.getInstance(context).isRunning());
+    }
+
+    @Test
     public void answerFixAndGpsSwitchReachTheServer() throws Exception {
         TalvezoGlobalParameters.getGlobalParameter(context).setUserId("user-answer");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
