@@ -153,8 +153,10 @@ public class BackendServer {
             }
             case "answer/":
                 return answers.containsKey(id) ? shown(answers.get(id)).toString() : null;
-            case "media/":
-                return answers.containsKey(id) && answers.get(id).has("imageData") ? answers.get(id).get("imageData").getAsString() : null;
+            case "media/": {
+                JsonObject owner = answers.containsKey(id) ? answers.get(id) : questions.get(id);
+                return owner != null && owner.has("imageData") ? owner.get("imageData").getAsString() : null;
+            }
             case "new-share":
                 return share(request.get("shareItemId").getAsString());
             case "feed":
@@ -225,6 +227,16 @@ public class BackendServer {
         String questionId = "question_" + nextId++;
         question.addProperty("questionId", questionId);
         question.addProperty("creationTime", System.currentTimeMillis());
+        if (question.has("questionMedia") && question.getAsJsonObject("questionMedia").has("imageData")) {
+            // The question's picture is kept and served at its media url, full size and preview.
+            question.add("imageData", question.getAsJsonObject("questionMedia").get("imageData"));
+            JsonObject url = new JsonObject();
+            url.addProperty("url", base + "media/" + questionId);
+            JsonObject media = new JsonObject();
+            media.add("image", url);
+            media.add("imagePreview", url);
+            question.add("questionMedia", media);
+        }
         questions.put(questionId, question);
         JsonObject sent = new JsonObject();
         sent.addProperty("questionGroupId", questionId);
@@ -308,6 +320,9 @@ public class BackendServer {
         item.addProperty("unread", placeAnswers.size() > 0);
         item.add("locations", locations);
         item.add("answerIndex", index);
+        if (question.has("questionMedia")) {
+            item.add("questionMedia", question.get("questionMedia"));
+        }
         JsonObject wrapped = new JsonObject();
         wrapped.add("feedItem", item);
         return wrapped;

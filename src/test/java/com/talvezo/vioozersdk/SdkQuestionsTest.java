@@ -326,4 +326,28 @@ public class SdkQuestionsTest {
         android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, bounds);
         return bounds.outWidth;
     }
+
+    // S7: the question's media, where my activities shows it, opens full screen.
+    @Test
+    public void questionMediaOpensFullScreen() throws Exception {
+        String questionId = JsonParser.parseString(backend.post("multi-question", "{'userId':'user-asker','text':'\u00bfEs este?','title':'Foto',"
+                + "'questionMedia':{'imageData':'" + picture() + "'},'locations':[{'latitude':19.43,'longitude':-99.13,'address':'Centro 1',"
+                + "'locationName':'Caf\u00e9'}]}")).getAsJsonObject().get("questionGroupId").getAsString();
+        String media = System.getProperty("talvezo.server") + "media/" + questionId;
+        com.talvezo.vioozersdk.activities.BalconyMyActivityWebActivity mine =
+                Robolectric.buildActivity(com.talvezo.vioozersdk.activities.BalconyMyActivityWebActivity.class).setup().get();
+        android.widget.ListView list = mine.findViewById(R.id.my_activities_list);
+        waitUntil("my activities", () -> list.getAdapter() != null);
+        int row = 0;
+        while (((com.talvezo.vioozersdk.models.TalvezoFeedItem) list.getAdapter().getItem(row)).isTitle()
+                || !"Foto".equals(((com.talvezo.vioozersdk.models.TalvezoFeedItem) list.getAdapter().getItem(row)).getTitle())) {
+            row++;
+        }
+        list.getAdapter().getView(row, null, list).findViewById(R.id.photo).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(media, opened.getStringExtra("url"));
+        com.talvezo.vioozersdk.activities.TalvezoQuesiotnMediaFullScreen full =
+                Robolectric.buildActivity(com.talvezo.vioozersdk.activities.TalvezoQuesiotnMediaFullScreen.class, opened).setup().get();
+        waitUntil("the media", () -> ((ImageView) full.findViewById(R.id.fullscreenIM)).getDrawable() != null);
+    }
 }

@@ -29,6 +29,7 @@ import com.talvezo.vioozersdk.TalvezoGlobalParameters;
 import com.talvezo.vioozersdk.activities.BalconyResponseActivity;
 import com.talvezo.vioozersdk.activities.TalvezoAskMultipleQuestions;
 import com.talvezo.vioozersdk.activities.TalvezoAnswerReceived;
+import com.talvezo.vioozersdk.activities.TalvezoQuesiotnMediaFullScreen;
 import com.talvezo.vioozersdk.util.TalvezoCommonConsts;
 import com.talvezo.vioozersdk.location.TalvezoLocation;
 import com.talvezo.vioozersdk.models.TalvezoFeedItem;
@@ -443,6 +444,9 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
 
         // Thumbnail: media preview or answer image, otherwise a static map of the location
         if(!model.isTitle()){
+            // Only a row showing its question's media opens it full screen.
+            hold.photo.setOnClickListener(null);
+            hold.photo.setClickable(false);
 
             // Precedence is the media preview URL, then the answer thumbnail, then a 70x70 static
             // map at zoom 15. For lat 32.1 and lon 34.8 the map is centred at "center=32.1,34.8".
@@ -453,6 +457,16 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
                 {
                     if (!TextUtils.isEmpty(model.getTalvezoQuestionMedia().getTalvezoQuestionMediaPreview().getUrl())) {
                         Picasso.with(context).load(model.getTalvezoQuestionMedia().getTalvezoQuestionMediaPreview().getUrl()).into(hold.photo);
+                        final String media = model.getTalvezoQuestionMedia().getTalvezoQuestionMediaImage() != null
+                                ? model.getTalvezoQuestionMedia().getTalvezoQuestionMediaImage().getUrl()
+                                : model.getTalvezoQuestionMedia().getTalvezoQuestionMediaPreview().getUrl();
+                        hold.photo.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                context.startActivity(new Intent(context, TalvezoQuesiotnMediaFullScreen.class)
+                                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("url", media));
+                            }
+                        });
                     } else {
                         Picasso.with(context).load("http://maps.google.com/maps/api/staticmap?center=" + (model.getLocations().get(0)).getLat() + "," + (model.getLocations().get(0)).getLon() + "&zoom=15&size=70x70&sensor=false").into(hold.photo);
                     }
