@@ -1,5 +1,6 @@
 package com.talvezo.vioozersdk;
 
+import com.android.volley.RequestQueue;
 import com.talvezo.vioozersdk.ble.service.BeaconDetectorManager;
 import com.talvezo.vioozersdk.server.TalvezoVolleySingleton;
 import com.talvezo.vioozersdk.services.BalconyLocationService;
@@ -50,8 +51,20 @@ public class BackendRule extends ExternalResource {
         }
     }
 
+    /** Requests still in flight are dropped, so that none answers into the next test. */
     @Override
     protected void after() {
+        try {
+            Field field = TalvezoVolleySingleton.class.getDeclaredField("requestQueue");
+            field.setAccessible(true);
+            RequestQueue queue = (RequestQueue) field.get(null);
+            if (queue != null) {
+                queue.cancelAll(request -> true);
+                queue.stop();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         folder.delete();
     }
 
