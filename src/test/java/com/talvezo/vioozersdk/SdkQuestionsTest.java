@@ -72,7 +72,8 @@ public class SdkQuestionsTest {
         return JsonParser.parseString(sent).getAsJsonObject().get("questionGroupId").getAsString();
     }
 
-    // S5: a question push opens the question; a written answer reaches the server.
+    // S5: a question push opens the question, which can be reported; a written answer reaches the
+    // server.
     @Test
     public void questionPushOpensTheQuestionAndSendsTheAnswer() throws Exception {
         String questionId = askedByAnother();
@@ -85,6 +86,9 @@ public class SdkQuestionsTest {
 
         TalvezoAnswerToQuestionFeed screen = Robolectric.buildActivity(TalvezoAnswerToQuestionFeed.class, opened).setup().get();
         assertEquals("\u00bfHay fila?", ((android.widget.TextView) screen.findViewById(R.id.textView_talvezo_sdk_question_receive_body)).getText().toString());
+        shadowOf(screen).clickMenuItem(R.id.talvezo_sdk_inappropriate);
+        waitUntil("the report", () -> !server.received("report").isEmpty());
+        assertEquals(questionId, server.received("report").get(0).get("dataId").getAsString());
         ((EditText) screen.findViewById(R.id.textView_talvezo_sdk_write_answer_body)).setText("Poca fila");
         screen.findViewById(R.id.imageView_talvezo_sdk_layout_ask_ask_question).performClick();
         waitUntil("the answer", () -> !server.received("answer").isEmpty());
