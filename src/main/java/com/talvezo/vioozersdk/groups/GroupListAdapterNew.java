@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.quickode.vioozersdk.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.RequestCreator;
 import com.talvezo.vioozersdk.BalconyAPI;
 import com.talvezo.vioozersdk.location.TalvezoLocation;
 import com.talvezo.vioozersdk.models.TalvezoGroupModelTest;
@@ -98,7 +99,7 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<GroupListAdapterNe
         if (!TextUtils.isEmpty(mDataset.get(mPosition).getGroup().getImageURL())) {
 
             // Picasso code: try the offline cache first, fall back to the network on error
-            PicassoUtil.getPicasso(mContext).load(mDataset.get(mPosition).getGroup().getImage().getUrl()).resize(mDataset.get(mPosition).getGroup().getImage().getWidth(), mDataset.get(mPosition).getGroup().getImage().getHeight()).networkPolicy(NetworkPolicy.OFFLINE).into(Vholder.imageTest, new Callback() {
+            groupImage(mDataset.get(mPosition).getGroup()).networkPolicy(NetworkPolicy.OFFLINE).into(Vholder.imageTest, new Callback() {
                 @Override
                 public void onSuccess() {
                 }
@@ -107,8 +108,7 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<GroupListAdapterNe
                 // without the OFFLINE policy.
                 @Override
                 public void onError() {
-                    PicassoUtil.getPicasso(mContext)
-                            .load(mDataset.get(mPosition).getGroup().getImage().getUrl()).resize(mDataset.get(mPosition).getGroup().getImage().getWidth(), mDataset.get(mPosition).getGroup().getImage().getHeight()).into(Vholder.imageTest);
+                    groupImage(mDataset.get(mPosition).getGroup()).into(Vholder.imageTest);
                 }
             });
 
@@ -252,5 +252,12 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<GroupListAdapterNe
         float px = dp * (densityDPI / 160f);
 
         return (int) px;
+    }
+
+    /** The group's image, resized to its size only when both sides are known (not -1). */
+    private RequestCreator groupImage(TalvezoGroup group) {
+        RequestCreator image = PicassoUtil.getPicasso(mContext).load(group.getImage().getUrl());
+        return group.getImage().getWidth() > -1 && group.getImage().getHeight() > -1
+                ? image.resize(group.getImage().getWidth(), group.getImage().getHeight()) : image;
     }
 }

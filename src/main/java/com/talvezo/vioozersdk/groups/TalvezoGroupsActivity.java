@@ -81,10 +81,10 @@ public class TalvezoGroupsActivity extends FragmentActivity {
     private RecyclerView multiColumnListView;
     private StaggeredGridLayoutManager staggeredGridLayoutManager;
     /**
-     * Built when the activity object is constructed, before onCreate runs: external storage root,
-     * then a folder named by the API key, then "/assets/".
+     * Built in onCreate, once the activity has a context: external storage root, then a folder
+     * named by the API key, then "/assets/".
      */
-    private String baseAssetsFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.quickode.vioozersdk/" + TalvezoGlobalParameters.getGlobalParameter(this).getApiKey() + "/assets/";
+    private String baseAssetsFolderPath;
 
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
@@ -95,14 +95,11 @@ public class TalvezoGroupsActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        baseAssetsFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.quickode.vioozersdk/" + TalvezoGlobalParameters.getGlobalParameter(this).getApiKey() + "/assets/";
         setContentView(R.layout.activity_talvezo_groups);
         progressDialog =new ProgressDialog(this);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = prefs.edit();
-        // Both walkthrough flags are stored as finished here, before the
-        // "walktrought_tutorial_finished" read further down that decides whether the overlay
-        // shows.
-        TalvezoSharedPreferencesStore.putBooleanWalktroughPreferences("walktrought_tutorial_finished",true,this);
         TalvezoSharedPreferencesStore.putBooleanAnswerWalktroughPreferences("isAnsweThanksWalktroughtFinished", true, this);
         // Must run before any sendGroupsRequest call, which uses volleyFactory, volleyQueue,
         // mUserId, analytics and mContext.
@@ -189,9 +186,16 @@ public class TalvezoGroupsActivity extends FragmentActivity {
         }
 
         RelativeLayout walktrought = (RelativeLayout) findViewById(R.id.walktroughtGroup);
-        // The walkthrough overlay is shown only while the tutorial flag is false.
+        // The walkthrough overlay shows on the first visit only; a tap closes it.
         if (!finished) {
             walktrought.setVisibility(View.VISIBLE);
+            TalvezoSharedPreferencesStore.putBooleanWalktroughPreferences("walktrought_tutorial_finished", true, this);
+            walktrought.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    v.setVisibility(View.GONE);
+                }
+            });
         }
     }
 

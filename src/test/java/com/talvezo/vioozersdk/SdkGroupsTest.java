@@ -1,0 +1,102 @@
+package com.talvezo.vioozersdk;
+
+import static com.valrovio.android.NewsServerRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quickode.vioozersdk.R;
+import com.talvezo.vioozersdk.activities.TalvezoAskMultipleQuestions;
+import com.talvezo.vioozersdk.activities.TalvezoSearchContainer;
+import com.talvezo.vioozersdk.groups.TalvezoGroupsActivity;
+import com.talvezo.vioozersdk.location.TalvezoLocation;
+import com.talvezo.vioozersdk.util.TalvezoLanguage;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkGroupsTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private Context context;
+    private BackendServer server;
+
+    @Before
+    public void initializedHost() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = backend.server();
+        final boolean[] done = {false};
+        BalconyAPI.sharedInstance(context).initialize("host-key", () -> done[0] = true, TalvezoLanguage.SPANISH, "sender", null);
+        waitUntil("initialize", () -> done[0]);
+        backend.data("groups", "{'groups':[{'group':{'groupId':'g1','description':'Paseo','places':['p1','p2'],"
+                + "'image':{'url':'" + System.getProperty("talvezo.server") + "media/none','width':-1,'height':-1}}}],"
+                + "'places':[{'id':'p1','placeId':'place-1','name':'Museo','address':'Madero 4','latitude':19.43,'longitude':-99.13},"
+                + "{'id':'p2','placeId':'place-2','name':'Mercado','address':'Roma 225','latitude':19.41,'longitude':-99.16},"
+                + "{'id':'p3','placeId':'place-3','name':'Parque','address':'Centro','latitude':19.42,'longitude':-99.14}]}");
+        backend.data("popular-places", "[{'id':'p3','placeId':'place-3','name':'Parque','address':'Centro','latitude':19.42,'longitude':-99.14}]");
+    }
+
+    private RecyclerView groups(TalvezoGroupsActivity screen) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.list_view_multiple);
+        waitUntil("the groups", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    // S9: the groups come from the server (an image of unknown size shows as it is); a tap asks
+    // at the group's places; a second visit within two hours uses the cached groups.
+    @Test
+    public void groupTapAsksAtItsPlacesAndGroupsAreCached() throws Exception {
+        TalvezoGroupsActivity screen = Robolectric.buildActivity(TalvezoGroupsActivity.class).setup().get();
+        groups(screen).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_group_name).performClick();
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TalvezoAskMultipleQuestions.class.getName(), ask.getComponent().getClassName());
+        assertEquals("g1", ask.getStringExtra("groupId"));
+        ArrayList<TalvezoLocation> places = (ArrayList<TalvezoLocation>) ask.getSerializableExtra("talvezo_location");
+        assertEquals(2, places.size());
+        assertEquals("place-2", places.get(1).getPlaceId());
+
+        groups(Robolectric.buildActivity(TalvezoGroupsActivity.class).setup().get());
+        assertEquals(1, server.received("groups").size());
+    }
+
+    // S9's search: a query finds places, and a tap asks there.
+    @Test
+    public void searchFindsPlacesAndAsksThere() throws Exception {
+        TalvezoGroupsActivity screen = Robolectric.buildActivity(TalvezoGroupsActivity.class).setup().get();
+        screen.findViewById(R.id.autocomplete_image).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(TalvezoSearchContainer.class.getName(), search.getComponent().getClassName());
+
+        TalvezoSearchContainer container = Robolectric.buildActivity(TalvezoSearchContainer.class, search).setup().get();
+        EditText query = container.findViewById(R.id.search_query);
+        query.setText("parq");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = container.findViewById(R.id.search_results);
+        waitUntil("the places", () -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
+        assertEquals("parq", server.received("popular-places").get(0).get("query").getAsString());
+        results.performItemClick(null, 0, 0);
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("place-3", ((ArrayList<TalvezoLocation>) ask.getSerializableExtra("talvezo_location")).get(0).getPlaceId());
+    }
+}
