@@ -99,4 +99,58 @@ public class SdkGroupsTest {
         Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("place-3", ((ArrayList<TalvezoLocation>) ask.getSerializableExtra("talvezo_location")).get(0).getPlaceId());
     }
+
+    private TalvezoAskMultipleQuestions askAtTwoPlaces(String groupId) throws Exception {
+        ArrayList<TalvezoLocation> places = new ArrayList<>();
+        TalvezoLocation.TalvezoLocationBuilder place = new TalvezoLocation.TalvezoLocationBuilder();
+        places.add(place.placeId("place-1").locationName("Museo").latitude(19.43).longitude(-99.13).isChecked(true).markerNumber(1).build());
+        places.add(place.placeId("place-2").locationName("Mercado").latitude(19.41).longitude(-99.16).isChecked(true).markerNumber(2).build());
+        BalconyAPI.sharedInstance(context).showAskMultipleQuestionsActivity(places, null, true, "Paseo", groupId);
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(TalvezoAskMultipleQuestions.class, ask).setup().get();
+    }
+
+    // S8 from a group: two places, a predefined question fills the text, and the question goes
+    // to both places for the group.
+    @Test
+    public void groupQuestionGoesToTheSelectedPlaces() throws Exception {
+        backend.data("predefined-questions", "{'questions':[{'longText':'\u00bfEst\u00e1 abierto?','shortText':'Abierto'}]}");
+        TalvezoAskMultipleQuestions screen = askAtTwoPlaces("g1");
+        assertEquals("Paseo", ((EditText) screen.findViewById(R.id.ask_text)).getText().toString());
+        ListView predefined = screen.findViewById(R.id.ask_predefined);
+        waitUntil("the predefined questions", () -> predefined.getAdapter() != null);
+        predefined.performItemClick(null, 0, 0);
+        assertEquals("\u00bfEst\u00e1 abierto?", ((EditText) screen.findViewById(R.id.ask_text)).getText().toString());
+
+        screen.findViewById(R.id.ask_send).performClick();
+        waitUntil("the question", () -> !server.received("multi-question-groups").isEmpty());
+        com.google.gson.JsonObject sent = server.received("multi-question-groups").get(0);
+        assertEquals("g1", sent.get("groupId").getAsString());
+        assertEquals(2, sent.getAsJsonArray("locations").size());
+        waitUntil("the screen closes", screen::isFinishing);
+    }
+
+    @Test
+    public void onePlaceOnlyWithoutMulti() {
+        ArrayList<TalvezoLocation> places = new ArrayList<>();
+        places.add(new TalvezoLocation.TalvezoLocationBuilder().placeId("a").build());
+        places.add(new TalvezoLocation.TalvezoLocationBuilder().placeId("b").build());
+        org.junit.Assert.assertThrows(com.talvezo.vioozersdk.util.MultipleLocationsException.class,
+                () -> BalconyAPI.sharedInstance(context).showAskMultipleQuestionsActivity(places, null, false, "x", null));
+    }
+
+    @Test
+    public void deselectingEveryPlaceLeavesNothingToSend() throws Exception {
+        TalvezoAskMultipleQuestions screen = askAtTwoPlaces(null);
+        RecyclerView list = screen.findViewById(R.id.ask_locations);
+        for (int row = 0; row < 2; row++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, row);
+            holder.itemView.findViewById(R.id.left_item_container).performClick();
+        }
+        screen.findViewById(R.id.ask_send).performClick();
+        assertEquals("Select at least one place", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(0, server.received("multi-question").size());
+    }
 }
