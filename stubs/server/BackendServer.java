@@ -161,6 +161,15 @@ public class BackendServer {
                 return share(request.get("shareItemId").getAsString());
             case "feed":
                 return feedOf(request);
+            case "extend-question": {
+                JsonObject question = questions.get(request.get("questionId").getAsString());
+                if (question == null) {
+                    return null;
+                }
+                long expiry = question.has("expiry") ? question.get("expiry").getAsLong() : question.get("creationTime").getAsLong();
+                question.addProperty("expiry", expiry + 1000 * request.get("durationSeconds").getAsLong());
+                return ok();
+            }
             case "my-activities":
                 return activities(request.get("userId").getAsString());
             case "answer-status":
@@ -293,6 +302,9 @@ public class BackendServer {
                 JsonObject shown = new JsonObject();
                 shown.add("answer_id", answer.get("answerId"));
                 shown.add("answer_text", answer.get("text"));
+                if (answer.has("imageData")) {
+                    shown.addProperty("thumbUrl", base + "media/" + answer.get("answerId").getAsString());
+                }
                 placeAnswers.add(shown);
             }
         }

@@ -153,4 +153,25 @@ public class SdkGroupsTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(0, server.received("multi-question").size());
     }
+
+    // S8 from the extension push: its buttons extend the question; cancel closes.
+    @Test
+    public void extensionPushExtendsTheQuestion() throws Exception {
+        String questionId = com.google.gson.JsonParser.parseString(backend.post("multi-question", "{'userId':'"
+                + com.talvezo.vioozersdk.TalvezoGlobalParameters.getGlobalParameter(context).getUserId()
+                + "','text':'\u00bfHay lugar?','locations':[{'latitude':19.4,'longitude':-99.1}]}")).getAsJsonObject().get("questionGroupId").getAsString();
+        long created = server.question(questionId).get("creationTime").getAsLong();
+        ArrayList<com.talvezo.vioozersdk.models.TalvezoExtensionModelButton> extend = new ArrayList<>();
+        extend.add(new com.talvezo.vioozersdk.models.TalvezoExtensionModelButton("15 min", 900));
+        Intent push = new Intent(context, TalvezoAskMultipleQuestions.class).putExtra("FROM_PUSH", true).putExtra("text", "Por expirar")
+                .putExtra("questionIdToExtend", questionId).putExtra("arrayOfExtension", new com.talvezo.vioozersdk.models.TalvezoExtensionModel(
+                        extend, new com.talvezo.vioozersdk.models.TalvezoExtensionModelCancelButton("No")));
+        TalvezoAskMultipleQuestions screen = Robolectric.buildActivity(TalvezoAskMultipleQuestions.class, push).setup().get();
+        android.widget.LinearLayout buttons = screen.findViewById(R.id.ask_extension);
+        assertEquals("15 min", ((android.widget.Button) buttons.getChildAt(0)).getText().toString());
+        buttons.getChildAt(0).performClick();
+        waitUntil("the extension", () -> server.question(questionId).has("expiry"));
+        assertEquals(created + 900000, server.question(questionId).get("expiry").getAsLong());
+        waitUntil("the screen closes", screen::isFinishing);
+    }
 }
