@@ -23,6 +23,8 @@ import server.BackendServer;
 public class BackendRule extends ExternalResource {
 
     private static BackendServer server;
+    /** This sandbox's server; another sandbox (another graphics mode) starts its own. */
+    private static String url;
 
     private final TemporaryFolder folder = new TemporaryFolder();
 
@@ -31,7 +33,8 @@ public class BackendRule extends ExternalResource {
         folder.create();
         if (server == null) {
             server = new BackendServer(folder.getRoot());
-            System.setProperty("talvezo.server", server.start());
+            url = server.start();
+            System.setProperty("talvezo.server", url);
         }
         server.reset(folder.getRoot());
         data("config", "{'showUber':true,'showGroups':true}");
@@ -75,14 +78,18 @@ public class BackendRule extends ExternalResource {
         field.set(null, null);
     }
 
+    /** The base URL the SDK of this sandbox was given. */
+    public String url() {
+        return url;
+    }
+
     public BackendServer server() {
         return server;
     }
 
     /** Sends the stand-in a POST (or, without a body, a GET) as another client would; returns its answer. */
     public String post(String path, String json) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
-                System.getProperty("talvezo.server") + path).openConnection();
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url + path).openConnection();
         if (json != null) {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);

@@ -48,7 +48,7 @@ public class SdkGroupsTest {
         BalconyAPI.sharedInstance(context).initialize("host-key", () -> done[0] = true, TalvezoLanguage.SPANISH, "sender", null);
         waitUntil("initialize", () -> done[0]);
         backend.data("groups", "{'groups':[{'group':{'groupId':'g1','description':'Paseo','places':['p1','p2'],"
-                + "'image':{'url':'" + System.getProperty("talvezo.server") + "media/none','width':-1,'height':-1}}}],"
+                + "'image':{'url':'" + backend.url() + "media/none','width':-1,'height':-1}}}],"
                 + "'places':[{'id':'p1','placeId':'place-1','name':'Museo','address':'Madero 4','latitude':19.43,'longitude':-99.13},"
                 + "{'id':'p2','placeId':'place-2','name':'Mercado','address':'Roma 225','latitude':19.41,'longitude':-99.16},"
                 + "{'id':'p3','placeId':'place-3','name':'Parque','address':'Centro','latitude':19.42,'longitude':-99.14}]}");

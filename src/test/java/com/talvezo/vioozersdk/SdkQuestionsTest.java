@@ -247,7 +247,7 @@ public class SdkQuestionsTest {
         String[] ids = answeredQuestion();
         backend.post("answer-picture", "{'answerId':'" + ids[1] + "','imageData':'" + picture() + "','encoding':'base64'}");
         Intent open = new Intent(context, TalvezoNewFullScreenImage.class)
-                .putExtra("IMAGE_NAME_FULL_SCREEN", System.getProperty("talvezo.server") + "media/" + ids[1])
+                .putExtra("IMAGE_NAME_FULL_SCREEN", backend.url() + "media/" + ids[1])
                 .putExtra("image_extra_text", ids[1]);
         TalvezoNewFullScreenImage screen = Robolectric.buildActivity(TalvezoNewFullScreenImage.class, open).setup().get();
         waitUntil("the picture", () -> ((ImageView) screen.findViewById(R.id.talvezo_sdk_pic)).getDrawable() != null);
@@ -337,7 +337,7 @@ public class SdkQuestionsTest {
         String questionId = JsonParser.parseString(backend.post("multi-question", "{'userId':'user-asker','text':'\u00bfEs este?','title':'Foto',"
                 + "'questionMedia':{'imageData':'" + picture() + "'},'locations':[{'latitude':19.43,'longitude':-99.13,'address':'Centro 1',"
                 + "'locationName':'Caf\u00e9'}]}")).getAsJsonObject().get("questionGroupId").getAsString();
-        String media = System.getProperty("talvezo.server") + "media/" + questionId;
+        String media = backend.url() + "media/" + questionId;
         com.talvezo.vioozersdk.activities.BalconyMyActivityWebActivity mine =
                 Robolectric.buildActivity(com.talvezo.vioozersdk.activities.BalconyMyActivityWebActivity.class).setup().get();
         android.widget.ListView list = mine.findViewById(R.id.my_activities_list);

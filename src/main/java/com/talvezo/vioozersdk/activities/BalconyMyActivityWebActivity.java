@@ -59,8 +59,7 @@ public class BalconyMyActivityWebActivity extends Activity {
     private void show(TalvezoSupeActivitiesModel activities) {
         ArrayList<TalvezoFeedItem> rows = new ArrayList<>();
         for (TalvezoMyActivitiesModel section : activities.getFeed()) {
-            TalvezoFeedItem title = new TalvezoFeedItem(0, null, null, null, false, null, 0, null);
-            title.setTitle(section.getTitle());
+            TalvezoFeedItem title = new TalvezoFeedItem(0, null, null, null, false, null, 0, section.getTitle());
             title.setIsTitle(true);
             rows.add(title);
             for (TalvezoJSONObject item : section.getItems()) {

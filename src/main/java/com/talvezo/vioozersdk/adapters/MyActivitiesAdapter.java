@@ -191,7 +191,7 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
                 // This sets the place name from the answered location, using answerIndex[0] as a
                 // location index. Question items overwrite it further down with the first
                 // location's name.
-                if (model.getAnswerIndex() != null && (model.getAnswerIndex()[0] != null || model.getAnswerIndex()[1] != null)) {
+                if (model.getAnswerIndex() != null && (model.getAnswerIndex()[0] != null && model.getAnswerIndex()[1] != null)) {
 
                     if(model.getLocations().get(model.getAnswerIndex()[0]).getName()==null){
                         hold.name.setText(model.getLocations().get(model.getAnswerIndex()[0]).getAddress());
@@ -299,8 +299,7 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
                     }
                 });
 
-                // This does the same as the images_container click above, except that the
-                // own-question path here does not add "questionId".
+                // This does the same as the images_container click above.
                 hold.texts.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -319,6 +318,7 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
                             i.putExtra("fromFeed", true);
                             i.putExtra("Categories",predefineCategories);
                             i.putExtra("text",model.getText());
+                            i.putExtra("questionId",model.getQuestionId());
                             context.startActivity(i);
                         }
 
@@ -387,7 +387,7 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
             else if(model.getItemType().equals("answer")){
                 // answerIndex[0] selects the location and answerIndex[1] selects the answer within
                 // it. The clicks and the text below need both to be set and in range.
-                if (model.getAnswerIndex() != null && (model.getAnswerIndex()[0] != null || model.getAnswerIndex()[1] != null)) {
+                if (model.getAnswerIndex() != null && (model.getAnswerIndex()[0] != null && model.getAnswerIndex()[1] != null)) {
                     if(model.getLocations().get(model.getAnswerIndex()[0]).getName()==null){
                         hold.name.setText(model.getLocations().get(model.getAnswerIndex()[0]).getAddress());
                     }

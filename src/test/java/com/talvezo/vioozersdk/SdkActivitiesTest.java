@@ -1,0 +1,92 @@
+package com.talvezo.vioozersdk;
+
+import static com.valrovio.android.NewsServerRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.quickode.vioozersdk.R;
+import com.talvezo.vioozersdk.activities.BalconyMyActivityWebActivity;
+import com.talvezo.vioozersdk.activities.BalconyResponseActivity;
+import com.talvezo.vioozersdk.activities.TalvezoAnswerReceived;
+import com.talvezo.vioozersdk.activities.TalvezoAskMultipleQuestions;
+import com.talvezo.vioozersdk.util.TalvezoCommonConsts;
+import com.talvezo.vioozersdk.util.TalvezoLanguage;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkActivitiesTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private Context context;
+
+    @Before
+    public void initializedHost() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        final boolean[] done = {false};
+        BalconyAPI.sharedInstance(context).initialize("host-key", () -> done[0] = true, TalvezoLanguage.SPANISH, "sender", null);
+        waitUntil("initialize", () -> done[0]);
+    }
+
+    private String post(String path, String json) throws Exception {
+        String answer = backend.post(path, json);
+        return JsonParser.parseString(answer).getAsJsonObject().get(path.equals("answer") ? "answerId" : "questionGroupId").getAsString();
+    }
+
+    private String question(String userId, String text) throws Exception {
+        String picture = java.util.Base64.getEncoder().encodeToString(
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable-nodpi/pin_question.png")));
+        return post("multi-question", "{'userId':'" + userId + "','text':'" + text + "','title':'" + text + "','questionMedia':{'imageData':'"
+                + picture + "'},'locations':[{'latitude':19.43,'longitude':-99.13,'address':'Centro 1','locationName':'Caf\u00e9'}]}");
+    }
+
+    private Intent tap(ListView list, int row, int view) {
+        list.getAdapter().getView(row, null, list).findViewById(view).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    // S10: my activities in titled sections; each row's taps open the screen for it.
+    @Test
+    public void myActivitiesListTheirRowsAndOpenTheirScreens() throws Exception {
+        String me = TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
+        String mine = question(me, "Mine");
+        post("answer", "{'userId':'user-helper','questionId':'" + mine + "','text':'Hay lugar'}");
+        String other = question("user-asker", "Other");
+        String myAnswer = post("answer", "{'userId':'" + me + "','questionId':'" + other + "','text':'Abierto'}");
+
+        BalconyMyActivityWebActivity screen = Robolectric.buildActivity(BalconyMyActivityWebActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.my_activities_list);
+        waitUntil("my activities", () -> list.getAdapter() != null);
+        assertEquals(6, list.getAdapter().getCount());
+        View title = list.getAdapter().getView(0, null, list);
+        assertEquals("My questions", ((TextView) title.findViewById(R.id.title)).getText().toString());
+        assertEquals("1", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.red_with_numbers)).getText().toString());
+
+        for (int view : new int[]{R.id.images_container, R.id.texts_container}) {
+            Intent again = tap(list, 1, view);
+            assertEquals(TalvezoAskMultipleQuestions.class.getName(), again.getComponent().getClassName());
+            assertEquals(mine, again.getStringExtra("questionId"));
+        }
+        assertEquals(BalconyResponseActivity.class.getName(), tap(list, 3, R.id.images_container).getComponent().getClassName());
+        Intent answer = tap(list, 5, R.id.images_container);
+        assertEquals(TalvezoAnswerReceived.class.getName(), answer.getComponent().getClassName());
+        assertEquals(myAnswer, answer.getStringExtra("talvezo_answer"));
+        assertEquals(TalvezoCommonConsts.FROM_WHERE.feed, answer.getSerializableExtra("from"));
+        assertEquals(other, answer.getStringExtra("question_id"));
+    }
+}
