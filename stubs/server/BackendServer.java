@@ -415,7 +415,7 @@ public class BackendServer {
 
     /**
      * A ride from the user's last uploaded location to the destination it is sent: straight-line
-     * distance at 30 km/h, priced at 10 plus 8 a kilometre.
+     * distance at 30 km/h, priced at 10 plus 8 a kilometre, up to 100 km.
      */
     private String uber(JsonObject request) {
         List<JsonObject> fixes = received.get("update-location");
@@ -450,7 +450,10 @@ public class BackendServer {
         ride.addProperty("etaToOriginSeconds", 300);
         ride.add("user", request.get("userId"));
         ride.addProperty("tripDurationSeconds", seconds);
-        ride.addProperty("costEstimation", cost);
+        if (km <= 100) {
+            // No rides are offered farther than 100 km: the answer then has no price.
+            ride.addProperty("costEstimation", cost);
+        }
         ride.addProperty("displayText", (seconds / 60) + " min, " + cost + "|" + ride.get("uberService").getAsString());
         return ride.toString();
     }

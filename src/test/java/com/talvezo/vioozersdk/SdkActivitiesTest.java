@@ -89,4 +89,22 @@ public class SdkActivitiesTest {
         assertEquals(TalvezoCommonConsts.FROM_WHERE.feed, answer.getSerializableExtra("from"));
         assertEquals(other, answer.getStringExtra("question_id"));
     }
+
+    // S10 opened from an HTML push: the message over the list; a button with a url opens it, one
+    // without closes the message.
+    @Test
+    public void htmlPushShowsOverMyActivities() throws Exception {
+        com.talvezo.vioozersdk.models.PushNotificationHtmlObject push = new com.google.gson.Gson().fromJson(
+                "{\"html\":\"<b>Gracias</b>\",\"text\":\"Por ayudar\",\"htmlBackgroundColor\":\"#FFF3E0\",\"buttons\":"
+                        + "[{\"text\":\"Ver\",\"url\":\"https://example.org/gracias\"},{\"text\":\"Cerrar\"}]}",
+                com.talvezo.vioozersdk.models.PushNotificationHtmlObject.class);
+        Intent open = new Intent(context, BalconyMyActivityWebActivity.class).putExtra("isFromNotification", true)
+                .putExtra("pushNotificationHtmlObject", push);
+        BalconyMyActivityWebActivity screen = Robolectric.buildActivity(BalconyMyActivityWebActivity.class, open).setup().get();
+        android.app.DialogFragment message = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("txn_tag");
+        assertEquals("Gracias", ((TextView) message.getView().findViewById(R.id.push_html)).getText().toString());
+        android.widget.LinearLayout buttons = message.getView().findViewById(R.id.push_buttons);
+        buttons.getChildAt(0).performClick();
+        assertEquals("https://example.org/gracias", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
 }

@@ -174,4 +174,32 @@ public class SdkGroupsTest {
         assertEquals(created + 900000, server.question(questionId).get("expiry").getAsLong());
         waitUntil("the screen closes", screen::isFinishing);
     }
+
+    // S8's Uber column: each place's price is asked once, even when the answer has none.
+    @Test
+    public void uberPriceIsAskedOncePerPlace() throws Exception {
+        String me = com.talvezo.vioozersdk.TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
+        com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore.putInSharedPreferences(19.40, "LAST_LOCATION_LAT", context);
+        com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore.putInSharedPreferences(-99.16, "LAST_LOCATION_LNG", context);
+        backend.post("update-location", "{'userId':'" + me + "','latitude':19.40,'longitude':-99.16}");
+        ArrayList<TalvezoLocation> places = new ArrayList<>();
+        places.add(new TalvezoLocation.TalvezoLocationBuilder().locationName("Cerca").latitude(19.43).longitude(-99.13).isChecked(true).build());
+        places.add(new TalvezoLocation.TalvezoLocationBuilder().locationName("Lejos").latitude(25.67).longitude(-100.31).isChecked(true).build());
+        BalconyAPI.sharedInstance(context).showAskMultipleQuestionsActivity(places, null, true, "", null);
+        TalvezoAskMultipleQuestions screen = Robolectric.buildActivity(TalvezoAskMultipleQuestions.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        java.lang.reflect.Field field = TalvezoAskMultipleQuestions.class.getDeclaredField("locations");
+        field.setAccessible(true);
+        ArrayList<TalvezoLocation> asked = (ArrayList<TalvezoLocation>) field.get(screen);
+        RecyclerView list = screen.findViewById(R.id.ask_locations);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        for (int bind = 0; bind < 3; bind++) {
+            for (int row = 0; row < 2; row++) {
+                list.getAdapter().bindViewHolder(holder, row);
+            }
+            waitUntil("both answers", () -> asked.get(0).getUbderUri() != null && asked.get(1).getUbderUri() != null);
+        }
+        assertEquals(2, server.received("uber-deep-link").size());
+        assertEquals(null, asked.get(1).getUberPrice());
+    }
 }

@@ -301,9 +301,8 @@ public class SelectLocationsAdapterRecyclerView extends RecyclerView.Adapter<Sel
         }else {
             holder.rightContainer.setVisibility(View.VISIBLE);
 
-            // A price is fetched only while the location has none. Every bind before the response
-            // arrives sends another request.
-            if (TextUtils.isEmpty(location.getUberPrice())){
+            // A price is fetched once: the answer sets the deep link even when it brings no price.
+            if (TextUtils.isEmpty(location.getUberPrice()) && location.getUbderUri() == null){
                 getUberRequestForMultiple(position,location,location.getLatitude()+"",location.getLongitude()+"",
                         location.getAdress(),holder.uber_price);
             }else {
