@@ -107,4 +107,26 @@ public class SdkActivitiesTest {
         buttons.getChildAt(0).performClick();
         assertEquals("https://example.org/gracias", shadowOf(screen).getNextStartedActivity().getDataString());
     }
+
+    // S8 from my own question in my activities: asked again at the place selected.
+    @Test
+    public void myQuestionIsAskedAgain() throws Exception {
+        String me = TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
+        String mine = question(me, "Mine");
+        BalconyMyActivityWebActivity screen = Robolectric.buildActivity(BalconyMyActivityWebActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.my_activities_list);
+        waitUntil("my activities", () -> list.getAdapter() != null);
+        Intent again = tap(list, 1, R.id.texts_container);
+
+        TalvezoAskMultipleQuestions ask = Robolectric.buildActivity(TalvezoAskMultipleQuestions.class, again).setup().get();
+        android.support.v7.widget.RecyclerView places = ask.findViewById(R.id.ask_locations);
+        android.support.v7.widget.RecyclerView.ViewHolder row = places.getAdapter().createViewHolder(places, 0);
+        places.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.left_item_container).performClick();
+        ask.findViewById(R.id.ask_send).performClick();
+        waitUntil("the question again", () -> backend.server().received("multi-question").size() == 2);
+        com.google.gson.JsonObject sent = backend.server().received("multi-question").get(1);
+        assertEquals("Mine", sent.get("text").getAsString());
+        assertEquals(19.43, sent.getAsJsonArray("locations").get(0).getAsJsonObject().get("lat").getAsDouble(), 1e-9);
+    }
 }

@@ -80,7 +80,7 @@ public class SdkGroupsTest {
         assertEquals(1, server.received("groups").size());
     }
 
-    // S9's search: a query finds places, and a tap asks there.
+    // S9's search: a query finds places, and a tap asks there (S8's plain question).
     @Test
     public void searchFindsPlacesAndAsksThere() throws Exception {
         TalvezoGroupsActivity screen = Robolectric.buildActivity(TalvezoGroupsActivity.class).setup().get();
@@ -98,6 +98,17 @@ public class SdkGroupsTest {
         results.performItemClick(null, 0, 0);
         Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("place-3", ((ArrayList<TalvezoLocation>) ask.getSerializableExtra("talvezo_location")).get(0).getPlaceId());
+
+        TalvezoAskMultipleQuestions asking = Robolectric.buildActivity(TalvezoAskMultipleQuestions.class, ask).setup().get();
+        RecyclerView places = asking.findViewById(R.id.ask_locations);
+        RecyclerView.ViewHolder row = places.getAdapter().createViewHolder(places, 0);
+        places.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.left_item_container).performClick();
+        ((EditText) asking.findViewById(R.id.ask_text)).setText("\u00bfHay sombra?");
+        asking.findViewById(R.id.ask_send).performClick();
+        waitUntil("the question", () -> !server.received("multi-question").isEmpty());
+        assertEquals("place-3", server.received("multi-question").get(0).getAsJsonArray("locations").get(0).getAsJsonObject()
+                .get("placeId").getAsString());
     }
 
     private TalvezoAskMultipleQuestions askAtTwoPlaces(String groupId) throws Exception {
