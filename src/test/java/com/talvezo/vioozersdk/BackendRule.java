@@ -4,6 +4,7 @@ import com.android.volley.RequestQueue;
 import com.talvezo.vioozersdk.ble.service.BeaconDetectorManager;
 import com.talvezo.vioozersdk.server.TalvezoVolleySingleton;
 import com.talvezo.vioozersdk.services.BalconyLocationService;
+import com.talvezo.vioozersdk.util.TalvezoLanguage;
 import com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore;
 
 import org.junit.rules.ExternalResource;
@@ -54,7 +55,10 @@ public class BackendRule extends ExternalResource {
         }
     }
 
-    /** Requests still in flight are dropped, so that none answers into the next test. */
+    /**
+     * Requests still in flight are dropped, and scheduled layout work runs, so that nothing reaches
+     * into the next test.
+     */
     @Override
     protected void after() {
         try {
@@ -65,6 +69,7 @@ public class BackendRule extends ExternalResource {
                 queue.cancelAll(request -> true);
                 queue.stop();
             }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -76,6 +81,14 @@ public class BackendRule extends ExternalResource {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** The host's start: initialize the SDK and wait until it is done. */
+    public void initialize() throws Exception {
+        final boolean[] done = {false};
+        BalconyAPI.sharedInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .initialize("host-key", () -> done[0] = true, TalvezoLanguage.SPANISH, "sender", null);
+        com.valrovio.android.NewsServerRule.waitUntil("initialize", () -> done[0]);
     }
 
     /** The base URL the SDK of this sandbox was given. */

@@ -17,7 +17,6 @@ import com.talvezo.vioozersdk.activities.BalconyResponseActivity;
 import com.talvezo.vioozersdk.activities.TalvezoAnswerReceived;
 import com.talvezo.vioozersdk.activities.TalvezoAskMultipleQuestions;
 import com.talvezo.vioozersdk.util.TalvezoCommonConsts;
-import com.talvezo.vioozersdk.util.TalvezoLanguage;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,9 +37,7 @@ public class SdkActivitiesTest {
     @Before
     public void initializedHost() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        final boolean[] done = {false};
-        BalconyAPI.sharedInstance(context).initialize("host-key", () -> done[0] = true, TalvezoLanguage.SPANISH, "sender", null);
-        waitUntil("initialize", () -> done[0]);
+        backend.initialize();
     }
 
     private String post(String path, String json) throws Exception {

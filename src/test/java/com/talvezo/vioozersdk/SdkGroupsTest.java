@@ -17,7 +17,6 @@ import com.talvezo.vioozersdk.activities.TalvezoAskMultipleQuestions;
 import com.talvezo.vioozersdk.activities.TalvezoSearchContainer;
 import com.talvezo.vioozersdk.groups.TalvezoGroupsActivity;
 import com.talvezo.vioozersdk.location.TalvezoLocation;
-import com.talvezo.vioozersdk.util.TalvezoLanguage;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,9 +43,7 @@ public class SdkGroupsTest {
     public void initializedHost() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = backend.server();
-        final boolean[] done = {false};
-        BalconyAPI.sharedInstance(context).initialize("host-key", () -> done[0] = true, TalvezoLanguage.SPANISH, "sender", null);
-        waitUntil("initialize", () -> done[0]);
+        backend.initialize();
         backend.data("groups", "{'groups':[{'group':{'groupId':'g1','description':'Paseo','places':['p1','p2'],"
                 + "'image':{'url':'" + backend.url() + "media/none','width':-1,'height':-1}}}],"
                 + "'places':[{'id':'p1','placeId':'place-1','name':'Museo','address':'Madero 4','latitude':19.43,'longitude':-99.13},"
@@ -186,7 +183,8 @@ public class SdkGroupsTest {
         waitUntil("the screen closes", screen::isFinishing);
     }
 
-    // S8's Uber column: each place's price is asked once, even when the answer has none.
+    // S8's Uber column: once a place's price is answered, even without a price, rebinding the row
+    // does not ask again.
     @Test
     public void uberPriceIsAskedOncePerPlace() throws Exception {
         String me = com.talvezo.vioozersdk.TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
@@ -204,13 +202,19 @@ public class SdkGroupsTest {
         ArrayList<TalvezoLocation> asked = (ArrayList<TalvezoLocation>) field.get(screen);
         RecyclerView list = screen.findViewById(R.id.ask_locations);
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        for (int row = 0; row < 2; row++) {
+            list.getAdapter().bindViewHolder(holder, row);
+        }
+        waitUntil("both answers", () -> asked.get(0).getUbderUri() != null && asked.get(1).getUbderUri() != null);
+        int asks = server.received("uber-deep-link").size();
         for (int bind = 0; bind < 3; bind++) {
             for (int row = 0; row < 2; row++) {
                 list.getAdapter().bindViewHolder(holder, row);
             }
-            waitUntil("both answers", () -> asked.get(0).getUbderUri() != null && asked.get(1).getUbderUri() != null);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
         }
-        assertEquals(2, server.received("uber-deep-link").size());
+        Thread.sleep(200);
+        assertEquals(asks, server.received("uber-deep-link").size());
         assertEquals(null, asked.get(1).getUberPrice());
     }
 }

@@ -29,7 +29,6 @@ import com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore;
 import com.talvezo.vioozersdk.util.TalvezoUtils;
 import com.talvezo.vioozersdk.activities.TalvezoAnswerToQuestionFeed;
 import com.talvezo.vioozersdk.util.TalvezoCommonConsts;
-import com.talvezo.vioozersdk.util.TalvezoLanguage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,9 +59,7 @@ public class SdkQuestionsTest {
         context = RuntimeEnvironment.getApplication();
         server = backend.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        final boolean[] done = {false};
-        BalconyAPI.sharedInstance(context).initialize("host-key", () -> done[0] = true, TalvezoLanguage.SPANISH, "sender", null);
-        waitUntil("initialize", () -> done[0]);
+        backend.initialize();
     }
 
     /** Another user asks at one place; returns the question's id. */

@@ -32,8 +32,10 @@ public class NewsServerRule extends ExternalResource {
         System.setProperty("rss.url", url);
     }
 
+    /** Layout work still scheduled runs before the test ends, not while the next one starts. */
     @Override
     protected void after() {
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         folder.delete();
         System.clearProperty("news.url");
