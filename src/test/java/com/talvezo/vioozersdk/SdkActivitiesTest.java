@@ -126,4 +126,30 @@ public class SdkActivitiesTest {
         assertEquals("Mine", sent.get("text").getAsString());
         assertEquals(19.43, sent.getAsJsonArray("locations").get(0).getAsJsonObject().get("lat").getAsDouble(), 1e-9);
     }
+
+    // S10's rows: an answer row without its answer index opens nothing, and a recycled row keeps
+    // no handler of the item it showed before.
+    @Test
+    public void rowsWithoutAnAnswerOpenNothing() throws Exception {
+        String media = "'questionMedia':{'imagePreview':{'url':'" + backend.url() + "media/none'}}";
+        java.util.ArrayList<com.talvezo.vioozersdk.models.TalvezoFeedItem> rows = new java.util.ArrayList<>();
+        for (String item : new String[]{
+                "{'itemType':'answer','questionId':'q1','isMyQuestion':false,'answerIndex':[0,0]," + media + ",'locations':[{'name':'A','answers':[{'answer_id':'a1','answer_text':'Si'}]}]}",
+                "{'itemType':'thank','questionId':'q3','isMyQuestion':false," + media + ",'locations':[{'name':'C','answers':[]}]}",
+                "{'itemType':'answer','questionId':'q2','isMyQuestion':false," + media + ",'locations':[{'name':'B','answers':[]}]}"}) {
+            rows.add(new com.google.gson.Gson().fromJson(item.replace('\'', '"'), com.talvezo.vioozersdk.models.TalvezoFeedItem.class));
+        }
+        android.app.Activity host = Robolectric.setupActivity(android.app.Activity.class);
+        com.talvezo.vioozersdk.adapters.MyActivitiesAdapter adapter = new com.talvezo.vioozersdk.adapters.MyActivitiesAdapter(host, rows, host);
+        ListView parent = new ListView(host);
+        View row = adapter.getView(0, null, parent);
+        row.findViewById(R.id.images_container).performClick();
+        assertEquals("a1", shadowOf(host).getNextStartedActivity().getStringExtra("talvezo_answer"));
+        for (int position = 1; position < 3; position++) {
+            row = adapter.getView(position, row, parent);
+            row.findViewById(R.id.images_container).performClick();
+            row.findViewById(R.id.texts_container).performClick();
+            assertEquals(null, shadowOf(host).getNextStartedActivity());
+        }
+    }
 }

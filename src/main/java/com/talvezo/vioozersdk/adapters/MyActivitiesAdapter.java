@@ -178,6 +178,9 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
         }
 
         else{
+            // A recycled row keeps no handler of the item it showed before.
+            hold.images_container.setOnClickListener(null);
+            hold.texts.setOnClickListener(null);
             // INVISIBLE rather than GONE keeps the date's space in the row. The padding spaces pad
             // the text inside its background.
             if (model.getAgeText() != null) {
@@ -386,7 +389,7 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
 
             else if(model.getItemType().equals("answer")){
                 // answerIndex[0] selects the location and answerIndex[1] selects the answer within
-                // it. The clicks and the text below need both to be set and in range.
+                // it. The clicks and the text below use them only when both are set.
                 if (model.getAnswerIndex() != null && (model.getAnswerIndex()[0] != null && model.getAnswerIndex()[1] != null)) {
                     if(model.getLocations().get(model.getAnswerIndex()[0]).getName()==null){
                         hold.name.setText(model.getLocations().get(model.getAnswerIndex()[0]).getAddress());
@@ -399,6 +402,7 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
                 hold.images_container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!hasAnswerIndex(model)) return;
                         Intent intent = new Intent(context,TalvezoAnswerReceived.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("talvezo_answer",model.getLocations().get(model.getAnswerIndex()[0]).getAnswers().get(model.getAnswerIndex()[1]).getAnswerId());
@@ -413,6 +417,7 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
                 hold.texts.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!hasAnswerIndex(model)) return;
                         Intent intent = new Intent(context,TalvezoAnswerReceived.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("model", model);
@@ -424,7 +429,7 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
                     }
                 });
 
-                if (hold.text != null) {
+                if (hold.text != null && hasAnswerIndex(model)) {
                     hold.text.setText(model.getLocations().get(model.getAnswerIndex()[0]).getAnswers().get(model.getAnswerIndex()[1]).getText());
                 }
 
@@ -538,4 +543,9 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
         ImageView type_of_photo;
         LinearLayout texts;
     } 
+
+    /** An answer row names its answer by both parts of answerIndex: the place, then the answer. */
+    private static boolean hasAnswerIndex(TalvezoFeedItem model) {
+        return model.getAnswerIndex() != null && model.getAnswerIndex()[0] != null && model.getAnswerIndex()[1] != null;
+    }
 }
