@@ -217,4 +217,23 @@ public class SdkGroupsTest {
         assertEquals(asks, server.received("uber-deep-link").size());
         assertEquals(null, asked.get(1).getUberPrice());
     }
+
+    // S8's map: the places are numbered markers, and a deselected place's marker changes.
+    @Test
+    public void deselectingAPlaceChangesItsMarker() throws Exception {
+        TalvezoAskMultipleQuestions screen = askAtTwoPlaces(null);
+        final com.google.android.gms.maps.GoogleMap[] map = {null};
+        ((com.google.android.gms.maps.SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.ask_map))
+                .getMapAsync(ready -> map[0] = ready);
+        waitUntil("the map", () -> map[0] != null && map[0].getMarkers().size() == 2);
+        assertEquals("2", map[0].getMarkers().get(1).getTitle());
+        assertEquals(R.drawable.pin_question, map[0].getMarkers().get(0).getIcon().resourceId);
+
+        RecyclerView list = screen.findViewById(R.id.ask_locations);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.left_item_container).performClick();
+        assertEquals(R.drawable.pin_eye, map[0].getMarkers().get(0).getIcon().resourceId);
+        assertEquals(R.drawable.pin_question, map[0].getMarkers().get(1).getIcon().resourceId);
+    }
 }
