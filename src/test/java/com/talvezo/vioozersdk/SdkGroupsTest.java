@@ -2,6 +2,7 @@ package com.talvezo.vioozersdk;
 
 import static com.valrovio.android.NewsServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -235,5 +236,30 @@ public class SdkGroupsTest {
         row.itemView.findViewById(R.id.left_item_container).performClick();
         assertEquals(R.drawable.pin_eye, map[0].getMarkers().get(0).getIcon().resourceId);
         assertEquals(R.drawable.pin_question, map[0].getMarkers().get(1).getIcon().resourceId);
+    }
+
+    // S8's Uber column: a place going by Uber gives the deep link that opens once the question is sent.
+    @Test
+    public void placeGoingByUberOpensItsDeepLink() throws Exception {
+        String me = com.talvezo.vioozersdk.TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
+        com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore.putInSharedPreferences(19.40, "LAST_LOCATION_LAT", context);
+        com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore.putInSharedPreferences(-99.16, "LAST_LOCATION_LNG", context);
+        backend.post("update-location", "{'userId':'" + me + "','latitude':19.40,'longitude':-99.16}");
+        TalvezoAskMultipleQuestions screen = askAtTwoPlaces(null);
+        RecyclerView list = screen.findViewById(R.id.ask_locations);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        waitUntil("the prices", () -> server.received("uber-deep-link").size() >= 2);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.uber_layout).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        waitUntil("the ride chosen", () -> screen.uberUri != null);
+        assertTrue(screen.uberUri.startsWith("uber://?client_id="));
+
+        screen.findViewById(R.id.ask_send).performClick();
+        waitUntil("the question", () -> !server.received("multi-question").isEmpty());
+        waitUntil("Uber", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(screen.uberUri, shadowOf(screen).getNextStartedActivity().getDataString());
     }
 }
