@@ -62,7 +62,8 @@ public class SdkGroupsTest {
     }
 
     // S9: the groups come from the server (an image of unknown size shows as it is); a tap asks
-    // at the group's places; a second visit within two hours uses the cached groups.
+    // at the group's places; a second visit within two hours uses the cached groups, and pulling
+    // refreshes them.
     @Test
     public void groupTapAsksAtItsPlacesAndGroupsAreCached() throws Exception {
         TalvezoGroupsActivity screen = Robolectric.buildActivity(TalvezoGroupsActivity.class).setup().get();
@@ -74,8 +75,14 @@ public class SdkGroupsTest {
         assertEquals(2, places.size());
         assertEquals("place-2", places.get(1).getPlaceId());
 
-        groups(Robolectric.buildActivity(TalvezoGroupsActivity.class).setup().get());
+        TalvezoGroupsActivity again = Robolectric.buildActivity(TalvezoGroupsActivity.class).setup().get();
+        groups(again);
         assertEquals(1, server.received("groups").size());
+        // Pulling to refresh asks the server again.
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(again.findViewById(R.id.swipe_container))).onRefresh();
+        waitUntil("the refresh", () -> server.received("groups").size() == 2);
     }
 
     // S9's search: a query finds places, and a tap asks there (S8's plain question).
