@@ -400,7 +400,7 @@ public class TalvezoGcmIntentService extends IntentService {
                     // Answer pushes use the same request type as questions, keyed by answerId
                     // rather than questionId. The user id is read again from global parameters
                     // here.
-                    request = mFactory.createRequest(TalvezoVolleyRequestFactory.RequestType.GET_QUESTION_V3, "answerId=" + mAnswerId + "&userId=" + TalvezoGlobalParameters.getGlobalParameter(getApplicationContext()).getUserId(), new Response.Listener<String>() {
+                    request = mFactory.createRequest(TalvezoVolleyRequestFactory.RequestType.GET_QUESTION_V3, "?answerId=" + mAnswerId + "&userId=" + TalvezoGlobalParameters.getGlobalParameter(getApplicationContext()).getUserId(), new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             SharedPreferences.Editor editor = getSharedPreferences("SP", MODE_PRIVATE).edit();
@@ -459,7 +459,7 @@ public class TalvezoGcmIntentService extends IntentService {
                     }
                     // Thank pushes send the same answerId query as answer pushes. Their result
                     // lands in the same two preference keys.
-                    request = mFactory.createRequest(TalvezoVolleyRequestFactory.RequestType.GET_QUESTION_V3, "answerId=" + mAnswerId + "&userId=" + TalvezoGlobalParameters.getGlobalParameter(getApplicationContext()).getUserId(), new Response.Listener<String>() {
+                    request = mFactory.createRequest(TalvezoVolleyRequestFactory.RequestType.GET_QUESTION_V3, "?answerId=" + mAnswerId + "&userId=" + TalvezoGlobalParameters.getGlobalParameter(getApplicationContext()).getUserId(), new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             SharedPreferences.Editor editor = getSharedPreferences("SP", MODE_PRIVATE).edit();

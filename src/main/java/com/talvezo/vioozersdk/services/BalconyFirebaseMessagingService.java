@@ -542,7 +542,7 @@ public class BalconyFirebaseMessagingService extends FirebaseMessagingService {
                         // capture it.
                         final int finalPushId1 = push_id;
                         historyRequest = mFactory.createRequest(TalvezoVolleyRequestFactory.RequestType.GET_QUESTION_V3,
-                                "answerId=" + mAnswerId + "&userId=" + TalvezoGlobalParameters.getGlobalParameter(getApplicationContext()).getUserId(), new Response.Listener<String>() {
+                                "?answerId=" + mAnswerId + "&userId=" + TalvezoGlobalParameters.getGlobalParameter(getApplicationContext()).getUserId(), new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
                                         SharedPreferences prefs = getSharedPreferences("SP", MODE_PRIVATE);
@@ -605,7 +605,7 @@ public class BalconyFirebaseMessagingService extends FirebaseMessagingService {
                     } else {
                         final int finalPushId2 = push_id;
                         Request historyRequest = mFactory.createRequest(TalvezoVolleyRequestFactory.RequestType.GET_QUESTION_V3,
-                                "answerId=" + mAnswerId + "&userId=" + TalvezoGlobalParameters.getGlobalParameter(getApplicationContext()).getUserId(), new Response.Listener<String>() {
+                                "?answerId=" + mAnswerId + "&userId=" + TalvezoGlobalParameters.getGlobalParameter(getApplicationContext()).getUserId(), new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
                                         SharedPreferences prefs = getSharedPreferences("SP", MODE_PRIVATE);

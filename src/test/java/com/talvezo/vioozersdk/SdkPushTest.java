@@ -1,0 +1,73 @@
+package com.talvezo.vioozersdk;
+
+import static com.valrovio.android.NewsServerRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.google.gson.JsonParser;
+import com.talvezo.vioozersdk.services.BalconyFirebaseMessagingService;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkPushTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private Context context;
+
+    @Before
+    public void initializedHost() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        backend.initialize();
+        BalconyAPI.sharedInstance(context).notificationResId = android.R.drawable.stat_notify_chat;
+    }
+
+    // S3: a question push posts its notification, counts as unread and pre-fetches the question.
+    @Test
+    public void questionPushNotifiesAndPrefetches() throws Exception {
+        String questionId = JsonParser.parseString(backend.post("multi-question", "{'userId':'user-asker','text':'\u00bfHay fila?','title':'Fila',"
+                + "'locations':[{'latitude':19.43,'longitude':-99.13}]}")).getAsJsonObject().get("questionGroupId").getAsString();
+        Intent push = new Intent(context, BalconyFirebaseMessagingService.class).putExtra("TALVEZO", "1").putExtra("type", "question")
+                .putExtra("pushId", "push-1").putExtra("dataId", questionId).putExtra("title", "Nueva pregunta").putExtra("text", "\u00bfHay fila?");
+        Robolectric.buildService(BalconyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        SharedPreferences sp = context.getSharedPreferences("SP", 0);
+        waitUntil("the pre-fetch", () -> sp.getBoolean("IS_PRE_FETCH_OK", false));
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("the notification", () -> shadowOf(manager).getAllNotifications().size() == 1);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(android.R.drawable.stat_notify_chat, shown.getSmallIcon().getResId());
+        assertEquals(1, sp.getInt("unreadCount", 0));
+        assertTrue(sp.getString("PRE_FETCH_PUSH_DATA", "").contains(questionId));
+    }
+
+    // S3: an answer push pre-fetches the question of its answer too.
+    @Test
+    public void answerPushPrefetchesItsQuestion() throws Exception {
+        String me = TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
+        String questionId = JsonParser.parseString(backend.post("multi-question", "{'userId':'" + me + "','text':'\u00bfHay fila?','title':'Fila',"
+                + "'locations':[{'latitude':19.43,'longitude':-99.13}]}")).getAsJsonObject().get("questionGroupId").getAsString();
+        String answerId = JsonParser.parseString(backend.post("answer", "{'userId':'user-helper','questionId':'" + questionId
+                + "','text':'Poca'}")).getAsJsonObject().get("answerId").getAsString();
+        Intent push = new Intent(context, BalconyFirebaseMessagingService.class).putExtra("TALVEZO", "1").putExtra("type", "answer")
+                .putExtra("pushId", "push-2").putExtra("dataId", questionId).putExtra("answerId", answerId).putExtra("title", "Respuesta");
+        Robolectric.buildService(BalconyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        SharedPreferences sp = context.getSharedPreferences("SP", 0);
+        waitUntil("the pre-fetch", () -> sp.getBoolean("IS_PRE_FETCH_OK", false));
+        assertTrue(sp.getString("PRE_FETCH_PUSH_DATA", "").contains(answerId));
+    }
+}
