@@ -74,11 +74,19 @@ public class TalvezoGcmIntentService extends IntentService {
 
     private Timer timer = new Timer();
 
-    private TalvezoVolleyRequestFactory mFactory = new TalvezoVolleyRequestFactory(this);
-    private RequestQueue mQueue = TalvezoVolleySingleton.getInstance(this).getRequestQueue();
+    private TalvezoVolleyRequestFactory mFactory;
+    private RequestQueue mQueue;
 
     public TalvezoGcmIntentService() {
         super("GcmIntentService");
+    }
+
+    /** The service has its context from here on, not while it is constructed. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mFactory = new TalvezoVolleyRequestFactory(this);
+        mQueue = TalvezoVolleySingleton.getInstance(this).getRequestQueue();
         mUserId = TalvezoGlobalParameters.getGlobalParameter(this).getUserId();
     }
 

@@ -70,4 +70,24 @@ public class SdkPushTest {
         waitUntil("the pre-fetch", () -> sp.getBoolean("IS_PRE_FETCH_OK", false));
         assertTrue(sp.getString("PRE_FETCH_PUSH_DATA", "").contains(answerId));
     }
+
+    // S3 on the legacy GCM path, in a process started by the push: the receiver hands the push to
+    // its service, which notifies.
+    @Test
+    public void gcmPushAfterAColdStartNotifies() throws Exception {
+        String questionId = JsonParser.parseString(backend.post("multi-question", "{'userId':'user-asker','text':'\u00bfHay fila?','title':'Fila',"
+                + "'locations':[{'latitude':19.43,'longitude':-99.13}]}")).getAsJsonObject().get("questionGroupId").getAsString();
+        BackendRule.resetStatic(TalvezoGlobalParameters.class, "_instance");
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName()).putExtra("TALVEZO", "1")
+                .putExtra("type", "question").putExtra("pushId", "push-3").putExtra("dataId", questionId).putExtra("title", "Pregunta");
+        context.sendBroadcast(push);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent handed;
+        do {
+            handed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!com.talvezo.vioozersdk.TalvezoGcmIntentService.class.getName().equals(handed.getComponent().getClassName()));
+        Robolectric.buildService(com.talvezo.vioozersdk.TalvezoGcmIntentService.class, handed).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("the notification", () -> shadowOf(manager).getAllNotifications().size() == 1);
+    }
 }
