@@ -120,7 +120,7 @@ public class TalvezoGcmIntentService extends IntentService {
                 // TalvezoButtonNotification. The parsed list is copied into an ArrayList before it
                 // is stored. Like arrayOfExtension, this object is replaced only for genericHtml
                 // pushes.
-                if (mType.equals("genericHtml")) {
+                if ("genericHtml".equals(mType)) {
                     pushNotificationHtmlObjectFirst = new PushNotificationHtmlObject();
                     Type type = new TypeToken<List<TalvezoButtonNotification>>() {
                     }.getType();

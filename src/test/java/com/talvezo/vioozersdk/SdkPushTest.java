@@ -90,4 +90,23 @@ public class SdkPushTest {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil("the notification", () -> shadowOf(manager).getAllNotifications().size() == 1);
     }
+
+    // A GCM push without a type is ignored, without stopping the service's thread.
+    @Test
+    public void gcmPushWithoutTypeIsIgnored() throws Exception {
+        final Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            Intent push = new Intent(context, com.talvezo.vioozersdk.TalvezoGcmIntentService.class).putExtra("TALVEZO", "1").putExtra("pushId", "push-4");
+            Robolectric.buildService(com.talvezo.vioozersdk.TalvezoGcmIntentService.class, push).create().startCommand(0, 1);
+            Thread.sleep(500);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(null, crash[0]);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
 }
