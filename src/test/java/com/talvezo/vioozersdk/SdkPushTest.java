@@ -109,4 +109,22 @@ public class SdkPushTest {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
+
+    // S3: a silent locationUpdate push sends a location fix with the push's id, and posts nothing.
+    @Test
+    public void locationUpdatePushSendsAFixSilently() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(19.43);
+        here.setLongitude(-99.13);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Intent push = new Intent(context, BalconyFirebaseMessagingService.class).putExtra("TALVEZO", "1").putExtra("type", "locationUpdate")
+                .putExtra("pushId", "push-5");
+        Robolectric.buildService(BalconyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        waitUntil("the fix", () -> backend.server().received("update-location").stream()
+                .anyMatch(fix -> fix.has("pushId") && "push-5".equals(fix.get("pushId").getAsString())));
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
 }
