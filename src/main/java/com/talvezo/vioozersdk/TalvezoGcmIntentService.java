@@ -140,11 +140,9 @@ public class TalvezoGcmIntentService extends IntentService {
                 // in your BroadcastReceiver.
                 String messageType = GoogleCloudMessaging.getInstance(this).getMessageType(intent);
 
-                // The static counter is the id the next posted notification will use. It doubles
-                // as the preferences key for a cancel-in-advance flag, so id 5 is looked up under
-                // the key "5".
-                int pushId = TalvezoGcmBroadcastReceiver.id;
-                Boolean isCanceldPushInsentAdvance = TalvezoSharedPreferencesStore.getFromPreferences(Boolean.class, "" + pushId, this);
+                // The server's push id is the preferences key of a cancel-in-advance flag: the
+                // notifications carry it as PUSH_ID_THAT_LUNCH, under which an opened one is marked.
+                Boolean isCanceldPushInsentAdvance = TalvezoSharedPreferencesStore.getFromPreferences(Boolean.class, "" + mPushId, this);
 
                 // The stored value is null when nothing was saved, and the null check keeps
                 // unboxing from throwing. A set flag is consumed once by writing null under the
@@ -152,8 +150,8 @@ public class TalvezoGcmIntentService extends IntentService {
                 // advance the id.
                 if (isCanceldPushInsentAdvance != null && isCanceldPushInsentAdvance &&
                         !TextUtils.equals(extras.getString("type"), "locationUpdate")) {
-                    TalvezoSharedPreferencesStore.putInSharedPreferences(null, "" + TalvezoGcmBroadcastReceiver.id, this);
-                    TalvezoLog.e("talvezo", "re notify push ** cancled ** id=" + TalvezoGcmBroadcastReceiver.id);
+                    TalvezoSharedPreferencesStore.putInSharedPreferences(null, "" + mPushId, this);
+                    TalvezoLog.e("talvezo", "re notify push ** cancled ** id=" + mPushId);
                     return;
                 }
 
@@ -339,7 +337,7 @@ public class TalvezoGcmIntentService extends IntentService {
                         activityToStart.putExtra("type", "question");
                         activityToStart.putExtra("from", TalvezoCommonConsts.FROM_WHERE.push);
                         activityToStart.putExtra("question_id", mDataId);
-                        activityToStart.putExtra("PUSH_ID_THAT_LUNCH", "" + pushId);
+                        activityToStart.putExtra("PUSH_ID_THAT_LUNCH", mPushId);
                         // An empty or missing push title falls back to the localized question
                         // string.
                         sendNotification(activityToStart, ((mTitle != null && !mTitle.isEmpty()) ? mTitle : res.getString(R.string.talvezo_sdk_ask_notification_question)), "question", pushId);
@@ -363,7 +361,7 @@ public class TalvezoGcmIntentService extends IntentService {
                             activityToStart.putExtra("type", "question");
                             activityToStart.putExtra("from", TalvezoCommonConsts.FROM_WHERE.push);
                             activityToStart.putExtra("question_id", mDataId);
-                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", "" + pushId);
+                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", mPushId);
                             sendNotification(activityToStart, ((mTitle != null && !mTitle.isEmpty()) ? mTitle : res.getString(R.string.talvezo_sdk_ask_notification_question)), "question", pushId);
                         }
                     }, new Response.ErrorListener() {
@@ -379,7 +377,7 @@ public class TalvezoGcmIntentService extends IntentService {
                             activityToStart.putExtra("type", "question");
                             activityToStart.putExtra("from", TalvezoCommonConsts.FROM_WHERE.push);
                             activityToStart.putExtra("question_id", mDataId);
-                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", "" + pushId);
+                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", mPushId);
                             sendNotification(activityToStart, ((mTitle != null && !mTitle.isEmpty()) ? mTitle : res.getString(R.string.talvezo_sdk_ask_notification_question)), "question", pushId);
                         }
                     });
@@ -400,7 +398,7 @@ public class TalvezoGcmIntentService extends IntentService {
                         activityToStart.putExtra("question_id", mDataId);
                         activityToStart.putExtra("from", TalvezoCommonConsts.FROM_WHERE.push);
                         activityToStart.putExtra("talvezo_answer", mAnswerId);
-                        activityToStart.putExtra("PUSH_ID_THAT_LUNCH", "" + pushId);
+                        activityToStart.putExtra("PUSH_ID_THAT_LUNCH", mPushId);
                         activityToStart.putExtra("SHOW_RATE_US_IN_ANSWER_SCREEN", toShowRateUs);
                         sendNotification(activityToStart, ((mTitle != null && !mTitle.isEmpty()) ? mTitle : res.getString(R.string.talvezo_sdk_ask_notification_answer)), "answer", pushId);
                         break;
@@ -422,7 +420,7 @@ public class TalvezoGcmIntentService extends IntentService {
                             activityToStart.putExtra("question_id", mDataId);
                             activityToStart.putExtra("from", TalvezoCommonConsts.FROM_WHERE.push);
                             activityToStart.putExtra("talvezo_answer", mAnswerId);
-                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", "" + pushId);
+                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", mPushId);
                             activityToStart.putExtra("SHOW_RATE_US_IN_ANSWER_SCREEN", toShowRateUs);
                             sendNotification(activityToStart, ((mTitle != null && !mTitle.isEmpty()) ? mTitle : res.getString(R.string.talvezo_sdk_ask_notification_answer)), "answer", pushId);
                         }
@@ -439,7 +437,7 @@ public class TalvezoGcmIntentService extends IntentService {
                             activityToStart.putExtra("question_id", mDataId);
                             activityToStart.putExtra("from", TalvezoCommonConsts.FROM_WHERE.push);
                             activityToStart.putExtra("talvezo_answer", mAnswerId);
-                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", "" + pushId);
+                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", mPushId);
                             activityToStart.putExtra("SHOW_RATE_US_IN_ANSWER_SCREEN", toShowRateUs);
                             sendNotification(activityToStart, ((mTitle != null && !mTitle.isEmpty()) ? mTitle : res.getString(R.string.talvezo_sdk_ask_notification_answer)), "answer", pushId);
                         }
@@ -459,7 +457,7 @@ public class TalvezoGcmIntentService extends IntentService {
                         activityToStart.putExtra("thank_id", mDataId);
                         activityToStart.putExtra("isShowThanks", true);
                         activityToStart.putExtra("from", TalvezoCommonConsts.FROM_WHERE.thanks);
-                        activityToStart.putExtra("PUSH_ID_THAT_LUNCH", "" + pushId);
+                        activityToStart.putExtra("PUSH_ID_THAT_LUNCH", mPushId);
                         // Thank pushes fall back to the push text rather than to a resource
                         // string. If both are null, the title is null.
                         sendNotification(activityToStart, ((mTitle != null && !mTitle.isEmpty()) ? mTitle : mText), "thank", pushId);
@@ -480,7 +478,7 @@ public class TalvezoGcmIntentService extends IntentService {
                             activityToStart.putExtra("thank_id", mDataId);
                             activityToStart.putExtra("isShowThanks", true);
                             activityToStart.putExtra("from", TalvezoCommonConsts.FROM_WHERE.thanks);
-                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", "" + pushId);
+                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", mPushId);
                             sendNotification(activityToStart, ((mTitle != null && !mTitle.isEmpty()) ? mTitle : mText), "thank", pushId);
                         }
                     }, new Response.ErrorListener() {
@@ -495,7 +493,7 @@ public class TalvezoGcmIntentService extends IntentService {
                             activityToStart.putExtra("thank_id", mDataId);
                             activityToStart.putExtra("isShowThanks", true);
                             activityToStart.putExtra("from", TalvezoCommonConsts.FROM_WHERE.thanks);
-                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", "" + pushId);
+                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", mPushId);
                             sendNotification(activityToStart, ((mTitle != null && !mTitle.isEmpty()) ? mTitle : mText), "thank", pushId);
                         }
                     });
