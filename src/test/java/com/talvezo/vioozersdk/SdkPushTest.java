@@ -57,17 +57,14 @@ public class SdkPushTest {
     public void questionPushNotifiesPrefetchesAndOpensTheQuestion() throws Exception {
         String questionId = JsonParser.parseString(backend.post("multi-question", "{'userId':'user-asker','text':'\u00bfHay fila?','title':'Fila',"
                 + "'locations':[{'latitude':19.43,'longitude':-99.13}]}")).getAsJsonObject().get("questionGroupId").getAsString();
-        Intent push = new Intent(context, BalconyFirebaseMessagingService.class).putExtra("TALVEZO", "1").putExtra("type", "question")
-                .putExtra("pushId", "push-1").putExtra("dataId", questionId).putExtra("title", "Nueva pregunta").putExtra("text", "\u00bfHay fila?");
-        Robolectric.buildService(BalconyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        Notification shown = deliver(new Intent().putExtra("type", "question").putExtra("pushId", "push-1").putExtra("dataId", questionId)
+                .putExtra("title", "Nueva pregunta").putExtra("text", "\u00bfHay fila?"));
         SharedPreferences sp = context.getSharedPreferences("SP", 0);
-        waitUntil("the pre-fetch", () -> sp.getBoolean("IS_PRE_FETCH_OK", false));
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitUntil("the notification", () -> shadowOf(manager).getAllNotifications().size() == 1);
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertTrue(sp.getBoolean("IS_PRE_FETCH_OK", false));
         assertEquals(android.R.drawable.stat_notify_chat, shown.getSmallIcon().getResId());
         assertEquals(1, sp.getInt("unreadCount", 0));
         assertTrue(sp.getString("PRE_FETCH_PUSH_DATA", "").contains(questionId));
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(manager.getNotificationChannel(context.getString(R.string.notification_channel_id)) != null);
 
         Intent opened = tap(shown);
@@ -177,11 +174,10 @@ public class SdkPushTest {
                 + "'locations':[{'latitude':19.43,'longitude':-99.13}]}")).getAsJsonObject().get("questionGroupId").getAsString();
         String answerId = JsonParser.parseString(backend.post("answer", "{'userId':'user-helper','questionId':'" + questionId
                 + "','text':'Poca'}")).getAsJsonObject().get("answerId").getAsString();
-        Intent push = new Intent(context, BalconyFirebaseMessagingService.class).putExtra("TALVEZO", "1").putExtra("type", "answer")
-                .putExtra("pushId", "push-2").putExtra("dataId", questionId).putExtra("answerId", answerId).putExtra("title", "Respuesta");
-        Robolectric.buildService(BalconyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        deliver(new Intent().putExtra("type", "answer").putExtra("pushId", "push-2").putExtra("dataId", questionId)
+                .putExtra("answerId", answerId).putExtra("title", "Respuesta"));
         SharedPreferences sp = context.getSharedPreferences("SP", 0);
-        waitUntil("the pre-fetch", () -> sp.getBoolean("IS_PRE_FETCH_OK", false));
+        assertTrue(sp.getBoolean("IS_PRE_FETCH_OK", false));
         assertTrue(sp.getString("PRE_FETCH_PUSH_DATA", "").contains(answerId));
     }
 
