@@ -51,12 +51,17 @@ public class SdkPushTest {
         BalconyAPI.sharedInstance(context).notificationResId = android.R.drawable.stat_notify_chat;
     }
 
+    /** The given user asks at one place; returns the question's id. */
+    private String askedBy(String userId) throws Exception {
+        return JsonParser.parseString(backend.post("multi-question", "{'userId':'" + userId + "','text':'\u00bfHay fila?','title':'Fila',"
+                + "'locations':[{'latitude':19.43,'longitude':-99.13}]}")).getAsJsonObject().get("questionGroupId").getAsString();
+    }
+
     // S3, S4: a question push posts its notification on its channel, counts as unread and
     // pre-fetches the question; its tap opens the question.
     @Test
     public void questionPushNotifiesPrefetchesAndOpensTheQuestion() throws Exception {
-        String questionId = JsonParser.parseString(backend.post("multi-question", "{'userId':'user-asker','text':'\u00bfHay fila?','title':'Fila',"
-                + "'locations':[{'latitude':19.43,'longitude':-99.13}]}")).getAsJsonObject().get("questionGroupId").getAsString();
+        String questionId = askedBy("user-asker");
         Notification shown = deliver(new Intent().putExtra("type", "question").putExtra("pushId", "push-1").putExtra("dataId", questionId)
                 .putExtra("title", "Nueva pregunta").putExtra("text", "\u00bfHay fila?"));
         SharedPreferences sp = context.getSharedPreferences("SP", 0);
@@ -170,8 +175,7 @@ public class SdkPushTest {
     @Test
     public void answerPushPrefetchesItsQuestion() throws Exception {
         String me = TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
-        String questionId = JsonParser.parseString(backend.post("multi-question", "{'userId':'" + me + "','text':'\u00bfHay fila?','title':'Fila',"
-                + "'locations':[{'latitude':19.43,'longitude':-99.13}]}")).getAsJsonObject().get("questionGroupId").getAsString();
+        String questionId = askedBy(me);
         String answerId = JsonParser.parseString(backend.post("answer", "{'userId':'user-helper','questionId':'" + questionId
                 + "','text':'Poca'}")).getAsJsonObject().get("answerId").getAsString();
         deliver(new Intent().putExtra("type", "answer").putExtra("pushId", "push-2").putExtra("dataId", questionId)
@@ -185,8 +189,7 @@ public class SdkPushTest {
     // its service, which notifies.
     @Test
     public void gcmPushAfterAColdStartNotifies() throws Exception {
-        String questionId = JsonParser.parseString(backend.post("multi-question", "{'userId':'user-asker','text':'\u00bfHay fila?','title':'Fila',"
-                + "'locations':[{'latitude':19.43,'longitude':-99.13}]}")).getAsJsonObject().get("questionGroupId").getAsString();
+        String questionId = askedBy("user-asker");
         BackendRule.resetStatic(TalvezoGlobalParameters.class, "_instance");
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName()).putExtra("TALVEZO", "1")
                 .putExtra("type", "question").putExtra("pushId", "push-3").putExtra("dataId", questionId).putExtra("title", "Pregunta");
