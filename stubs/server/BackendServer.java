@@ -3,8 +3,8 @@
  * TalvezoDefinitions names. It keeps what it is sent (users, push tokens, locations, beacon
  * sightings, app events, location permissions, questions, answers with their pictures, reports,
  * read marks) and answers from what it keeps; configuration, groups, places, predefined questions
- * and beacon uuids come from the data folder it is given, with an optional largest picture it
- * takes (limits.json).
+ * and beacon uuids come from the data folder it is given, with the feed items' logo (logo.png)
+ * and an optional largest picture it takes (limits.json).
  */
 package server;
 
@@ -129,7 +129,7 @@ public class BackendServer {
                 }
                 JsonObject question = questions.get(id).deepCopy();
                 question.add("location", place(question));
-                question.add("answers", answersTo(id));
+                question.add("answers", answersTo(id, null));
                 return question.toString();
             }
             case "answer": {
@@ -154,6 +154,11 @@ public class BackendServer {
             case "answer/":
                 return answers.containsKey(id) ? shown(answers.get(id)).toString() : null;
             case "media/": {
+                if ("logo".equals(id)) {
+                    // Every feed item's logo is the data folder's logo.png.
+                    File logo = new File(dataDir, "logo.png");
+                    return logo.isFile() ? Base64.getEncoder().encodeToString(Files.readAllBytes(logo.toPath())) : null;
+                }
                 JsonObject owner = answers.containsKey(id) ? answers.get(id) : questions.get(id);
                 return owner != null && owner.has("imageData") ? owner.get("imageData").getAsString() : null;
             }
@@ -215,8 +220,6 @@ public class BackendServer {
             case "update-location": {
                 JsonObject beacons = JsonParser.parseString(data("beacons")).getAsJsonObject();
                 JsonObject location = new JsonObject();
-                location.add("feed", new JsonArray());
-                location.add("geofences", new JsonArray());
                 location.add("beaconUuids", beacons.get("beaconUuids"));
                 location.add("nextUpdateInterval", beacons.get("nextUpdateInterval"));
                 return location.toString();
@@ -271,11 +274,11 @@ public class BackendServer {
         JsonArray mine = new JsonArray(), others = new JsonArray(), given = new JsonArray();
         for (JsonObject question : questions.values()) {
             boolean asked = userId.equals(question.get("userId").getAsString());
-            (asked ? mine : others).add(activity(question, "question", asked, null));
+            (asked ? mine : others).add(activity(question, "question", userId, null));
         }
         for (JsonObject answer : answers.values()) {
             if (userId.equals(answer.get("userId").getAsString()) && questions.containsKey(answer.get("questionId").getAsString())) {
-                given.add(activity(questions.get(answer.get("questionId").getAsString()), "answer", false, answer));
+                given.add(activity(questions.get(answer.get("questionId").getAsString()), "answer", userId, answer));
             }
         }
         JsonArray sections = new JsonArray();
@@ -292,13 +295,18 @@ public class BackendServer {
         return activities.toString();
     }
 
-    /** A question as a my-activities item; for an answer row, that answer is the one shown. */
-    private JsonObject activity(JsonObject question, String type, boolean mine, JsonObject onlyAnswer) {
+    /**
+     * A question as the viewer's my-activities item, with the answers the viewer sees; for an
+     * answer row, that answer is the one shown.
+     */
+    private JsonObject activity(JsonObject question, String type, String viewer, JsonObject onlyAnswer) {
         String questionId = question.get("questionId").getAsString();
+        boolean mine = viewer.equals(question.get("userId").getAsString());
         JsonObject place = place(question);
         JsonArray placeAnswers = new JsonArray();
         for (JsonObject answer : answers.values()) {
-            if (questionId.equals(answer.get("questionId").getAsString()) && (onlyAnswer == null || onlyAnswer == answer)) {
+            if (questionId.equals(answer.get("questionId").getAsString())
+                    && (onlyAnswer == null ? sees(viewer, question, answer) : onlyAnswer == answer)) {
                 JsonObject shown = new JsonObject();
                 shown.add("answer_id", answer.get("answerId"));
                 shown.add("answer_text", answer.get("text"));
@@ -316,9 +324,6 @@ public class BackendServer {
         location.add("answers", placeAnswers);
         JsonArray locations = new JsonArray();
         locations.add(location);
-        JsonArray index = new JsonArray();
-        index.add(0);
-        index.add(0);
         JsonObject item = new JsonObject();
         item.addProperty("questionId", questionId);
         item.addProperty("feedItemId", questionId);
@@ -327,11 +332,17 @@ public class BackendServer {
         item.add("text", question.get("text"));
         item.addProperty("isMyQuestion", mine);
         item.add("creationTime", question.get("creationTime"));
-        item.addProperty("ageText", "now");
+        item.addProperty("ageText", age(question.get("creationTime").getAsLong()));
         item.addProperty("unreadCount", placeAnswers.size());
         item.addProperty("unread", placeAnswers.size() > 0);
         item.add("locations", locations);
-        item.add("answerIndex", index);
+        if (placeAnswers.size() > 0) {
+            // The place, then its answer that the row shows.
+            JsonArray index = new JsonArray();
+            index.add(0);
+            index.add(0);
+            item.add("answerIndex", index);
+        }
         if (question.has("questionMedia")) {
             item.add("questionMedia", question.get("questionMedia"));
         }
@@ -358,7 +369,7 @@ public class BackendServer {
         JsonObject question = questions.get(questionId);
         boolean mine = viewer.equals(question.get("userId").getAsString());
         JsonObject place = place(question);
-        JsonArray given = answersTo(questionId);
+        JsonArray given = answersTo(questionId, viewer);
         JsonObject inner = new JsonObject();
         for (String key : new String[]{"questionId", "userId", "text", "title", "subtitle", "requestedMediaType", "creationTime"}) {
             if (question.has(key)) {
@@ -370,6 +381,7 @@ public class BackendServer {
         inner.add("answers", given);
         JsonObject item = new JsonObject();
         item.addProperty("feedItemId", questionId);
+        item.addProperty("logoUrl", base + "media/logo");
         item.add("appUserId", question.get("userId"));
         item.addProperty("canIAnswer", !mine);
         item.addProperty("isMyQuestion", mine);
@@ -458,14 +470,26 @@ public class BackendServer {
         return ride.toString();
     }
 
-    private JsonArray answersTo(String questionId) {
+    /** The answers to a question that the viewer sees; all of them without a viewer. */
+    private JsonArray answersTo(String questionId, String viewer) {
         JsonArray given = new JsonArray();
         for (JsonObject answer : answers.values()) {
-            if (questionId.equals(answer.get("questionId").getAsString())) {
+            if (questionId.equals(answer.get("questionId").getAsString()) && (viewer == null || sees(viewer, questions.get(questionId), answer))) {
                 given.add(shown(answer));
             }
         }
         return given;
+    }
+
+    /** A question's asker sees all its answers, an answerer only its own, anyone else none. */
+    private static boolean sees(String viewer, JsonObject question, JsonObject answer) {
+        return viewer.equals(question.get("userId").getAsString()) || viewer.equals(answer.get("userId").getAsString());
+    }
+
+    /** How long ago a time was, as a row shows it. */
+    private static String age(long time) {
+        long minutes = (System.currentTimeMillis() - time) / 60000;
+        return minutes < 1 ? "now" : minutes < 60 ? minutes + " min" : minutes < 60 * 24 ? minutes / 60 + " h" : minutes / (60 * 24) + " d";
     }
 
     /** An answer as the SDK reads it: its picture, if it has one, as a media url. */

@@ -39,7 +39,8 @@ public class BackendRule extends ExternalResource {
         }
         server.reset(folder.getRoot());
         data("config", "{'showUber':true,'showGroups':true}");
-        data("beacons", "{'beaconUuids':['B9407F30F5F8466EAFF925556B57FE6D'],'nextUpdateInterval':120}");
+        Files.copy(new File("stubs/backend-data/logo.png").toPath(), new File(folder.getRoot(), "logo.png").toPath());
+        data("beacons", "{'beaconUuids':['B9407F30-F5F8-466E-AFF9-25556B57FE6D'],'nextUpdateInterval':120}");
         data("groups", "{'groups':[{'group':{'groupId':'g1','description':'Centro','places':['p1'],'image':{}}}],"
                 + "'places':[{'id':'p1','placeId':'place-1','name':'Caf\u00e9','address':'Centro 1','latitude':19.4,'longitude':-99.1}]}");
         for (Object[] singleton : new Object[][]{{TalvezoGlobalParameters.class, "_instance"}, {BalconyAPI.class, "instance"},

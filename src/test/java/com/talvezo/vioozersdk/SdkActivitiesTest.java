@@ -65,11 +65,15 @@ public class SdkActivitiesTest {
         post("answer", "{'userId':'user-helper','questionId':'" + mine + "','text':'Hay lugar'}");
         String other = question("user-asker", "Other");
         String myAnswer = post("answer", "{'userId':'" + me + "','questionId':'" + other + "','text':'Abierto'}");
+        post("multi-question", "{'userId':'user-asker','text':'Plain','title':'Plain','locations':[{'latitude':19.4,'longitude':-99.1,'address':'Sur 2'}]}");
 
         BalconyMyActivityWebActivity screen = Robolectric.buildActivity(BalconyMyActivityWebActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.my_activities_list);
         waitUntil("my activities", () -> list.getAdapter() != null);
-        assertEquals(6, list.getAdapter().getCount());
+        assertEquals(7, list.getAdapter().getCount());
+        for (int row = 0; row < 7; row++) {
+            list.getAdapter().getView(row, null, list);
+        }
         View title = list.getAdapter().getView(0, null, list);
         assertEquals("My questions", ((TextView) title.findViewById(R.id.title)).getText().toString());
         assertEquals("1", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.red_with_numbers)).getText().toString());
@@ -80,7 +84,7 @@ public class SdkActivitiesTest {
             assertEquals(mine, again.getStringExtra("questionId"));
         }
         assertEquals(BalconyResponseActivity.class.getName(), tap(list, 3, R.id.images_container).getComponent().getClassName());
-        Intent answer = tap(list, 5, R.id.images_container);
+        Intent answer = tap(list, 6, R.id.images_container);
         assertEquals(TalvezoAnswerReceived.class.getName(), answer.getComponent().getClassName());
         assertEquals(myAnswer, answer.getStringExtra("talvezo_answer"));
         assertEquals(TalvezoCommonConsts.FROM_WHERE.feed, answer.getSerializableExtra("from"));

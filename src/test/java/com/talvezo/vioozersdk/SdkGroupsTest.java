@@ -85,7 +85,7 @@ public class SdkGroupsTest {
         waitUntil("the refresh", () -> server.received("groups").size() == 2);
     }
 
-    // S9's search: a query finds places, and a tap asks there (S8's plain question).
+    // S9's search: a query finds places, and a tap asks there, the place already selected (S8's plain question).
     @Test
     public void searchFindsPlacesAndAsksThere() throws Exception {
         TalvezoGroupsActivity screen = Robolectric.buildActivity(TalvezoGroupsActivity.class).setup().get();
@@ -105,10 +105,6 @@ public class SdkGroupsTest {
         assertEquals("place-3", ((ArrayList<TalvezoLocation>) ask.getSerializableExtra("talvezo_location")).get(0).getPlaceId());
 
         TalvezoAskMultipleQuestions asking = Robolectric.buildActivity(TalvezoAskMultipleQuestions.class, ask).setup().get();
-        RecyclerView places = asking.findViewById(R.id.ask_locations);
-        RecyclerView.ViewHolder row = places.getAdapter().createViewHolder(places, 0);
-        places.getAdapter().bindViewHolder(row, 0);
-        row.itemView.findViewById(R.id.left_item_container).performClick();
         ((EditText) asking.findViewById(R.id.ask_text)).setText("\u00bfHay sombra?");
         asking.findViewById(R.id.ask_send).performClick();
         waitUntil("the question", () -> !server.received("multi-question").isEmpty());

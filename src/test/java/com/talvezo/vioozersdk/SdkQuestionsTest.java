@@ -70,10 +70,13 @@ public class SdkQuestionsTest {
     }
 
     // S5: a question push opens the question, which can be reported; a written answer reaches the
-    // server.
+    // server. Another user's answer, or another push's kept pre-fetch, does not stand for it.
     @Test
     public void questionPushOpensTheQuestionAndSendsTheAnswer() throws Exception {
         String questionId = askedByAnother();
+        backend.post("answer", "{'userId':'user-helper','questionId':'" + questionId + "','text':'Mucha'}");
+        context.getSharedPreferences("SP", 0).edit().putBoolean("IS_PRE_FETCH_OK", true)
+                .putString("PRE_FETCH_PUSH_DATA", backend.post("question?questionId=" + askedByAnother(), null)).apply();
         Intent push = new Intent(context, BalconyResponseActivity.class).putExtra("question_id", questionId)
                 .putExtra("from", TalvezoCommonConsts.FROM_WHERE.push).putExtra("PUSH_ID_THAT_LUNCH", "push-1");
         BalconyResponseActivity response = Robolectric.buildActivity(BalconyResponseActivity.class, push).setup().get();
@@ -88,8 +91,8 @@ public class SdkQuestionsTest {
         assertEquals(questionId, server.received("report").get(0).get("dataId").getAsString());
         ((EditText) screen.findViewById(R.id.textView_talvezo_sdk_write_answer_body)).setText("Poca fila");
         screen.findViewById(R.id.imageView_talvezo_sdk_layout_ask_ask_question).performClick();
-        waitUntil("the answer", () -> !server.received("answer").isEmpty());
-        JsonObject answer = server.received("answer").get(0);
+        waitUntil("the answer", () -> server.received("answer").size() == 2);
+        JsonObject answer = server.received("answer").get(1);
         assertEquals("Poca fila", answer.get("text").getAsString());
         assertEquals(questionId, answer.get("questionId").getAsString());
     }
@@ -118,12 +121,32 @@ public class SdkQuestionsTest {
         return screen;
     }
 
+    /** The card's given views and its three thanks buttons show, in that order, above the bottom bar. */
+    private static void assertCardShowsWhole(TalvezoAnswerReceived screen, int... above) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        for (int button : new int[]{R.id.talvezo_thanks_gracias, R.id.talvezo_thanks_genia, R.id.talvezo_thanks_fantastic}) {
+            View thanks = screen.findViewById(button);
+            assertTrue(thanks.isShown() && top(thanks) + thanks.getHeight() <= top(screen.findViewById(R.id.report_answer_recevied)));
+            for (int id : above) {
+                assertTrue(screen.findViewById(id).isShown() && top(screen.findViewById(id)) + screen.findViewById(id).getHeight() <= top(thanks));
+            }
+        }
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
     // S6: an answer push's tap shows the question and its answer, and asks for a rating when the
     // push said so; each thanks level goes back to the server.
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void answerPushShowsTheAnswerAndSendsEachThanksLevel() throws Exception {
         String[] ids = answeredQuestion();
         TalvezoAnswerReceived screen = openAnswer(ids, true);
+        assertCardShowsWhole(screen, R.id.ScrollView_warper_text);
         assertEquals("Fila", ((TextView) screen.findViewById(R.id.textView_vioozersdk_question_title)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.uber_warper).getVisibility());
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
@@ -211,10 +234,12 @@ public class SdkQuestionsTest {
 
     // S7 from the answer screen: its picture handed over full screen, saved and shared.
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void answerPictureIsHandedOverSavedAndShared() throws Exception {
         String[] ids = answeredQuestion();
         backend.post("answer-picture", "{'answerId':'" + ids[1] + "','imageData':'" + picture() + "','encoding':'base64'}");
         TalvezoAnswerReceived answer = openAnswer(ids, false);
+        assertCardShowsWhole(answer, R.id.imageView_talvezo_picture, R.id.ScrollView_warper_text, R.id.imageView_talvezo_sdk_picture_full);
         answer.findViewById(R.id.imageView_talvezo_picture).performClick();
         waitUntil("the full screen", () -> shadowOf(answer).peekNextStartedActivity() != null);
         Intent full = shadowOf(answer).getNextStartedActivity();
@@ -246,12 +271,17 @@ public class SdkQuestionsTest {
         Intent open = new Intent(context, TalvezoNewFullScreenImage.class)
                 .putExtra("IMAGE_NAME_FULL_SCREEN", backend.url() + "media/" + ids[1])
                 .putExtra("image_extra_text", ids[1]);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.os.Environment.getExternalStorageDirectory().mkdirs();
         TalvezoNewFullScreenImage screen = Robolectric.buildActivity(TalvezoNewFullScreenImage.class, open).setup().get();
         waitUntil("the picture", () -> ((ImageView) screen.findViewById(R.id.talvezo_sdk_pic)).getDrawable() != null);
 
         screen.findViewById(R.id.button_share_image).performClick();
         waitUntil("the share", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(ids[1], server.received("new-share").get(0).get("shareItemId").getAsString());
+        android.net.Uri saved = ((Intent) shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(saved.getPath().endsWith("Talvezo_Images/" + ids[1]));
+        assertTrue(new java.io.File(saved.getPath()).length() > 0);
     }
 
     // S13: the feed suggestions open the question to answer, or the answer of my question.
@@ -267,6 +297,8 @@ public class SdkQuestionsTest {
         assertEquals(2, list.getAdapter().getCount());
 
         for (int i = 0; i < 2; i++) {
+            ImageView logo = list.getAdapter().getView(i, null, list).findViewById(R.id.imageView1);
+            waitUntil("the logo", () -> logo.getDrawable() != null);
             TalvezoFeed item = (TalvezoFeed) list.getAdapter().getItem(i);
             list.performItemClick(null, i, i);
             Intent opened = shadowOf(host).getNextStartedActivity();

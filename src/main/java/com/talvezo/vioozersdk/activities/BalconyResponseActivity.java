@@ -16,7 +16,7 @@ import com.talvezo.vioozersdk.util.TalvezoLog;
 
 /**
  * Turns the question_id it is started with into the question (the push's pre-fetch when it
- * worked, else GET_QUESTION_V3) and opens the answer screen with it.
+ * worked and holds that question, else GET_QUESTION_V3) and opens the answer screen with it.
  */
 public class BalconyResponseActivity extends Activity {
 
@@ -24,12 +24,15 @@ public class BalconyResponseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SharedPreferences sp = getSharedPreferences("SP", MODE_PRIVATE);
-        if (sp.getBoolean("IS_PRE_FETCH_OK", false)) {
+        String questionId = getIntent().getStringExtra("question_id");
+        String preFetched = sp.getString("PRE_FETCH_PUSH_DATA", null);
+        if (sp.getBoolean("IS_PRE_FETCH_OK", false)
+                && new Gson().fromJson(preFetched, TalvezoFeed.class).getQuestionId().equals(questionId)) {
             sp.edit().putBoolean("IS_PRE_FETCH_OK", false).apply();
-            open(sp.getString("PRE_FETCH_PUSH_DATA", null));
+            open(preFetched);
             return;
         }
-        String query = "?questionId=" + getIntent().getStringExtra("question_id")
+        String query = "?questionId=" + questionId
                 + "&userId=" + TalvezoGlobalParameters.getGlobalParameter(this).getUserId();
         TalvezoVolleySingleton.getInstance(this).getRequestQueue().add(new TalvezoVolleyRequestFactory(this).createRequest(
                 TalvezoVolleyRequestFactory.RequestType.GET_QUESTION_V3, query, new Response.Listener<String>() {

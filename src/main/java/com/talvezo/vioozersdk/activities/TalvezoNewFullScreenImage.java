@@ -62,7 +62,7 @@ public class TalvezoNewFullScreenImage extends Activity {
 		setContentView(R.layout.layout_picture);
 		mContext = this;
 
-		// This one extra is both the Picasso load source and the file name used for saving.
+		// The extra is the Picasso load source; the picture is saved under the name after its last '/'.
 		imageName = getIntent().getStringExtra("IMAGE_NAME_FULL_SCREEN");
 		talvezo_sdk_pic = (ZoomImageView) findViewById(R.id.talvezo_sdk_pic);
 		button_save_image = (Button)findViewById(R.id.button_save_image);
@@ -76,7 +76,7 @@ public class TalvezoNewFullScreenImage extends Activity {
 				// Picasso's drawable is a BitmapDrawable, so the loaded bitmap can be read back
 				// from the view.
 				Bitmap bitmap = ((BitmapDrawable) talvezo_sdk_pic.getDrawable()).getBitmap();
-				initClicks(bitmap,imageName);
+				initClicks(bitmap,imageName.substring(imageName.lastIndexOf("/") + 1));
 			}
 		
 			@Override

@@ -91,7 +91,7 @@ public class TalvezoSearchContainer extends Activity implements TalvezoPopularLo
         places.clear();
         for (TalvezoPopularLocation place : found) {
             places.add(new TalvezoLocation.TalvezoLocationBuilder().placeId(place.getPlaceId()).locationName(place.getName())
-                    .address(place.getAddress()).latitude(place.getLatitude()).longitude(place.getLongitude()).build());
+                    .address(place.getAddress()).latitude(place.getLatitude()).longitude(place.getLongitude()).isChecked(true).build());
         }
         results.setAdapter(new TalvezoLocationsAdapter(this, places));
     }

@@ -24,6 +24,9 @@ import com.talvezo.vioozersdk.server.TalvezoLocationResponse;
 import com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore;
 import com.talvezo.vioozersdk.util.TalvezoUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Tracks the device's location: vioozersdk_start_gps_tracking asks the fused location for fixes
  * and activity recognition for changes; talvezo_answer sends the last fix once. Each fix sent is
@@ -92,10 +95,16 @@ public class BalconyLocationService extends Service implements LocationListener 
             updateIntervalMillis = answer.getInterval() * 1000L;
         }
         if (answer.getBeaconUuids() != null && !answer.getBeaconUuids().isEmpty()) {
-            TalvezoGlobalParameters.getGlobalParameter(context).setBeaconsUuids(answer.getBeaconUuids());
+            // The scan reads the advertised uuid as 32 hex digits, so the server's are stripped as
+            // BeaconReceiver strips them.
+            List<String> uuids = new ArrayList<>();
+            for (String uuid : answer.getBeaconUuids()) {
+                uuids.add(uuid.replaceAll("[-+.^:,]", "").trim());
+            }
+            TalvezoGlobalParameters.getGlobalParameter(context).setBeaconsUuids(uuids);
             BeaconDetectorManager manager = BeaconDetectorManager.getInstance(context);
             manager.startScan(new ScanConfig.Builder()
-                    .setUuids(answer.getBeaconUuids())
+                    .setUuids(uuids)
                     .setInterval(manager.getInterval())
                     .setScanningTime(manager.getScanningTime())
                     .setThreshold(manager.getThresshold())
