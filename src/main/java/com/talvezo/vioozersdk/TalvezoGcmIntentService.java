@@ -146,8 +146,7 @@ public class TalvezoGcmIntentService extends IntentService {
 
                 // The stored value is null when nothing was saved, and the null check keeps
                 // unboxing from throwing. A set flag is consumed once by writing null under the
-                // same key. locationUpdate pushes ignore it, since they post nothing and do not
-                // advance the id.
+                // same key. locationUpdate pushes ignore it, since they post nothing.
                 if (isCanceldPushInsentAdvance != null && isCanceldPushInsentAdvance &&
                         !TextUtils.equals(extras.getString("type"), "locationUpdate")) {
                     TalvezoSharedPreferencesStore.putInSharedPreferences(null, "" + mPushId, this);

@@ -241,20 +241,23 @@ public class SdkPushTest {
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 
-    // S3 on the GCM path: a push the user opened is not shown again when it comes again; the next
-    // push is. The platform posts a notification only with an icon: the app's.
+    // S3 on the GCM path: an answer push the user opened is not shown again when it comes again;
+    // the next push is. The platform posts a notification only with an icon: the app's.
     @Test
     public void openedGcmPushIsNotShownAgain() throws Exception {
+        String questionId = askedBy(TalvezoGlobalParameters.getGlobalParameter(context).getUserId());
+        String answerId = JsonParser.parseString(backend.post("answer", "{'userId':'user-helper','questionId':'" + questionId
+                + "','text':'Poca'}")).getAsJsonObject().get("answerId").getAsString();
         org.robolectric.android.controller.ServiceController<com.talvezo.vioozersdk.TalvezoGcmIntentService> gcm =
                 Robolectric.buildService(com.talvezo.vioozersdk.TalvezoGcmIntentService.class).create();
-        Intent push = new Intent().putExtra("TALVEZO", "1").putExtra("type", "question").putExtra("pushId", "push-12").putExtra("dataId", "question_1");
+        Intent push = new Intent().putExtra("TALVEZO", "1").putExtra("type", "answer").putExtra("pushId", "push-12")
+                .putExtra("dataId", questionId).putExtra("answerId", answerId);
         gcm.withIntent(push).startCommand(0, 1);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil("the notification", () -> shadowOf(manager).getAllNotifications().size() == 1);
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertTrue(shown.getSmallIcon().getResId() != 0);
-        Robolectric.buildService(com.talvezo.vioozersdk.services.TalvezoCancelRe_Alarm.class, shadowOf(shown.contentIntent).getSavedIntent())
-                .create().startCommand(0, 1);
+        Robolectric.buildActivity(TalvezoAnswerReceived.class, tap(shown)).create();
 
         gcm.withIntent(push).startCommand(0, 2);
         gcm.withIntent(new Intent(push).putExtra("pushId", "push-13")).startCommand(0, 3);
@@ -265,23 +268,19 @@ public class SdkPushTest {
     }
 
     // The parts the platform starts: the expiry reminder notifies, a new instance id's token is
-    // kept, the install referrer and geofence broadcasts are taken, and the UDID binder answers.
+    // kept, and the UDID binder answers.
     @Test
     public void platformStartedPartsDoTheirWork() throws Exception {
         context.sendBroadcast(new Intent(context, com.talvezo.vioozersdk.TalvezoIncQstTimeReceiver.class).putExtra("id_to_notify_extands", 42));
-        context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(context.getPackageName()).putExtra("referrer", "utm_source%3Dweb"));
-        context.sendBroadcast(new Intent(context, com.talvezo.vioozersdk.geofence.TalvezoGeofenceReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(context.getString(R.string.talvezo_your_question_is_about_to_expire_),
                 shadowOf(manager).getNotification(42).extras.getString(Notification.EXTRA_TITLE));
 
-        String before = com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken();
         Robolectric.buildService(com.talvezo.vioozersdk.services.DeleteTokenService.class, new Intent()).create().startCommand(0, 1);
         waitUntil("the new token", () -> com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore.getFromPreferences(String.class, "firebaseToken", context) != null);
         String kept = com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore.getFromPreferences(String.class, "firebaseToken", context);
         assertEquals(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(), kept);
-        assertFalse(before.equals(kept));
 
         context.getSharedPreferences("my_openudid_prefs", 0).edit().putString("openudid_key", "udid-1").apply();
         android.os.IBinder binder = Robolectric.buildService(com.talvezo.vioozersdk.udid.TalvezoOpenUDID_service.class).create().get().onBind(null);

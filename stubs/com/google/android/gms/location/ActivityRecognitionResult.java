@@ -7,8 +7,6 @@ package com.google.android.gms.location;
 import android.content.Intent;
 
 import java.io.Serializable;
-import java.util.Collections;
-import java.util.List;
 
 /** Travels in the intent delivered to the PendingIntent registered for activity updates. */
 public class ActivityRecognitionResult implements Serializable {
@@ -16,11 +14,9 @@ public class ActivityRecognitionResult implements Serializable {
     public static final String EXTRA = "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT";
 
     private final DetectedActivity mostProbable;
-    private final long time;
 
     public ActivityRecognitionResult(DetectedActivity mostProbable, long time, long elapsedRealtimeMillis) {
         this.mostProbable = mostProbable;
-        this.time = time;
     }
 
     public static boolean hasResult(Intent intent) {
@@ -33,13 +29,5 @@ public class ActivityRecognitionResult implements Serializable {
 
     public DetectedActivity getMostProbableActivity() {
         return mostProbable;
-    }
-
-    public List<DetectedActivity> getProbableActivities() {
-        return Collections.singletonList(mostProbable);
-    }
-
-    public long getTime() {
-        return time;
     }
 }

@@ -16,8 +16,4 @@ public final class LocationRequest {
         interval = millis;
         return this;
     }
-
-    public long getInterval() {
-        return interval;
-    }
 }

@@ -16,7 +16,7 @@ import com.google.android.gms.maps.model.PolygonOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Keeps its markers, polygons and camera; draws nothing. */
+/** Keeps its markers and camera; draws nothing. */
 public final class GoogleMap {
 
     public interface CancelableCallback {
@@ -30,7 +30,6 @@ public final class GoogleMap {
     }
 
     private final List<Marker> markers = new ArrayList<>();
-    private final List<Polygon> polygons = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private final View view;
     private LatLng cameraTarget = new LatLng(0, 0);
@@ -49,14 +48,11 @@ public final class GoogleMap {
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(options);
-        polygons.add(polygon);
-        return polygon;
+        return new Polygon();
     }
 
     public void clear() {
         markers.clear();
-        polygons.clear();
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -102,10 +98,6 @@ public final class GoogleMap {
 
     public List<Marker> getMarkers() {
         return markers;
-    }
-
-    public List<Polygon> getPolygons() {
-        return polygons;
     }
 
     public LatLng getCameraTarget() {

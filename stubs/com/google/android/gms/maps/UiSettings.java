@@ -3,24 +3,12 @@
  */
 package com.google.android.gms.maps;
 
+/** The map takes no gestures and shows no controls, so these settings change nothing. */
 public final class UiSettings {
 
-    private boolean zoomControlsEnabled = true;
-    private boolean allGesturesEnabled = true;
-
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setAllGesturesEnabled(boolean enabled) {
-        allGesturesEnabled = enabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
-    public boolean isAllGesturesEnabled() {
-        return allGesturesEnabled;
     }
 }

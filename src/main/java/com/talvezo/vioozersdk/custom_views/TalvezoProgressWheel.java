@@ -33,10 +33,6 @@ public class TalvezoProgressWheel extends View {
         invalidate();
     }
 
-    public boolean isSpinning() {
-        return spinning;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (!spinning) {

@@ -37,10 +37,6 @@ public class ZoomImageView extends ImageView {
         setImageMatrix(matrix);
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         detector.onTouchEvent(event);

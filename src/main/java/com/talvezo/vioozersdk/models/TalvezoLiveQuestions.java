@@ -6,8 +6,4 @@ import java.util.List;
 public class TalvezoLiveQuestions {
 
     private List<TalvezoFeed> questions;
-
-    public List<TalvezoFeed> getQuestions() {
-        return questions;
-    }
 }

@@ -1064,8 +1064,8 @@ public class TalvezoVolleyRequestFactory implements Response.ErrorListener {
     }
 
     /**
-     * Forwards to the listener stored by the most recent createRequest call on this instance, not
-     * necessarily the one passed with the request that failed.
+     * Each request reports its errors to the listener it was created with; an error handed to the
+     * factory itself goes to the listener of its latest createRequest call.
      */
     @Override
     public void onErrorResponse(VolleyError error) {

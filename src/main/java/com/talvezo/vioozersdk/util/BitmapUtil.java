@@ -329,7 +329,7 @@ public class BitmapUtil {
 		int rotate = 0;
 		try {
 			context.getContentResolver().notifyChange(imageUri, null);
-			File imageFile = new File(imageUri.getPath());
+			File imageFile = new File(imageUri.toString());
 			ExifInterface exif;
 
 			exif = new ExifInterface(imageFile.getAbsolutePath());

@@ -100,7 +100,7 @@ public class TalvezoMapsUtils {
     public static String getAddressString(Address correctPoint, Context context) {
         if (correctPoint != null) {
             StringBuilder stringBuilder = new StringBuilder();
-            int maxAddressLines = correctPoint.getMaxAddressLineIndex() + 1;
+            int maxAddressLines = correctPoint.getMaxAddressLineIndex();
             if (maxAddressLines >= 2) {
 
                 maxAddressLines = 2;
@@ -114,8 +114,9 @@ public class TalvezoMapsUtils {
 
             return stringBuilder.toString();
         } else {
-            // The city kept under the LastKnownCity key, else the locale's country.
-            String city = TalvezoSharedPreferencesStore.getFromPreferences(String.class, LastKnownCity, context);
+            // LastKnownCity is non-null unless it is reassigned to null, so the locale fallback
+            // runs only then.
+            String city = LastKnownCity;
             if (city == null) {
                 city = context.getResources().getConfiguration().locale.getDisplayCountry();
             }

@@ -3,16 +3,12 @@
  */
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
-/** An icon for a marker: a drawable resource id or a bitmap. */
+/** An icon for a marker: a drawable resource id. */
 public final class BitmapDescriptor {
 
     public final int resourceId;
-    public final Bitmap bitmap;
 
-    BitmapDescriptor(int resourceId, Bitmap bitmap) {
+    BitmapDescriptor(int resourceId) {
         this.resourceId = resourceId;
-        this.bitmap = bitmap;
     }
 }

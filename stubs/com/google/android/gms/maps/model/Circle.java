@@ -3,22 +3,6 @@
  */
 package com.google.android.gms.maps.model;
 
-/** A circle on the map: its centre and radius in metres. */
+/** A circle on the map. */
 public final class Circle {
-
-    private final LatLng center;
-    private final double radius;
-
-    public Circle(LatLng center, double radius) {
-        this.center = center;
-        this.radius = radius;
-    }
-
-    public LatLng getCenter() {
-        return center;
-    }
-
-    public double getRadius() {
-        return radius;
-    }
 }

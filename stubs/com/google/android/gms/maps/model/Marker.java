@@ -6,18 +6,12 @@ package com.google.android.gms.maps.model;
 /** A marker the map keeps. */
 public final class Marker {
 
-    private LatLng position;
     private String title;
     private BitmapDescriptor icon;
 
     public Marker(MarkerOptions options) {
-        position = options.position;
         title = options.title;
         icon = options.icon;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {

@@ -5,12 +5,11 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
-    LatLng position;
     String title;
     BitmapDescriptor icon;
 
+    /** The map draws nothing, so a marker's position is not kept. */
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 

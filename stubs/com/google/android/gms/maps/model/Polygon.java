@@ -3,18 +3,6 @@
  */
 package com.google.android.gms.maps.model;
 
-import java.util.List;
-
-/** A polygon the map keeps. */
+/** A polygon on the map. */
 public final class Polygon {
-
-    private final PolygonOptions options;
-
-    public Polygon(PolygonOptions options) {
-        this.options = options;
-    }
-
-    public List<LatLng> getPoints() {
-        return options.getPoints();
-    }
 }

@@ -9,10 +9,6 @@ import java.util.List;
 public final class PolygonOptions {
 
     private final List<LatLng> points = new ArrayList<>();
-    private final List<List<LatLng>> holes = new ArrayList<>();
-    int fillColor;
-    int strokeColor;
-    float strokeWidth;
 
     public PolygonOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -21,27 +17,20 @@ public final class PolygonOptions {
         return this;
     }
 
+    /** The map draws nothing, so holes and colours are not kept. */
     public PolygonOptions addHole(Iterable<LatLng> hole) {
-        List<LatLng> copy = new ArrayList<>();
-        for (LatLng point : hole) {
-            copy.add(point);
-        }
-        holes.add(copy);
         return this;
     }
 
     public PolygonOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 
     public PolygonOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public PolygonOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 
@@ -49,7 +38,4 @@ public final class PolygonOptions {
         return points;
     }
 
-    public List<List<LatLng>> getHoles() {
-        return holes;
-    }
 }

@@ -16,10 +16,6 @@ public class ScannedBleDevice implements Serializable {
     private int rssi;
     private int detected;
 
-    public String getDeviceName() {
-        return deviceName;
-    }
-
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
     }
