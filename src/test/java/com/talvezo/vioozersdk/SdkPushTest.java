@@ -57,6 +57,12 @@ public class SdkPushTest {
                 + "'locations':[{'latitude':19.43,'longitude':-99.13}]}")).getAsJsonObject().get("questionGroupId").getAsString();
     }
 
+    /** Another user answers the question; returns the answer's id. */
+    private String answered(String questionId) throws Exception {
+        return JsonParser.parseString(backend.post("answer", "{'userId':'user-helper','questionId':'" + questionId
+                + "','text':'Poca'}")).getAsJsonObject().get("answerId").getAsString();
+    }
+
     // S3, S4: a question push posts its notification on its channel, counts as unread and
     // pre-fetches the question; its tap opens the question.
     @Test
@@ -176,8 +182,7 @@ public class SdkPushTest {
     public void answerPushPrefetchesItsQuestion() throws Exception {
         String me = TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
         String questionId = askedBy(me);
-        String answerId = JsonParser.parseString(backend.post("answer", "{'userId':'user-helper','questionId':'" + questionId
-                + "','text':'Poca'}")).getAsJsonObject().get("answerId").getAsString();
+        String answerId = answered(questionId);
         deliver(new Intent().putExtra("type", "answer").putExtra("pushId", "push-2").putExtra("dataId", questionId)
                 .putExtra("answerId", answerId).putExtra("title", "Respuesta"));
         SharedPreferences sp = context.getSharedPreferences("SP", 0);
@@ -246,8 +251,7 @@ public class SdkPushTest {
     @Test
     public void openedGcmPushIsNotShownAgain() throws Exception {
         String questionId = askedBy(TalvezoGlobalParameters.getGlobalParameter(context).getUserId());
-        String answerId = JsonParser.parseString(backend.post("answer", "{'userId':'user-helper','questionId':'" + questionId
-                + "','text':'Poca'}")).getAsJsonObject().get("answerId").getAsString();
+        String answerId = answered(questionId);
         org.robolectric.android.controller.ServiceController<com.talvezo.vioozersdk.TalvezoGcmIntentService> gcm =
                 Robolectric.buildService(com.talvezo.vioozersdk.TalvezoGcmIntentService.class).create();
         Intent push = new Intent().putExtra("TALVEZO", "1").putExtra("type", "answer").putExtra("pushId", "push-12")

@@ -250,11 +250,15 @@ public class SdkQuestionsTest {
         TalvezoFullScreenImage screen = Robolectric.buildActivity(TalvezoFullScreenImage.class, full).setup().get();
         screen.findViewById(R.id.button_share_image).performClick();
         waitUntil("the share", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertSharesSavedPicture(screen, ids[1]);
+    }
+
+    /** The screen's share sends the picture it saved under the given name. */
+    private static void assertSharesSavedPicture(android.app.Activity screen, String name) {
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         android.net.Uri saved = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(saved.getPath().endsWith("Talvezo_Images/" + ids[1]));
+        assertTrue(saved.getPath().endsWith("Talvezo_Images/" + name));
         assertTrue(new java.io.File(saved.getPath()).length() > 0);
     }
 
@@ -279,9 +283,7 @@ public class SdkQuestionsTest {
         screen.findViewById(R.id.button_share_image).performClick();
         waitUntil("the share", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(ids[1], server.received("new-share").get(0).get("shareItemId").getAsString());
-        android.net.Uri saved = ((Intent) shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(saved.getPath().endsWith("Talvezo_Images/" + ids[1]));
-        assertTrue(new java.io.File(saved.getPath()).length() > 0);
+        assertSharesSavedPicture(screen, ids[1]);
     }
 
     // S13: the feed suggestions open the question to answer, or the answer of my question.
