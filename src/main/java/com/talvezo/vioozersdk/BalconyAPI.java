@@ -53,6 +53,9 @@ public class BalconyAPI {
 
     private final Context context;
 
+    /** True while a registration is in flight; an initialize that comes meanwhile does nothing. */
+    private boolean registering;
+
     /** The small icon of the SDK's notifications. */
     public int notificationResId;
 
@@ -84,6 +87,9 @@ public class BalconyAPI {
      */
     public void initialize(String apiKey, TalvezoEventListener listener, TalvezoLanguage language, String senderId,
                            TalvezoInviteFriendsListener inviteFriendsListener) {
+        if (registering) {
+            return;
+        }
         final TalvezoGlobalParameters params = TalvezoGlobalParameters.getGlobalParameter(context);
         SharedPreferences.Editor sp = context.getSharedPreferences("SP", 0).edit();
         if (apiKey != null) {
@@ -122,13 +128,21 @@ public class BalconyAPI {
             JsonObject body = new JsonObject();
             body.addProperty("apiKey", params.getApiKey());
             body.addProperty("language", language.name());
+            registering = true;
             queue.add(factory.createRequest(TalvezoVolleyRequestFactory.RequestType.REGISTER, body, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    registering = false;
                     params.setUserId(new Gson().fromJson(response, JsonObject.class).get("userId").getAsString());
                     afterUser(factory, queue, retryLater);
                 }
-            }, retryLater));
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    registering = false;
+                    retryLater.onErrorResponse(error);
+                }
+            }));
         } else {
             queue.add(factory.createRequest(TalvezoVolleyRequestFactory.RequestType.UPDATE_USER,
                     new TalvezoUser(params.getUserId(), params.getApiKey(), language.name()), null, retryLater));

@@ -128,6 +128,7 @@ public class SdkActivitiesTest {
         waitUntil("the question again", () -> backend.server().received("multi-question").size() == 2);
         com.google.gson.JsonObject sent = backend.server().received("multi-question").get(1);
         assertEquals("Mine", sent.get("text").getAsString());
+        assertEquals(mine, sent.get("originalQuestionId").getAsString());
         assertEquals(19.43, sent.getAsJsonArray("locations").get(0).getAsJsonObject().get("lat").getAsDouble(), 1e-9);
     }
 

@@ -113,17 +113,24 @@ public class SdkCoreJobsTest {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        initialize();
+        final boolean[] done = {false};
+        BalconyAPI.sharedInstance(context).initialize("host-key", () -> done[0] = true, TalvezoLanguage.SPANISH, "sender-1", null);
         assertTrue(BalconyAPI.toTryInitializeAgain);
 
-        // The process dies meanwhile: the api key is gone from memory and comes back from the prefs.
-        BackendRule.resetStatic(TalvezoGlobalParameters.class, "_instance");
+        // Wi-Fi comes back, and is announced twice: the first retries and registers; on the second
+        // the Wi-Fi receiver sends a location, finds no user yet and initializes again while that
+        // registration is in flight.
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
-        waitForRequest("register");
+        for (int i = 0; i < 2; i++) {
+            context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+        }
+        waitUntil("the host is told", () -> done[0]);
         assertFalse(BalconyAPI.toTryInitializeAgain);
+        assertEquals(1, server.received("register").size());
         assertEquals("host-key", server.received("register").get(0).get("apiKey").getAsString());
+        String userId = TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
+        waitUntil("the push token", () -> FirebaseInstanceId.getInstance().getToken().equals(server.token(userId)));
     }
 
     // S2: tracking sends each fix with the device's data, keeps it as the last location, and the

@@ -208,8 +208,10 @@ public class TalvezoAskMultipleQuestions extends FragmentActivity implements Map
             add(RequestType.POST_SEND_MULTI_QUESTION_GROUPS,
                     new TalvezoGroupQuestion(0, selected, "image", question, question, userId(), null, groupId), sent);
         } else if (getIntent().getStringExtra("questionId") != null) {
-            add(RequestType.POST_SEND_MULTI_QUESTION_AGAIN,
-                    new TalvezoQuestionWithoutExpirationTime(selected, "image", question, question, userId(), null), sent);
+            TalvezoQuestionWithoutExpirationTime again =
+                    new TalvezoQuestionWithoutExpirationTime(selected, "image", question, question, userId(), null);
+            again.setOriginalQuestionId(getIntent().getStringExtra("questionId"));
+            add(RequestType.POST_SEND_MULTI_QUESTION_AGAIN, again, sent);
         } else {
             add(RequestType.POST_SEND_MULTI_QUESTION,
                     new TalvezoQuestion(0, selected, "image", question, question, userId(), null), sent);
