@@ -187,14 +187,19 @@ public class SdkGroupsTest {
         waitUntil("the screen closes", screen::isFinishing);
     }
 
-    // S8's Uber column: once a place's price is answered, even without a price, rebinding the row
-    // does not ask again.
-    @Test
-    public void uberPriceIsAskedOncePerPlace() throws Exception {
+    /** The user's last location, on the device and on the server: in the centre, at 19.40, -99.16. */
+    private void standNearTheCentre() throws Exception {
         String me = com.talvezo.vioozersdk.TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
         com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore.putInSharedPreferences(19.40, "LAST_LOCATION_LAT", context);
         com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore.putInSharedPreferences(-99.16, "LAST_LOCATION_LNG", context);
         backend.post("update-location", "{'userId':'" + me + "','latitude':19.40,'longitude':-99.16}");
+    }
+
+    // S8's Uber column: once a place's price is answered, even without a price, rebinding the row
+    // does not ask again.
+    @Test
+    public void uberPriceIsAskedOncePerPlace() throws Exception {
+        standNearTheCentre();
         ArrayList<TalvezoLocation> places = new ArrayList<>();
         places.add(new TalvezoLocation.TalvezoLocationBuilder().locationName("Cerca").latitude(19.43).longitude(-99.13).isChecked(true).build());
         places.add(new TalvezoLocation.TalvezoLocationBuilder().locationName("Lejos").latitude(25.67).longitude(-100.31).isChecked(true).build());
@@ -244,10 +249,7 @@ public class SdkGroupsTest {
     // S8's Uber column: a place going by Uber gives the deep link that opens once the question is sent.
     @Test
     public void placeGoingByUberOpensItsDeepLink() throws Exception {
-        String me = com.talvezo.vioozersdk.TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
-        com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore.putInSharedPreferences(19.40, "LAST_LOCATION_LAT", context);
-        com.talvezo.vioozersdk.util.TalvezoSharedPreferencesStore.putInSharedPreferences(-99.16, "LAST_LOCATION_LNG", context);
-        backend.post("update-location", "{'userId':'" + me + "','latitude':19.40,'longitude':-99.16}");
+        standNearTheCentre();
         TalvezoAskMultipleQuestions screen = askAtTwoPlaces(null);
         RecyclerView list = screen.findViewById(R.id.ask_locations);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
