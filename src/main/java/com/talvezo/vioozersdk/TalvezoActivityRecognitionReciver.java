@@ -24,7 +24,7 @@ public class TalvezoActivityRecognitionReciver extends BroadcastReceiver {
     private static int prevStatus = -1;
 
     /**
-     * Set only by walkingOrRunning; sendUpdateLocation sends whatever value it holds.
+     * The reported activity's confidence (walkingOrRunning sets it too); sendUpdateLocation sends it.
      */
     private int confidence;
 
@@ -44,7 +44,7 @@ public class TalvezoActivityRecognitionReciver extends BroadcastReceiver {
                 int type = mostProbableActivity.getType();
                 String toSend = "Activity is: " + getNameFromType(type)
                                                     + ", with confidence of: " + mostProbableActivity.getConfidence();
-
+                this.confidence = mostProbableActivity.getConfidence();
 
                 sendUpdateLocation(context, toSend);
 

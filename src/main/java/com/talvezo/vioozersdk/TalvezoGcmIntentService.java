@@ -311,11 +311,13 @@ public class TalvezoGcmIntentService extends IntentService {
             Locale.setDefault(locale);
             Configuration configuration = new Configuration();
             configuration.locale = locale;
+            getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         } else {
             Locale locale = new Locale("es");
             Locale.setDefault(locale);
             Configuration configuration = new Configuration();
             configuration.locale = locale;
+            getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         }
 
         // Fetched once and captured by the callbacks below, which use it for the fallback titles.

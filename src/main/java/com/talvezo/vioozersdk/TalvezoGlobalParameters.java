@@ -208,7 +208,7 @@ public class TalvezoGlobalParameters {
     }
 
     /**
-     * Only the TalvezoAnswerReceived flag is loaded from preferences at startup.
+     * Both screens' flags are loaded from preferences at startup.
      */
     private void checkVisitAlready(){
         if(mContext != null){
@@ -216,6 +216,7 @@ public class TalvezoGlobalParameters {
                     Context.MODE_PRIVATE);
             visitAlready = new HashMap<>();
             visitAlready.put(TalvezoAnswerReceived.class.getName(),prefs.getBoolean(TalvezoAnswerReceived.class.getName(),false));
+            visitAlready.put(TalvezoSearchContainer.class.getName(),prefs.getBoolean(TalvezoSearchContainer.class.getName(),false));
         }
     }
 
@@ -257,8 +258,7 @@ public class TalvezoGlobalParameters {
     }
 
     /**
-     * Replaces the map with one holding only TalvezoAnswerReceived. The stored flag for
-     * TalvezoSearchContainer is left unchanged.
+     * Marks both screens visited, in memory and in preferences.
      */
     public void setAllVisited(){
         if(mContext != null){
@@ -266,7 +266,9 @@ public class TalvezoGlobalParameters {
                     Context.MODE_PRIVATE).edit();
             visitAlready = new HashMap<>();
             visitAlready.put(TalvezoAnswerReceived.class.getName(),true);
+            visitAlready.put(TalvezoSearchContainer.class.getName(),true);
             editor.putBoolean(TalvezoAnswerReceived.class.getName(),true);
+            editor.putBoolean(TalvezoSearchContainer.class.getName(),true);
             editor.apply();
 
         }

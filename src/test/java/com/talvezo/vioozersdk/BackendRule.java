@@ -49,6 +49,10 @@ public class BackendRule extends ExternalResource {
             resetStatic((Class<?>) singleton[0], (String) singleton[1]);
         }
         BalconyAPI.toTryInitializeAgain = false;
+        // FileProvider keeps the folders it found, and each test's storage folder is new.
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         for (String[] tracking : new String[][]{{"lastSent", "0"}, {"updateIntervalMillis", "60000"}}) {
             Field field = BalconyLocationService.class.getDeclaredField(tracking[0]);
             field.setAccessible(true);

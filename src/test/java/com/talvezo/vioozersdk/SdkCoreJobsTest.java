@@ -204,6 +204,7 @@ public class SdkCoreJobsTest {
         ActivityRecognition.ActivityRecognitionApi.getCallback().send(context, 0, result);
         waitForRequest("update-location");
         assertTrue(server.received("update-location").get(0).get("reason").getAsString().startsWith("Activity is: "));
+        assertEquals(80, server.received("update-location").get(0).get("certainty").getAsInt());
     }
 
     // S14: the scan reports only the beacons it was given; a sighting reaches the server, whose
@@ -216,7 +217,10 @@ public class SdkCoreJobsTest {
                 .setInterval(20000).setScanningTime(5000).setThreshold(2).build());
         Intent scan = new Intent(context, BluetoothLEService.class)
                 .putExtra(BeaconDetectorManager.EXTRA_CONFIG, scanStarted());
-        BluetoothLEService ble = Robolectric.buildService(BluetoothLEService.class, scan).create().startCommand(0, 1).get();
+        org.robolectric.android.controller.ServiceController<BluetoothLEService> service =
+                Robolectric.buildService(BluetoothLEService.class, scan).create().startCommand(0, 1);
+        BluetoothLEService ble = service.get();
+        android.os.PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
         shadowOf(Looper.getMainLooper()).idle();
 
         ble.onDeviceDetected(beacon("F7826DA64FA24E988024BC5B71E0893E"));
@@ -228,6 +232,10 @@ public class SdkCoreJobsTest {
         assertEquals("B9407F30F5F8466EAFF925556B57FE6D", sent.get(0).getAsJsonArray("beacons").get(0).getAsJsonObject().get("uuid").getAsString());
         waitUntil("the rescan", () -> TalvezoGlobalParameters.getGlobalParameter(context).getBeaconsUuids() != null);
         assertEquals(List.of("F7826DA64FA24E988024BC5B71E0893E"), scanStarted().uuids);
+
+        // Started again while running, it holds the one lock, which stopping releases.
+        service.startCommand(0, 2).destroy();
+        assertFalse(lock.isHeld());
     }
 
     private static ScannedBleDevice beacon(String uuid) {

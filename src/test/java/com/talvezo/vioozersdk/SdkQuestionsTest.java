@@ -258,8 +258,9 @@ public class SdkQuestionsTest {
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         android.net.Uri saved = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(saved.getPath().endsWith("Talvezo_Images/" + name));
-        assertTrue(new java.io.File(saved.getPath()).length() > 0);
+        assertEquals("content", saved.getScheme());
+        assertTrue(saved.getPath().endsWith("talvezo_images/" + name));
+        assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Talvezo_Images/" + name).length() > 0);
     }
 
     private static String picture() throws Exception {
@@ -284,6 +285,18 @@ public class SdkQuestionsTest {
         waitUntil("the share", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(ids[1], server.received("new-share").get(0).get("shareItemId").getAsString());
         assertSharesSavedPicture(screen, ids[1]);
+
+        // A picture that cannot be written is neither called saved nor shared.
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Talvezo_Images/" + ids[1]).delete();
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Talvezo_Images").delete();
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Talvezo_Images").createNewFile();
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.button_save_image).performClick();
+        waitUntil("the save", () -> !progress.isShowing());
+        assertEquals(0, org.robolectric.shadows.ShadowToast.shownToastCount());
+        screen.findViewById(R.id.button_share_image).performClick();
+        waitUntil("the share", () -> !progress.isShowing());
+        assertEquals(null, shadowOf(screen).peekNextStartedActivity());
     }
 
     // S13: the feed suggestions open the question to answer, or the answer of my question.

@@ -333,6 +333,10 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 		findViewById(R.id.answerReceive_container).postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (mMap == null) { // the map is not ready yet: place the answer once it is
+					findViewById(R.id.answerReceive_container).postDelayed(this, 2000);
+					return;
+				}
 				final Projection projection = mMap.getProjection();
 
 				View empty_v = new View(TalvezoAnswerReceivedFeed.this);

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -120,49 +121,57 @@ public class TalvezoFullScreenImage extends Activity {
 	    return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
 	}
 
-	public void saveToFile(Bitmap image, String filename) {
-
+	public boolean saveToFile(Bitmap image, String filename) {
+	    // True once the file is written, even if the gallery then refuses it.
+	    boolean written = false;
 	    try {
 	        String path = getFullFilename(filename);
 	        // A name resolving outside the save folder, e.g. "../a.jpg", writes nothing and
 	        // returns silently.
 	        if (!isInSaveFolder(path)) {
-	            return;
+	            return false;
 	        }
 
-	        FileOutputStream out = new FileOutputStream(path);
-	        // Always JPEG at quality 95, whatever extension the name has; the gallery entry is
-	        // registered as image/jpeg to match.
-	        image.compress(Bitmap.CompressFormat.JPEG, 95, out);
-	        out.flush();
-	        out.close();
+	        try (FileOutputStream out = new FileOutputStream(path)) {
+	            // Always JPEG at quality 95, whatever extension the name has; the gallery entry is
+	            // registered as image/jpeg to match.
+	            image.compress(Bitmap.CompressFormat.JPEG, 95, out);
+	            out.flush();
+	        }
 	        // The file is registered with the gallery only after the stream is closed.
+	        written = true;
 	        addImageToGallery(path);
 	    } catch (Exception e) {
+	        TalvezoLog.e("talvezo", "error saving image", e);
 	    }
+	    return written;
 	}
 	private void saveImageAndShare(final Bitmap bmp,
 			final String imageName) {
-		new AsyncTask<Void, Void, Void>(){
+		new AsyncTask<Void, Void, Boolean>(){
 			@Override
 			protected void onPreExecute() {
 				displayProgressDialog();
 				super.onPreExecute();
 			}
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... arg0) {
 				// Runs on a worker thread; onPostExecute then runs on the UI thread.
-				saveToFile(bmp, imageName);
-				return null;
+				return saveToFile(bmp, imageName);
 			}
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(Boolean result) {
 				dismissProgressDialog();
-				// saveToFile returns nothing, so the path is rebuilt from the same name.
+				// Nothing was written, so there is nothing to share.
+				if (!result) {
+					return;
+				}
+				// saveToFile returns only whether it wrote, so the path is rebuilt from the same name.
 				String path = getFullFilename(imageName);
 				final Intent shareIntent = new Intent();
 				shareIntent.setAction(Intent.ACTION_SEND);
-				shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(new File(path)));
+				shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(TalvezoFullScreenImage.this, getPackageName() + ".talvezo.files", new File(path)));
+				shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				shareIntent.setType("image/*");
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.talvezo_share_image_title));
 				startActivity(Intent.createChooser(shareIntent, "Share Image"));
@@ -175,21 +184,22 @@ public class TalvezoFullScreenImage extends Activity {
 
 	private void saveImage(final Bitmap bmp, final String imageName) {
 		
-		new AsyncTask<Void, Void, Void>(){
+		new AsyncTask<Void, Void, Boolean>(){
 			@Override
 			protected void onPreExecute() {
 				displayProgressDialog();
 				super.onPreExecute();
 			}
 			@Override
-			protected Void doInBackground(Void... arg0) {
-				saveToFile(bmp, imageName);
-				return null;
+			protected Boolean doInBackground(Void... arg0) {
+				return saveToFile(bmp, imageName);
 			}
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(Boolean result) {
 				dismissProgressDialog();
-				TalvezoUtils.showSuccesToastNoCondetion(TalvezoFullScreenImage.this, TalvezoSuccessType.SUCCESS_GENERAL);
+				if (result) {
+					TalvezoUtils.showSuccesToastNoCondetion(TalvezoFullScreenImage.this, TalvezoSuccessType.SUCCESS_GENERAL);
+				}
 				super.onPostExecute(result);
 			}
 		}.execute();
@@ -228,8 +238,8 @@ public class TalvezoFullScreenImage extends Activity {
 	        // mkdir creates only the last folder level and leaves an existing folder as it is.
 	        path.mkdir();
 	    } else {
-	        // Without mounted external storage, files go to the system data directory.
-	        path = Environment.getDataDirectory();
+	        // Without mounted external storage, files go to the app's own files directory.
+	        path = getFilesDir();
 	    }
 	    return path;
 
@@ -256,8 +266,8 @@ public class TalvezoFullScreenImage extends Activity {
 	}
 	protected void dismissProgressDialog(){
 		if(progressDialog!=null && progressDialog.isShowing()){
-			// When the activity is paused the dialog is left showing.
-			if(isFront){
+			// Also dismissed while paused, so the screen is free when it returns.
+			if(!isFinishing()){
 				progressDialog.dismiss();	
 			}
 		}

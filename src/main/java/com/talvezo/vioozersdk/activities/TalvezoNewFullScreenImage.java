@@ -144,40 +144,47 @@ public class TalvezoNewFullScreenImage extends Activity {
 		return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
 	}
 
-	public void saveToFile(Bitmap image, String filename) {
-
+	public boolean saveToFile(Bitmap image, String filename) {
+		// True once the file is written, even if the gallery then refuses it.
+		boolean written = false;
 		try {
 			String path = getFullFilename(filename);
 			// A name resolving outside the save folder writes nothing and returns silently.
 			if (!isInSaveFolder(path)) {
-				return;
+				return false;
 			}
 
-			FileOutputStream out = new FileOutputStream(path);
-			// Always JPEG at quality 95, matching the image/jpeg type given to the gallery.
-			image.compress(Bitmap.CompressFormat.JPEG, 95, out);
-			out.flush();
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(path)) {
+				// Always JPEG at quality 95, matching the image/jpeg type given to the gallery.
+				image.compress(Bitmap.CompressFormat.JPEG, 95, out);
+				out.flush();
+			}
+			written = true;
 			addImageToGallery(path);
 		} catch (Exception e) {
+			TalvezoLog.e("talvezo", "error saving image", e);
 		}
+		return written;
 	}
 	private void saveImageAndShare(final Bitmap bmp,
 			final String imageName) {
-		new AsyncTask<Void, Void, Void>(){
+		new AsyncTask<Void, Void, Boolean>(){
 			@Override
 			protected void onPreExecute() {
 				displayProgressDialog();
 				super.onPreExecute();
 			}
 			@Override
-			protected Void doInBackground(Void... arg0) {
-				saveToFile(bmp, imageName);
-				return null;
+			protected Boolean doInBackground(Void... arg0) {
+				return saveToFile(bmp, imageName);
 			}
 			@Override
-			protected void onPostExecute(Void result) {
-			
+			protected void onPostExecute(Boolean result) {
+				// Nothing was written, so there is nothing to share.
+				if (!result) {
+					dismissProgressDialog();
+					return;
+				}
 
 				// Form-style body, e.g. "userId=42&shareItemId=7". A missing extra is concatenated
 				// as the text "null".
@@ -231,21 +238,22 @@ public class TalvezoNewFullScreenImage extends Activity {
 
 	private void saveImage(final Bitmap bmp, final String imageName) {
 
-		new AsyncTask<Void, Void, Void>(){
+		new AsyncTask<Void, Void, Boolean>(){
 			@Override
 			protected void onPreExecute() {
 				displayProgressDialog();
 				super.onPreExecute();
 			}
 			@Override
-			protected Void doInBackground(Void... arg0) {
-				saveToFile(bmp, imageName);
-				return null;
+			protected Boolean doInBackground(Void... arg0) {
+				return saveToFile(bmp, imageName);
 			}
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(Boolean result) {
 				dismissProgressDialog();
-				TalvezoUtils.showSuccesToastNoCondetion(TalvezoNewFullScreenImage.this, TalvezoSuccessType.SUCCESS_GENERAL);
+				if (result) {
+					TalvezoUtils.showSuccesToastNoCondetion(TalvezoNewFullScreenImage.this, TalvezoSuccessType.SUCCESS_GENERAL);
+				}
 				super.onPostExecute(result);
 			}
 		}.execute();
@@ -284,8 +292,8 @@ public class TalvezoNewFullScreenImage extends Activity {
 			// mkdir creates only the last folder level and leaves an existing folder as it is.
 			path.mkdir();
 		} else {
-			// Without mounted external storage, files go to the system data directory.
-			path = Environment.getDataDirectory();
+			// Without mounted external storage, files go to the app's own files directory.
+			path = getFilesDir();
 		}
 		return path;
 
@@ -311,8 +319,8 @@ public class TalvezoNewFullScreenImage extends Activity {
 	}
 	protected void dismissProgressDialog(){
 		if(progressDialog!=null && progressDialog.isShowing()){
-			// When the activity is paused the dialog is left showing.
-			if(isFront){
+			// Also dismissed while paused, so the screen is free when it returns.
+			if(!isFinishing()){
 				progressDialog.dismiss();	
 			}
 		}

@@ -49,6 +49,8 @@ public class TalvezoPopUpMorePlacesAdapter extends ArrayAdapter<TalvezoPlaceSele
 	private void setDisplayData(int position,final ViewHolder viewHolder) {
 		final TalvezoPlaceSelectable  placeSelectable = listPlaceSelectable.get(position);
 		viewHolder.text.setText(placeSelectable.getLocationName());
+		// togele inverts the selection back, so showing the row leaves it as it was.
+		placeSelectable.setSelected(!placeSelectable.isSelected());
 		togele(placeSelectable, viewHolder);
 		// The label and the checkbox image share one handler so that tapping either toggles the
 		// same item.
@@ -70,9 +72,10 @@ public class TalvezoPopUpMorePlacesAdapter extends ArrayAdapter<TalvezoPlaceSele
 	}
 
 	/**
-	 * Draws the checkbox image for the item's current selection first, then inverts the selection.
+	 * Inverts the selection, then draws the checkbox image for it.
 	 */
 	private void togele(TalvezoPlaceSelectable placeSelectable, ViewHolder viewHolder) {
+		placeSelectable.setSelected(!placeSelectable.isSelected());
 		if(placeSelectable.isSelected()) {
 			Picasso
 			.with(context)
@@ -84,7 +87,6 @@ public class TalvezoPopUpMorePlacesAdapter extends ArrayAdapter<TalvezoPlaceSele
 			.load(android.R.drawable.checkbox_off_background)
 			.into(viewHolder.vi);
 		}
-		placeSelectable.setSelected(!placeSelectable.isSelected());
 	}
 
 	private View initView(ViewHolder holder) {

@@ -30,7 +30,7 @@ public class DialogLocationFragment extends DialogFragment {
         // Create dialog using AlertDialog Builder
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Set dialog title
-        builder.setTitle("Enable Location Service");
+        builder.setTitle(title);
         // Set dialog message
         builder.setMessage(R.string.str_location_enable);
         // Opens the system location settings screen. AlertDialog dismisses itself after any button

@@ -112,6 +112,9 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<GroupListAdapterNe
                 }
             });
 
+        } else {
+            PicassoUtil.getPicasso(mContext).cancelRequest(Vholder.imageTest);
+            Vholder.imageTest.setImageDrawable(null);
         }
 
 

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quickode.vioozersdk.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.RequestCreator;
 import com.talvezo.vioozersdk.BalconyAPI;
 import com.talvezo.vioozersdk.location.TalvezoLocation;
 import com.talvezo.vioozersdk.models.TalvezoGroupModelTest;
@@ -141,7 +142,7 @@ public class GroupsListAdapter extends BaseAdapter {
 
             // Picasso code: try the offline cache first, fall back to the network on error
             final ViewHolder vHolder = Vholder;
-            PicassoUtil.getPicasso(mContext).load(mDataset.get(mPosition).getGroup().getImage().getUrl()).resize(mDataset.get(mPosition).getGroup().getImage().getWidth(), mDataset.get(mPosition).getGroup().getImage().getHeight()).networkPolicy(NetworkPolicy.OFFLINE).into(Vholder.imageTest, new Callback() {
+            groupImage(mDataset.get(mPosition).getGroup()).networkPolicy(NetworkPolicy.OFFLINE).into(Vholder.imageTest, new Callback() {
                 @Override
                 public void onSuccess() {
 
@@ -149,11 +150,13 @@ public class GroupsListAdapter extends BaseAdapter {
 
                 @Override
                 public void onError() {
-                    PicassoUtil.getPicasso(mContext)
-                            .load(mDataset.get(mPosition).getGroup().getImage().getUrl()).resize(mDataset.get(mPosition).getGroup().getImage().getWidth(), mDataset.get(mPosition).getGroup().getImage().getHeight()).into(vHolder.imageTest);
+                    groupImage(mDataset.get(mPosition).getGroup()).into(vHolder.imageTest);
                 }
             });
 
+        } else {
+            PicassoUtil.getPicasso(mContext).cancelRequest(Vholder.imageTest);
+            Vholder.imageTest.setImageDrawable(null);
         }
 
 
@@ -194,8 +197,7 @@ public class GroupsListAdapter extends BaseAdapter {
             }
         });
 
-        // Shows the row position, not the group description.
-        Vholder.groupName.setText("" + mPosition);
+        Vholder.groupName.setText(mDataset.get(mPosition).getGroup().getDescription());
 
         // Same action as tapping the group name.
         Vholder.imageTest.setOnClickListener(new View.OnClickListener() {
@@ -225,6 +227,12 @@ public class GroupsListAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /** The group's image, resized to its size only when both sides are known (not -1). */
+    private RequestCreator groupImage(TalvezoGroup group) {
+        RequestCreator image = PicassoUtil.getPicasso(mContext).load(group.getImage().getUrl());
+        return group.getImage().getWidth() > -1 && group.getImage().getHeight() > -1
+                ? image.resize(group.getImage().getWidth(), group.getImage().getHeight()) : image;
+    }
 
     /**
      * Stored as the row view's tag, so recycled rows skip findViewById.

@@ -17,15 +17,16 @@ public class TalvezoNotificationFactory {
 	@SuppressLint("NewApi")
 	public static final Notification createCommonNotification(Context context, String contentText) {
 		
-		Intent notificationIntent = new Intent();
+		Intent notificationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 		PendingIntent intent = PendingIntent
-	            .getActivity(context.getApplicationContext(), 0, notificationIntent, 0);
+	            .getActivity(context.getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		String notificationTitle = context.getString(R.string.talvezo_app_name);
 		
 		Notification.Builder builder = new Notification.Builder(context.getApplicationContext());
 		
 		builder.setContentIntent(intent);
+		builder.setSmallIcon(context.getApplicationInfo().icon);
 		builder.setContentTitle(notificationTitle);
         builder.setContentText(contentText);
         int sdkVersion = Build.VERSION.SDK_INT; 

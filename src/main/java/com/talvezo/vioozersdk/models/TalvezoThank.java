@@ -191,7 +191,7 @@ public class TalvezoThank implements Serializable {
       return 1;
     } else if (response.contains("great") || response.contains("genial")) {
       return 2;
-    } else if (response.contains("made my day") || response.contains("fant\ufffdstico")){
+    } else if (response.contains("made my day") || response.contains("fantstico") || response.contains("fant\u00e1stico")){
       return 3;
     }
     return 0;

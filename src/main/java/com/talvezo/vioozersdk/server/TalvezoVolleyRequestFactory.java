@@ -266,8 +266,8 @@ public class TalvezoVolleyRequestFactory implements Response.ErrorListener {
                     queue = TalvezoVolleySingleton.getInstance(mContext).getRequestQueue();
                     if(notOnLineQueue != null) {
                         System.out.println("KKK SIZE OF LIST: " + notOnLineQueue.size());
-                        // Replays every saved offline request each time the receiver sees
-                        // connectivity.
+                        // Replays the saved offline requests once, when the receiver sees
+                        // connectivity, then forgets them.
                         for (Request request : notOnLineQueue) {
                             System.out.println("KKK TAG WHEN ONLINE: " + request.getTag());
                             try {
@@ -281,6 +281,7 @@ public class TalvezoVolleyRequestFactory implements Response.ErrorListener {
                                 TalvezoLog.e("talvezo", "error sending request when back online", e);
                             }
                         }
+                        notOnLineQueue.clear();
                     }
                 }
             }

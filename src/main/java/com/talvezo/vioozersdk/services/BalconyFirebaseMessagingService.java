@@ -415,12 +415,14 @@ public class BalconyFirebaseMessagingService extends FirebaseMessagingService {
             Locale.setDefault(locale);
             Configuration config = new Configuration();
             config.locale = locale;
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         } else {
             Configuration config;
             Locale locale = new Locale("es");
             Locale.setDefault(locale);
             config = new Configuration();
             config.locale = locale;
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         }
         Resources res = getResources();
 

@@ -92,7 +92,9 @@ public class BitmapHelper {
                 options.inJustDecodeBounds = true;
                 // This bounds-only pass fills options.outWidth/outHeight without decoding pixels.
                 // The second decode needs a fresh stream.
-                bm = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+                try (FileInputStream in = new FileInputStream(f)) {
+                    bm = BitmapFactory.decodeStream(in, null, options);
+                }
 
                 BitmapFactory.Options op = new BitmapFactory.Options();
 
@@ -107,7 +109,9 @@ public class BitmapHelper {
                 // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888.
                 op.inPreferredConfig = (low ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
 
-                bm = BitmapFactory.decodeStream(new FileInputStream(f), null, op);
+                try (FileInputStream in = new FileInputStream(f)) {
+                    bm = BitmapFactory.decodeStream(in, null, op);
+                }
 
                 // These are the sampled dimensions from the second decode, so the ratios describe
                 // bm as decoded.
@@ -121,9 +125,9 @@ public class BitmapHelper {
 
                 Bitmap resizedBitmap = bm;
 
-                // The source is taller than the target, so it fills the width and lets the height
-                // overflow. For a 100x100 target, a 200x400 decode becomes 100x200.
-                if (sourceRatio < destinationRatio)
+                // The source is taller than the target (or as tall), so it fills the width and lets
+                // the height overflow. For a 100x100 target, a 200x400 decode becomes 100x200.
+                if (sourceRatio <= destinationRatio)
                 {
                 	resizedBitmap = getScaledBitmap(bm, new_width, (int) (imgHeight * ((float) new_width / imgWidth)));
                     needToCreateAnotherBitmap = true;

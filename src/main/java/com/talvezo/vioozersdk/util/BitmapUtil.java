@@ -252,13 +252,16 @@ public class BitmapUtil {
 			if (filePath != null) {
 
 				// The bounds pass consumes this stream, so decoding opens the file again.
-				BitmapFactory.Options bmpOptions = getBestBitmapOptionsForSampling(
-						new FileInputStream(filePath), maxWidth, maxHeight);
+				try (FileInputStream bounds = new FileInputStream(filePath);
+						FileInputStream pixels = new FileInputStream(filePath)) {
+					BitmapFactory.Options bmpOptions = getBestBitmapOptionsForSampling(
+							bounds, maxWidth, maxHeight);
 
-				return BitmapFactory.decodeStream(new FileInputStream(filePath),
-						null, bmpOptions);
+					return BitmapFactory.decodeStream(pixels,
+							null, bmpOptions);
+				}
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return null;
@@ -329,7 +332,7 @@ public class BitmapUtil {
 		int rotate = 0;
 		try {
 			context.getContentResolver().notifyChange(imageUri, null);
-			File imageFile = new File(imageUri.toString());
+			File imageFile = new File(imageUri.getPath());
 			ExifInterface exif;
 
 			exif = new ExifInterface(imageFile.getAbsolutePath());

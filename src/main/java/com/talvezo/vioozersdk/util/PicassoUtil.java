@@ -32,10 +32,13 @@ public class PicassoUtil {
     }
 
     public static void clearCache() {
-        // Shuts the downloader down but leaves sInstance in place, so getPicasso keeps returning
-        // that instance.
+        // Empties the memory cache and shuts the downloader down; the next getPicasso builds a
+        // new instance.
+        if(picassoCache != null)
+            picassoCache.clear();
         if(sDownloader != null)
             sDownloader.shutdown();
+        sInstance = null;
     }
 
 }

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
@@ -151,8 +152,9 @@ public class TalvezoSharedTools {
 
     public static void newInstagramShare(Context context, String file, String textToShare, String textToShare2){
         // Share the image file together with the text
-        Uri uri = Uri.fromFile(new File(file));
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".talvezo.files", new File(file));
         Intent irintent = new Intent(Intent.ACTION_SEND);
+        irintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         irintent.setType("image/*");
         irintent.putExtra(Intent.EXTRA_STREAM, uri);
         // The two texts are joined with a single space.

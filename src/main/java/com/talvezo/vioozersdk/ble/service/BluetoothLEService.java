@@ -133,13 +133,15 @@ public class BluetoothLEService extends Service implements BluetoothScannerListe
             return Service.START_NOT_STICKY;
         }else {
             PowerManager mgr = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-            // The lock acquired here is the one onDestroy releases.
-            wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "BT-LE-SCAN");
+            // The lock acquired here is the one onDestroy releases; a second start keeps it.
+            if (wakeLock == null) wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "BT-LE-SCAN");
             Log.e("DEV", "acquire wakelock");
 
             if (!wakeLock.isHeld()) {
                 wakeLock.acquire();
             }
+            // A second start restarts the one chain of cycles.
+            handler.removeCallbacks(scanRunnable);
             handler.post(scanRunnable);
             // If the process is killed, the service restarts with the same intent and config.
             return Service.START_REDELIVER_INTENT;
