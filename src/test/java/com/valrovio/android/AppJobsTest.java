@@ -212,12 +212,13 @@ public class AppJobsTest {
     // A7: the legal texts are rows from GET /v1/terms.
     @Test
     public void legalTextsListTheServersRows() throws Exception {
+        server.json("terms", "['Primero',null,'Segundo']");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLegalFAQ.class)
                 .putExtra(ActivityLegalFAQ.TERM, UserSettingsType.TERMS);
         ActivityLegalFAQ legal = Robolectric.buildActivity(ActivityLegalFAQ.class, intent).setup().get();
         assertEquals("Terminos y Condiciones", ((Toolbar) legal.findViewById(R.id.toolbar)).getTitle().toString());
-        RecyclerView rows = waitForRows(legal, R.id.rv_legal_faqs, 2);
-        assertEquals("Segundo", text(row(rows, 1), R.id.tx_term));
+        RecyclerView rows = waitForRows(legal, R.id.rv_legal_faqs, 3);
+        assertEquals("Segundo", text(row(rows, 2), R.id.tx_term));
     }
 
     // A9: the switches show the kept tags, and a toggle sends its tag.

@@ -100,8 +100,8 @@ public class CustomDialog extends AlertDialog implements View.OnClickListener {
         // Only the six-argument constructor sets titleAcept, so only that form relabels the
         // buttons.
         if (titleAcept != null) {
-            ((Button) findViewById(R.id.accept)).setText("Salir");
-            ((Button) findViewById(R.id.cancel)).setText("Regresar");
+            ((Button) findViewById(R.id.accept)).setText(titleAcept);
+            ((Button) findViewById(R.id.cancel)).setText(titleCancel);
         }
 
         ImageView img = (ImageView) findViewById(R.id.img_dialog);

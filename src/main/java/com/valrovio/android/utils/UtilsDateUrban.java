@@ -59,9 +59,9 @@ public class UtilsDateUrban {
         datetime.setTime(date);
 
 
-        // Only whole hours of the raw offset are added, and daylight saving is excluded. For
-        // example, -6h moves the time back 6 hours, and +5:30 adds 5 hours.
-        datetime.add(Calendar.HOUR, (tz.getRawOffset()/(60 * 60 * 1000)));
+        // The zone's whole offset at that instant is added, daylight saving included. For
+        // example, -6h moves the time back 6 hours, and +5:30 adds 5 hours 30 minutes.
+        datetime.add(Calendar.MILLISECOND, tz.getOffset(date.getTime()));
 
 
         return datetime.getTime();

@@ -31,6 +31,7 @@ public class AdapterLegal extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         switch (viewType) {
             case TERM:
+            default: // a null term (its type is its position) gets an empty row
                 View v1 = inflater.inflate(R.layout.row_legal, parent, false);
                 viewHolder = new ViewHolderItemMenu(v1);
                 break;

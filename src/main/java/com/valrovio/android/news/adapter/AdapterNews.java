@@ -78,13 +78,14 @@ public class AdapterNews extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         vh2.newsTitle.setText(item.getTitle());
 
         // The "agos" to "ago" replacement is applied to relativeTime's output before display. On
-        // an exception the trace is printed and newsDate keeps the text it already had, which on a
-        // recycled holder is an earlier row's date.
+        // an exception the trace is printed and newsDate is emptied, so a recycled holder shows no
+        // earlier row's date.
         try {
             String fecha= UtilsDateUrban.relativeTime(context,item.getPublishedAt());
             vh2.newsDate.setText(fecha.replace("agos","ago"));
         } catch (Exception e) {
             e.printStackTrace();
+            vh2.newsDate.setText("");
         }
 
         // Picasso loads asynchronously and cancels any earlier request for the same ImageView, so
