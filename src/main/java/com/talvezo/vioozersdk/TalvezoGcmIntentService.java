@@ -151,16 +151,23 @@ public class TalvezoGcmIntentService extends IntentService {
                         !TextUtils.equals(extras.getString("type"), "locationUpdate")) {
                     TalvezoSharedPreferencesStore.putInSharedPreferences(null, "" + mPushId, this);
                     TalvezoLog.e("talvezo", "re notify push ** cancled ** id=" + mPushId);
+                    TalvezoGcmBroadcastReceiver.completeWakefulIntent(intent);
                     return;
                 }
+
+                // The notification id is taken now, so one posted later from a request callback
+                // keeps its own. 0x7ffffffe is Integer.MAX_VALUE - 1: the shared counter then
+                // restarts at 0, so ids stay non-negative and never overflow.
+                int pushId = TalvezoGcmBroadcastReceiver.id;
+                TalvezoGcmBroadcastReceiver.id = pushId == 0x7ffffffe ? 0 : pushId + 1;
 
                 // Both branches lead to responseToPush. Only a non-GCM message type gets an extra
                 // try/catch, and responseToPush also catches its own exceptions.
                 if (GoogleCloudMessaging.MESSAGE_TYPE_GCM.equals(messageType)) {
-                    responseToPush(TalvezoGcmBroadcastReceiver.id);
+                    responseToPush(pushId);
                 } else {
                     try {
-                        responseToPush(TalvezoGcmBroadcastReceiver.id);
+                        responseToPush(pushId);
                     } catch (Exception e) {
                         TalvezoLog.e("talvezo", "failed to create push not from server", e);
                     }
@@ -240,16 +247,6 @@ public class TalvezoGcmIntentService extends IntentService {
 
         Notification notification = mBuilder.build();
         mNotificationManager.notify(pushId, notification);
-
-        // 0x7ffffffe is Integer.MAX_VALUE - 1. After a notification is posted with that id, the
-        // shared counter restarts at 0, so ids stay non-negative and never overflow. For example,
-        // 2147483646 is followed by 0, while 41 is followed by 42. The counter moves only when a
-        // notification is actually posted.
-        if (pushId == 0x7ffffffe) {
-            TalvezoGcmBroadcastReceiver.id = 0;
-        } else {
-            TalvezoGcmBroadcastReceiver.id++;
-        }
     }
 
     /**
@@ -284,14 +281,6 @@ public class TalvezoGcmIntentService extends IntentService {
         Notification notification = mBuilder.build();
         mNotificationManager.notify(pushId, notification);
 
-        // Same wrap rule as the other overload: the id 0x7ffffffe resets the counter to 0, and any
-        // other id advances it by one.
-        if (pushId == 0x7ffffffe) {
-            TalvezoGcmBroadcastReceiver.id = 0;
-        } else {
-            TalvezoGcmBroadcastReceiver.id++;
-        }
-
     }
 
     /**
@@ -312,11 +301,13 @@ public class TalvezoGcmIntentService extends IntentService {
             Configuration configuration = new Configuration();
             configuration.locale = locale;
             getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+            getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         } else {
             Locale locale = new Locale("es");
             Locale.setDefault(locale);
             Configuration configuration = new Configuration();
             configuration.locale = locale;
+            getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
             getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         }
 
@@ -345,9 +336,9 @@ public class TalvezoGcmIntentService extends IntentService {
                         break;
                     }
                     // Volley delivers these callbacks later, on the main thread by default, after
-                    // onHandleIntent may have returned. They read mDataId, mTitle and the other
-                    // fields when they run. pushId, however, is captured when the request is
-                    // built.
+                    // onHandleIntent may have returned, so what they send is captured when the
+                    // request is built.
+                    final String finalDataId = mDataId, finalPushId = mPushId, finalTitle = mTitle;
                     Request request = mFactory.createRequest(TalvezoVolleyRequestFactory.RequestType.GET_QUESTION_V3, "?questionId=" + mDataId + "&userId=" + mUserId, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -361,9 +352,9 @@ public class TalvezoGcmIntentService extends IntentService {
                             activityToStart.putExtra("activityName", BalconyResponseActivity.class.getSimpleName());
                             activityToStart.putExtra("type", "question");
                             activityToStart.putExtra("from", TalvezoCommonConsts.FROM_WHERE.push);
-                            activityToStart.putExtra("question_id", mDataId);
-                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", mPushId);
-                            sendNotification(activityToStart, ((mTitle != null && !mTitle.isEmpty()) ? mTitle : res.getString(R.string.talvezo_sdk_ask_notification_question)), "question", pushId);
+                            activityToStart.putExtra("question_id", finalDataId);
+                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", finalPushId);
+                            sendNotification(activityToStart, ((finalTitle != null && !finalTitle.isEmpty()) ? finalTitle : res.getString(R.string.talvezo_sdk_ask_notification_question)), "question", pushId);
                         }
                     }, new Response.ErrorListener() {
                         @Override
@@ -377,9 +368,9 @@ public class TalvezoGcmIntentService extends IntentService {
                             activityToStart.putExtra("activityName", BalconyResponseActivity.class.getSimpleName());
                             activityToStart.putExtra("type", "question");
                             activityToStart.putExtra("from", TalvezoCommonConsts.FROM_WHERE.push);
-                            activityToStart.putExtra("question_id", mDataId);
-                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", mPushId);
-                            sendNotification(activityToStart, ((mTitle != null && !mTitle.isEmpty()) ? mTitle : res.getString(R.string.talvezo_sdk_ask_notification_question)), "question", pushId);
+                            activityToStart.putExtra("question_id", finalDataId);
+                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", finalPushId);
+                            sendNotification(activityToStart, ((finalTitle != null && !finalTitle.isEmpty()) ? finalTitle : res.getString(R.string.talvezo_sdk_ask_notification_question)), "question", pushId);
                         }
                     });
                     // The tag equals the query string, so RequestQueue.cancelAll can target this
@@ -407,6 +398,8 @@ public class TalvezoGcmIntentService extends IntentService {
                     // Answer pushes use the same request type as questions, keyed by answerId
                     // rather than questionId. The user id is read again from global parameters
                     // here.
+                    final String finalDataId1 = mDataId, finalAnswerId1 = mAnswerId, finalPushId1 = mPushId, finalTitle1 = mTitle;
+                    final boolean finalToShowRateUs1 = toShowRateUs;
                     request = mFactory.createRequest(TalvezoVolleyRequestFactory.RequestType.GET_QUESTION_V3, "?answerId=" + mAnswerId + "&userId=" + TalvezoGlobalParameters.getGlobalParameter(getApplicationContext()).getUserId(), new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -418,12 +411,12 @@ public class TalvezoGcmIntentService extends IntentService {
                             activityToStart.putExtra("activityName", "TalvezoMultipleAnswersRecieved");
                             activityToStart.putExtra("type", "answer");
                             activityToStart.putExtra("isShowThanks", false);
-                            activityToStart.putExtra("question_id", mDataId);
+                            activityToStart.putExtra("question_id", finalDataId1);
                             activityToStart.putExtra("from", TalvezoCommonConsts.FROM_WHERE.push);
-                            activityToStart.putExtra("talvezo_answer", mAnswerId);
-                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", mPushId);
-                            activityToStart.putExtra("SHOW_RATE_US_IN_ANSWER_SCREEN", toShowRateUs);
-                            sendNotification(activityToStart, ((mTitle != null && !mTitle.isEmpty()) ? mTitle : res.getString(R.string.talvezo_sdk_ask_notification_answer)), "answer", pushId);
+                            activityToStart.putExtra("talvezo_answer", finalAnswerId1);
+                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", finalPushId1);
+                            activityToStart.putExtra("SHOW_RATE_US_IN_ANSWER_SCREEN", finalToShowRateUs1);
+                            sendNotification(activityToStart, ((finalTitle1 != null && !finalTitle1.isEmpty()) ? finalTitle1 : res.getString(R.string.talvezo_sdk_ask_notification_answer)), "answer", pushId);
                         }
                     }, new Response.ErrorListener() {
                         @Override
@@ -435,12 +428,12 @@ public class TalvezoGcmIntentService extends IntentService {
                             activityToStart.putExtra("activityName", "TalvezoMultipleAnswersRecieved");
                             activityToStart.putExtra("type", "answer");
                             activityToStart.putExtra("isShowThanks", false);
-                            activityToStart.putExtra("question_id", mDataId);
+                            activityToStart.putExtra("question_id", finalDataId1);
                             activityToStart.putExtra("from", TalvezoCommonConsts.FROM_WHERE.push);
-                            activityToStart.putExtra("talvezo_answer", mAnswerId);
-                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", mPushId);
-                            activityToStart.putExtra("SHOW_RATE_US_IN_ANSWER_SCREEN", toShowRateUs);
-                            sendNotification(activityToStart, ((mTitle != null && !mTitle.isEmpty()) ? mTitle : res.getString(R.string.talvezo_sdk_ask_notification_answer)), "answer", pushId);
+                            activityToStart.putExtra("talvezo_answer", finalAnswerId1);
+                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", finalPushId1);
+                            activityToStart.putExtra("SHOW_RATE_US_IN_ANSWER_SCREEN", finalToShowRateUs1);
+                            sendNotification(activityToStart, ((finalTitle1 != null && !finalTitle1.isEmpty()) ? finalTitle1 : res.getString(R.string.talvezo_sdk_ask_notification_answer)), "answer", pushId);
                         }
                     });
                     request.setTag("answerId=" + mAnswerId + "&userId=" + TalvezoGlobalParameters.getGlobalParameter(getApplicationContext()).getUserId());
@@ -466,6 +459,7 @@ public class TalvezoGcmIntentService extends IntentService {
                     }
                     // Thank pushes send the same answerId query as answer pushes. Their result
                     // lands in the same two preference keys.
+                    final String finalDataId2 = mDataId, finalPushId2 = mPushId, finalTitle2 = mTitle, finalText2 = mText;
                     request = mFactory.createRequest(TalvezoVolleyRequestFactory.RequestType.GET_QUESTION_V3, "?answerId=" + mAnswerId + "&userId=" + TalvezoGlobalParameters.getGlobalParameter(getApplicationContext()).getUserId(), new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -476,11 +470,11 @@ public class TalvezoGcmIntentService extends IntentService {
                             Intent activityToStart = new Intent(TalvezoGcmIntentService.this, PushService.class);
                             activityToStart.putExtra("activityName", "TalvezoMultipleAnswersRecieved");
                             activityToStart.putExtra("type", "thank");
-                            activityToStart.putExtra("thank_id", mDataId);
+                            activityToStart.putExtra("thank_id", finalDataId2);
                             activityToStart.putExtra("isShowThanks", true);
                             activityToStart.putExtra("from", TalvezoCommonConsts.FROM_WHERE.thanks);
-                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", mPushId);
-                            sendNotification(activityToStart, ((mTitle != null && !mTitle.isEmpty()) ? mTitle : mText), "thank", pushId);
+                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", finalPushId2);
+                            sendNotification(activityToStart, ((finalTitle2 != null && !finalTitle2.isEmpty()) ? finalTitle2 : finalText2), "thank", pushId);
                         }
                     }, new Response.ErrorListener() {
                         @Override
@@ -491,11 +485,11 @@ public class TalvezoGcmIntentService extends IntentService {
                             Intent activityToStart = new Intent(TalvezoGcmIntentService.this, PushService.class);
                             activityToStart.putExtra("activityName", "TalvezoMultipleAnswersRecieved");
                             activityToStart.putExtra("type", "thank");
-                            activityToStart.putExtra("thank_id", mDataId);
+                            activityToStart.putExtra("thank_id", finalDataId2);
                             activityToStart.putExtra("isShowThanks", true);
                             activityToStart.putExtra("from", TalvezoCommonConsts.FROM_WHERE.thanks);
-                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", mPushId);
-                            sendNotification(activityToStart, ((mTitle != null && !mTitle.isEmpty()) ? mTitle : mText), "thank", pushId);
+                            activityToStart.putExtra("PUSH_ID_THAT_LUNCH", finalPushId2);
+                            sendNotification(activityToStart, ((finalTitle2 != null && !finalTitle2.isEmpty()) ? finalTitle2 : finalText2), "thank", pushId);
                         }
                     });
                     request.setTag("answerId=" + mAnswerId + "&userId=" + TalvezoGlobalParameters.getGlobalParameter(getApplicationContext()).getUserId());

@@ -111,6 +111,33 @@ public class SdkPushTest {
         assertEquals("thank_7", opened.getStringExtra("thank_id"));
         assertTrue(opened.getBooleanExtra("isShowThanks", false));
         assertEquals(TalvezoCommonConsts.FROM_WHERE.thanks, opened.getSerializableExtra("from"));
+
+        // A second push to the same service, without a title, keeps nothing of the first's.
+        org.robolectric.android.controller.ServiceController<BalconyFirebaseMessagingService> fcm =
+                Robolectric.buildService(BalconyFirebaseMessagingService.class).create();
+        fcm.withIntent(new Intent().putExtra("TALVEZO", "1").putExtra("type", "thank").putExtra("pushId", "push-8")
+                .putExtra("dataId", "thank_8").putExtra("answerId", "answer_3").putExtra("title", "Gracias")).startCommand(0, 1);
+        fcm.withIntent(new Intent().putExtra("TALVEZO", "1").putExtra("type", "thank").putExtra("pushId", "push-9")
+                .putExtra("dataId", "thank_9").putExtra("answerId", "answer_3").putExtra("text", "Otra vez")).startCommand(0, 2);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("both notifications", () -> shadowOf(manager).getAllNotifications().size() == 3);
+        assertTrue(shadowOf(manager).getAllNotifications().stream()
+                .anyMatch(next -> "Otra vez".equals(next.extras.getString(Notification.EXTRA_TITLE))));
+
+        // Both tapped within the routing delay: each opens its own thanks.
+        org.robolectric.android.controller.ServiceController<PushService> router = Robolectric.buildService(PushService.class).create();
+        for (Notification next : shadowOf(manager).getAllNotifications()) {
+            Intent saved = shadowOf(next.contentIntent).getSavedIntent();
+            if (!"thank_7".equals(saved.getStringExtra("thank_id"))) {
+                router.withIntent(saved).startCommand(0, 1);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        java.util.Set<String> thanks = new java.util.HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            thanks.add(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("thank_id"));
+        }
+        assertEquals(java.util.Set.of("thank_8", "thank_9"), thanks);
     }
 
     // S3, S4: the "about to expire" push opens the extension of its question with its choices.
@@ -264,11 +291,16 @@ public class SdkPushTest {
         Robolectric.buildActivity(TalvezoAnswerReceived.class, tap(shown)).create();
 
         gcm.withIntent(push).startCommand(0, 2);
+        // Two more come before either's question is fetched: each keeps its own notification.
         gcm.withIntent(new Intent(push).putExtra("pushId", "push-13")).startCommand(0, 3);
-        waitUntil("the next notification", () -> shadowOf(manager).getAllNotifications().size() == 2);
+        gcm.withIntent(new Intent(push).putExtra("pushId", "push-14")).startCommand(0, 4);
+        waitUntil("the next notifications", () -> shadowOf(manager).getAllNotifications().size() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(2, shadowOf(manager).getAllNotifications().size());
-        assertEquals("push-13", shadowOf(shadowOf(manager).getAllNotifications().get(1).contentIntent).getSavedIntent().getStringExtra("PUSH_ID_THAT_LUNCH"));
+        java.util.Set<String> launched = new java.util.HashSet<>();
+        for (Notification next : shadowOf(manager).getAllNotifications().subList(1, 3)) {
+            launched.add(shadowOf(next.contentIntent).getSavedIntent().getStringExtra("PUSH_ID_THAT_LUNCH"));
+        }
+        assertEquals(java.util.Set.of("push-13", "push-14"), launched);
     }
 
     // The parts the platform starts: the expiry reminder notifies, a new instance id's token is

@@ -121,6 +121,16 @@ public class SdkQuestionsTest {
         return screen;
     }
 
+    // The answer screen whose question fails is not left behind its spinner.
+    @Test
+    public void answerScreenSpinnerEndsWhenItsQuestionFails() throws Exception {
+        Intent open = new Intent(context, TalvezoAnswerReceived.class).putExtra("from", TalvezoCommonConsts.FROM_WHERE.push)
+                .putExtra("question_id", "question_missing").putExtra("talvezo_answer", "answer_missing");
+        Robolectric.buildActivity(TalvezoAnswerReceived.class, open).setup();
+        android.app.Dialog failed = ShadowDialog.getLatestDialog();
+        waitUntil("the failed question to free the screen", () -> !failed.isShowing());
+    }
+
     /** The card's given views and its three thanks buttons show, in that order, above the bottom bar. */
     private static void assertCardShowsWhole(TalvezoAnswerReceived screen, int... above) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));

@@ -88,7 +88,7 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
 
 
     /**
-     * Tag shared by the loading requests so that onStop can cancel them in one call.
+     * Tag shared by the loading requests so that onDestroy can cancel them in one call.
      */
     private static final String V_TAG = "volley_tag";
 
@@ -178,7 +178,7 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
         // Default value; only a preset option locks the thanks buttons in initThanks.
         thanks = thanksOptions.none;
         mFactory = new TalvezoVolleyRequestFactory(this);
-        // App-wide queue from the singleton, so the tag-based cancel in onStop affects it as well.
+        // App-wide queue from the singleton, so the tag-based cancel in onDestroy affects it as well.
         mQueue = TalvezoVolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
 
         Intent intent = getIntent();
@@ -292,7 +292,7 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
                         // Built in both the success and error handlers so that Uber can open even
                         // when the server call fails. The address and subtitle are Uri.encode'd so
                         // that spaces, '&' or '=' in them cannot break the query.
-                        uberUri = "uber://?client_id=" + TalvezoDefinitions.UBER_CLIENT_ID_PROD + "&action=setPickup&pickup[latitude]=" + latitude + "&pickup[longitude]=" + longitude + "&pickup[nickname]=" + Uri.encode(adress) + "&dropoff[latitude]=" + latitudeEnd + "&dropoff[longitude]=" + longitudeEnd + "&dropoff[nickname]=" + Uri.encode(nickname);
+                        uberUri = "uber://?client_id=" + clientId + "&action=setPickup&pickup[latitude]=" + latitude + "&pickup[longitude]=" + longitude + "&pickup[nickname]=" + Uri.encode(adress) + "&dropoff[latitude]=" + latitudeEnd + "&dropoff[longitude]=" + longitudeEnd + "&dropoff[nickname]=" + Uri.encode(nickname);
 
                         TalvezoUberData data = new Gson().fromJson(response, TalvezoUberData.class);
                         TalvezoLog.d("Uber string", data.toString());
@@ -328,7 +328,7 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
                 String nickname = talvezoQuestion.getSubtitle();
 
                 String clientId = TalvezoDefinitions.mode.equals("") ? TalvezoDefinitions.UBER_CLIENT_ID_PROD : TalvezoDefinitions.UBER_CLIENT_ID_STAGE;
-                uberUri = "uber://?client_id=" + TalvezoDefinitions.UBER_CLIENT_ID_PROD + "&action=setPickup&pickup[latitude]=" + latitude + "&pickup[longitude]=" + longitude + "&pickup[nickname]=" + Uri.encode(adress) + "&dropoff[latitude]=" + latitudeEnd + "&dropoff[longitude]=" + longitudeEnd + "&dropoff[nickname]=" + Uri.encode(nickname);
+                uberUri = "uber://?client_id=" + clientId + "&action=setPickup&pickup[latitude]=" + latitude + "&pickup[longitude]=" + longitude + "&pickup[nickname]=" + Uri.encode(adress) + "&dropoff[latitude]=" + latitudeEnd + "&dropoff[longitude]=" + longitudeEnd + "&dropoff[nickname]=" + Uri.encode(nickname);
 
             }
         });
@@ -461,10 +461,10 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
     }
 
     /**
-     * Skipped while the activity is paused, when isFront is false.
+     * Also done while the activity is paused, so the screen is free when it returns.
      */
     protected void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing() && isFront) {
+        if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
             progressDialog.dismiss();
         }
     }
@@ -487,8 +487,7 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
 
     @Override
     protected void onPause() {
-        // Cleared before super, so responses that arrive while paused neither show nor dismiss the
-        // spinner.
+        // Cleared before super, so responses that arrive while paused do not show the spinner.
         isFront = false;
         super.onPause();
     }
@@ -805,6 +804,7 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
                             // which is why the later handlers check the dialog for null.
                             mProgressDialog = new ProgressDialog(TalvezoAnswerReceived.this);
                             mProgressDialog.show();
+                            img.setTag(this); // keep a strong reference so the target is not garbage collected
                         }
 
                         @Override
@@ -1007,6 +1007,7 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
             TalvezoUtils.showNoInternetToastNoCondetion(this);
         }
         TalvezoLog.e("talvezo", "failed to load question");
+        dismissProgressDialog();
     }
 
 
@@ -1230,7 +1231,7 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
                 TalvezoVolleyRequestFactory requestFactory = new TalvezoVolleyRequestFactory(TalvezoAnswerReceived.this);
                 RequestQueue requestQueue = TalvezoVolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
                 // Sends a copy built from the loaded question. It uses its own factory but the
-                // same singleton queue, and it is untagged, so onStop does not cancel it. The
+                // same singleton queue, and it is untagged, so onDestroy does not cancel it. The
                 // screen closes on an error as well.
                 Request<String> answerRequest = requestFactory.createRequest(TalvezoVolleyRequestFactory.RequestType.POST_SEND_QUESTION, new TalvezoQuestion
                         (mTalvezoQuestion), new Response.Listener<String>() {
@@ -1371,9 +1372,14 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
     protected void onStop() {
         super.onStop();
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
         // Only requests tagged V_TAG are cancelled here: question, answer, thanks and thank
         // counter. The Uber, mark-as-read, post-thanks, report and resend requests are untagged,
-        // so they still complete after the activity stops.
+        // so they still complete after the activity is gone.
         mQueue.cancelAll(V_TAG);
+        super.onDestroy();
     }
 }

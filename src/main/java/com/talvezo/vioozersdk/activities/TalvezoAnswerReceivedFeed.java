@@ -440,6 +440,7 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 					 // Shown when the load starts and dismissed on either outcome.
 					 mProgressDialog = new ProgressDialog(TalvezoAnswerReceivedFeed.this);
 					 mProgressDialog.show();
+					 img.setTag(this); // keep a strong reference so the target is not garbage collected
 				  }
 
 			   });
@@ -600,7 +601,7 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 
 				// The deep link is built on both success and error so startUberApp has a link even
 				// when the price lookup fails; only the price text depends on the response.
-				uberUri = "uber://?client_id=" + TalvezoDefinitions.UBER_CLIENT_ID_PROD + "&action=setPickup" + "&pickup[latitude]=" + pickupLat + "&pickup[longitude]=" + pickupLong + "&pickup[nickname]=" + pickupNickName + "&dropoff[latitude]=" + dropupLat + "&dropoff[longitude]=" + dropupLong + "&dropoff[nickname]=" + dropupNickName;
+				uberUri = "uber://?client_id=" + client_id + "&action=setPickup" + "&pickup[latitude]=" + pickupLat + "&pickup[longitude]=" + pickupLong + "&pickup[nickname]=" + Uri.encode(pickupNickName) + "&dropoff[latitude]=" + dropupLat + "&dropoff[longitude]=" + dropupLong + "&dropoff[nickname]=" + Uri.encode(dropupNickName);
 
                 TalvezoUberData uberData = new Gson().fromJson(s, TalvezoUberData.class);
 				String price=uberData.getDisplayText();
@@ -632,7 +633,7 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
                     client_id = TalvezoDefinitions.UBER_CLIENT_ID_STAGE;
                 }
 
-                uberUri = "uber://?client_id=" + TalvezoDefinitions.UBER_CLIENT_ID_PROD + "&action=setPickup" + "&pickup[latitude]=" + pickupLat + "&pickup[longitude]=" + pickupLong + "&pickup[nickname]=" + pickupNickName + "&dropoff[latitude]=" + dropupLat + "&dropoff[longitude]=" + dropupLong + "&dropoff[nickname]=" + dropupNickName;
+                uberUri = "uber://?client_id=" + client_id + "&action=setPickup" + "&pickup[latitude]=" + pickupLat + "&pickup[longitude]=" + pickupLong + "&pickup[nickname]=" + Uri.encode(pickupNickName) + "&dropoff[latitude]=" + dropupLat + "&dropoff[longitude]=" + dropupLong + "&dropoff[nickname]=" + Uri.encode(dropupNickName);
 			}
 		});
 		mQueue.add(request);

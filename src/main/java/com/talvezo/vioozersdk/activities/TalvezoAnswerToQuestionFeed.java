@@ -348,12 +348,12 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 	}
 
 	/**
-	 * An open dialog is left showing if the activity is no longer in the foreground.
+	 * An open dialog is dismissed also while the activity is not in the foreground.
 	 */
 	protected void dismissProgressDialog() {
 		if (progressDialog != null) {
 			if (progressDialog != null && progressDialog.isShowing()) {
-				if (isFront)
+				if (!isFinishing())
 
 					progressDialog.dismiss();
 			}

@@ -1,6 +1,7 @@
 package com.talvezo.vioozersdk.adapters;
 
 import android.content.Context;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -460,10 +461,10 @@ public class SelectLocationsAdapterRecyclerView extends RecyclerView.Adapter<Sel
                 String uberDeepLink = "uber://?client_id=" + uber_client_id + "&action=setPickup&pickup[latitude]=" +
                         pickupLatitude + "&pickup[longitude]=" +
                         pickupLongitude + "&pickup[nickname]=" +
-                        pickupAdress + "&dropoff[latitude]=" +
+                        Uri.encode(pickupAdress) + "&dropoff[latitude]=" +
                         destinationLatitude + "&dropoff[longitude]=" +
                         destinationLongitude + "&dropoff[nickname]=" +
-                        destinationNickname;
+                        Uri.encode(destinationNickname);
                 Gson gson = new Gson();
                 TalvezoUberData talvezoUberDataObject = gson.fromJson(response, TalvezoUberData.class);
 

@@ -46,7 +46,7 @@ public class TalvezoDropDownSuggestionAdapter extends ArrayAdapter<TalvezoFeed> 
     }
 
     private void setDisplayData(int position) {
-        TalvezoFeed item = listItems.get(position);
+        TalvezoFeed item = getItem(position);
         itemHolder.text.setText(item.getText());
         // Picasso loads the logo resized to 40 by 35 px.
         Picasso.with(context).load(Uri.parse(item.getLogoUrl())).resize(40, 35).into(itemHolder.image);

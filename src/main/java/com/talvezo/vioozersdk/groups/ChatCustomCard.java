@@ -1,7 +1,7 @@
 package com.talvezo.vioozersdk.groups;
 
 /** A question and its answer, as one chat card shows them. */
-public class ChatCustomCard {
+public class ChatCustomCard implements java.io.Serializable {
 
     public String question;
 

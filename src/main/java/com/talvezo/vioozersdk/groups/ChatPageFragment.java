@@ -28,10 +28,9 @@ public class ChatPageFragment extends Fragment {
 
     private TextView textAnswer, textQuestion;
     /**
-     * Static, so all pages share one list; each call to create replaces it for every existing page
-     * as well.
+     * This page's own copy of the list, kept in its arguments so it survives a restore.
      */
-    private static List<ChatCustomCard> mDataset;
+    private List<ChatCustomCard> mDataset;
 
     /**
      * Factory method for this fragment class. Constructs a new fragment for the given page number.
@@ -41,7 +40,7 @@ public class ChatPageFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, pageNumber);
         // Copies the caller's list, so later changes to that list are not seen by the pages.
-        mDataset = new ArrayList<>(items);
+        args.putSerializable("items", new ArrayList<>(items));
         fragment.setArguments(args);
         return fragment;
     }
@@ -55,6 +54,7 @@ public class ChatPageFragment extends Fragment {
         // getArguments() is null unless the fragment was built through create, so this line then
         // throws.
         mPageNumber = getArguments().getInt(ARG_PAGE);
+        mDataset = (List<ChatCustomCard>) getArguments().getSerializable("items");
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ChatPageFragment extends Fragment {
         textAnswer = ((TextView) rootView.findViewById(R.id.text_answer));
         textQuestion = ((TextView) rootView.findViewById(R.id.text_question));
 
-        // mPageNumber must be a valid index into the list passed to the latest create call.
+        // mPageNumber must be a valid index into the list passed to create.
         textAnswer.setText(mDataset.get(mPageNumber).answer);
         textQuestion.setText(mDataset.get(mPageNumber).question);
 

@@ -20,6 +20,7 @@ import com.talvezo.vioozersdk.location.TalvezoLocation;
 import com.talvezo.vioozersdk.models.TalvezoGroupModelTest;
 import com.talvezo.vioozersdk.util.MultipleLocationsException;
 import com.talvezo.vioozersdk.util.PicassoUtil;
+import com.talvezo.vioozersdk.util.TalvezoLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,11 +150,11 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<GroupListAdapterNe
                     }
                 }
 
-                // A MultipleLocationsException is caught and not handled, so the tap then does
-                // nothing more.
+                // A MultipleLocationsException is logged, and the tap then does nothing more.
                 try {
                     BalconyAPI.sharedInstance(mContext).showAskMultipleQuestionsActivity(talvezoLocations, null, true, mDataset.get(mPosition).getGroup().getDescription(), mDataset.get(mPosition).getGroup().getGroupId());
                 } catch (MultipleLocationsException e) {
+                    TalvezoLog.e("talvezo", "could not open the group's question", e);
                 }
             }
         });
@@ -179,6 +180,7 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<GroupListAdapterNe
                 try {
                     BalconyAPI.sharedInstance(mContext).showAskMultipleQuestionsActivity(talvezoLocations, null, true, mDataset.get(mPosition).getGroup().getDescription(), mDataset.get(mPosition).getGroup().getGroupId());
                 } catch (MultipleLocationsException e) {
+                    TalvezoLog.e("talvezo", "could not open the group's question", e);
                 }
             }
         });

@@ -22,6 +22,7 @@ import com.talvezo.vioozersdk.location.TalvezoLocation;
 import com.talvezo.vioozersdk.models.TalvezoGroupModelTest;
 import com.talvezo.vioozersdk.util.MultipleLocationsException;
 import com.talvezo.vioozersdk.util.PicassoUtil;
+import com.talvezo.vioozersdk.util.TalvezoLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,11 +189,11 @@ public class GroupsListAdapter extends BaseAdapter {
                 }
                 ArrayList<String> cards = new ArrayList<>();
 
-                // A MultipleLocationsException is caught without handling, so the tap has no
-                // further effect.
+                // A MultipleLocationsException is logged, and the tap has no further effect.
                 try {
                     BalconyAPI.sharedInstance(mContext).showAskMultipleQuestionsActivity(talvezoLocations, null, true, mDataset.get(mPosition).getGroup().getDescription(), mDataset.get(mPosition).getGroup().getGroupId());
                 } catch (MultipleLocationsException e) {
+                    TalvezoLog.e("talvezo", "could not open the group's question", e);
                 }
             }
         });
@@ -220,6 +221,7 @@ public class GroupsListAdapter extends BaseAdapter {
                 try {
                     BalconyAPI.sharedInstance(mContext).showAskMultipleQuestionsActivity(talvezoLocations, null, true, mDataset.get(mPosition).getGroup().getDescription(), mDataset.get(mPosition).getGroup().getGroupId());
                 } catch (MultipleLocationsException e) {
+                    TalvezoLog.e("talvezo", "could not open the group's question", e);
                 }
 
             }

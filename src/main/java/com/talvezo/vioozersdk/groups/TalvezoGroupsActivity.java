@@ -209,6 +209,16 @@ public class TalvezoGroupsActivity extends FragmentActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A groups request still in flight goes with the screen, and so does its dialog.
+        volleyQueue.cancelAll(this);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initMembers() {
         mContext = this;
         mUserId = TalvezoGlobalParameters.getGlobalParameter(this).getUserId();
@@ -302,6 +312,7 @@ public class TalvezoGroupsActivity extends FragmentActivity {
         });
         // Queued on the shared singleton queue. Both listeners run later, after this method
         // returns.
+        getGroupsRequest.setTag(this);
         volleyQueue.add(getGroupsRequest);
     }
 

@@ -68,7 +68,7 @@ public class TalvezoAnswer implements Serializable {
 	private TalvezoAnswerVideo video;
 
 	/**
-	 * Sets only text, question id, image flag and user id. All other fields keep null or false.
+	 * Sets only text, question id, image flag, report flag and user id. All other fields keep null.
 	 */
 	@Deprecated
 	public TalvezoAnswer(
@@ -83,6 +83,7 @@ public class TalvezoAnswer implements Serializable {
 		this.hasImage = hasImage;
 		this.mQuestionId = mQuestionId;
 		this.userId = userId;
+		this.isReport = isReport;
 	}
 	
 	/**
@@ -186,9 +187,11 @@ public class TalvezoAnswer implements Serializable {
 	 */
 	public class media implements Serializable {
 		
+		@Expose
 		@SerializedName("type")
 		private String mType;
 		
+		@Expose
 		@SerializedName("url")
 		private String mUrl;
 

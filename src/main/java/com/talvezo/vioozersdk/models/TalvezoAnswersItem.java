@@ -117,7 +117,7 @@ public class TalvezoAnswersItem implements Serializable {
 	 */
 	@Expose
 	@SerializedName("creationTime")
-	private float creationTime;
+	private double creationTime;
 	/**
 	 * The creationTimeHuman
 	 */
@@ -178,9 +178,7 @@ public class TalvezoAnswersItem implements Serializable {
 	 * @return
 	 * The creationTime
 	 */
-	public float getCreationTime() {
-		// A float holds whole numbers exactly only up to 16,777,216 (2^24). For example,
-		// 1,000,000,001 comes back as 1,000,000,000.
+	public double getCreationTime() {
 		return creationTime;
 	}
 
@@ -189,7 +187,7 @@ public class TalvezoAnswersItem implements Serializable {
 	 * @param creationTime
 	 * The creationTime
 	 */
-	public void setCreationTime(float creationTime) {
+	public void setCreationTime(double creationTime) {
 		this.creationTime = creationTime;
 	}
 
@@ -294,7 +292,7 @@ public class TalvezoAnswersItem implements Serializable {
 	 * @param userRating
 	 * @param text
 	 */
-	public TalvezoAnswersItem(String answerId, float creationTime,
+	public TalvezoAnswersItem(String answerId, double creationTime,
 			String creationTimeHuman, String mediaUrl, TalvezoAnswerVideoFeed video, Float myRating,
 			float userRating, String text) {
 		// thanks, ageText, thumbUrl and the local flags are not set here and stay null, 0 or

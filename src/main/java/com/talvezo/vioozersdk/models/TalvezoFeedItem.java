@@ -61,12 +61,11 @@ public class TalvezoFeedItem implements Serializable{
 	public boolean isTitle;
 	
 	/**
-	 * A float keeps about 7 significant digits. A value near 1,500,000,000 is stored in steps of
-	 * 128.
+	 * A double keeps an epoch time in seconds or milliseconds exactly.
 	 */
 	@Expose
 	@SerializedName("creationTime")
-	private float creationTime;
+	private double creationTime;
 	
 	@Expose
 	@SerializedName("ageText")
@@ -241,11 +240,11 @@ public class TalvezoFeedItem implements Serializable{
 		this.isMyQuestion = isMyQuestion;
 	}
 	
-	public float getCreationTime() {
+	public double getCreationTime() {
 		return creationTime;
 	}
 	
-	public void setCreationTime(float creationTime) {
+	public void setCreationTime(double creationTime) {
 		this.creationTime = creationTime ;
 	}
 
@@ -302,7 +301,7 @@ public class TalvezoFeedItem implements Serializable{
 	 * Leaves questionId, media, title, itemType and the other extra fields null, and unreadCount
 	 * at 0.
 	 */
-	public TalvezoFeedItem( float creationTime,
+	public TalvezoFeedItem( double creationTime,
 			String creationTimeHuman, String feedItemId,
 			ArrayList<TalvezoLocationsModel> locations, boolean isMyQuestion,
 			String mapType, int radius, String text) 

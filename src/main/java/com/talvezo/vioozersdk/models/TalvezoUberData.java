@@ -80,11 +80,10 @@ public class TalvezoUberData {
   @SerializedName("displayText")
   private String displayText;
   public String getDisplayText() {
-    // Returns the text before the first "|", so "UberX|4 min" gives "UberX". With no "|", indexOf
-    // returns -1 and substring throws. That case and a null value both end in the catch and return
-    // "".
+    // Returns the text before the first "|", so "UberX|4 min" gives "UberX". With no "|" the whole
+    // text is returned. A null value ends in the catch and returns "".
     try {
-      return displayText.substring(0, displayText.indexOf("|"));
+      return displayText.indexOf("|") < 0 ? displayText : displayText.substring(0, displayText.indexOf("|"));
     } catch (Exception e) {
       e.printStackTrace();
     }

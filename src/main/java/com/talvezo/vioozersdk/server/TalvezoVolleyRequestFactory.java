@@ -205,8 +205,10 @@ public class TalvezoVolleyRequestFactory implements Response.ErrorListener {
                                 CONNECTION_STATUS = CONNECTED_DATA;
                             }
 
-                            // A new client is built on each accepted Wi-Fi event. onConnected
-                            // reads mGoogleApiClient from the instance that built it.
+                            // A new client is built on each accepted Wi-Fi event, and the one of
+                            // the event before is let go. onConnected reads mGoogleApiClient from
+                            // the instance that built it.
+                            if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
                             mGoogleApiClient = new GoogleApiClient.Builder(context)
                                     .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                                         @Override

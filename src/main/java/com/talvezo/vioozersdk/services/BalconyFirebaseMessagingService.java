@@ -59,9 +59,8 @@ public class BalconyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "FCM Service";
 
     /**
-     * These fields keep their values between messages handled by the same service instance. Each
-     * key below is copied only when present, so a key missing from a later message leaves the
-     * earlier message's value in place.
+     * These fields are set back to these defaults for each message; a key is copied only when
+     * present, so a key missing from a message leaves its default.
      */
     private String mType = "", mText = "", mDataId = "", mAnswerId = "", mQuestionId = "";
     private boolean toShowRateUs = false;
@@ -112,6 +111,10 @@ public class BalconyFirebaseMessagingService extends FirebaseMessagingService {
                 // message without "TALVEZO" therefore jumps to the outer catch and is dropped
                 // without a notification.
                 if (json.getString("TALVEZO") != null) {
+                    mType = mText = mDataId = mAnswerId = mQuestionId = mTitle = mSubTitle = mPushId = popupTitle = "";
+                    toShowRateUs = false;
+                    arrayOfExtension = null;
+                    pushNotificationHtmlObjectFirst = null;
                     JSONObject valueJObject = null;
                     try {
                         valueJObject = new JSONObject();
@@ -200,6 +203,7 @@ public class BalconyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
             } catch (JSONException e) {
+                TalvezoLog.e("talvezo", "push dropped", e);
             }
 
         }
@@ -470,14 +474,13 @@ public class BalconyFirebaseMessagingService extends FirebaseMessagingService {
                     } else {
                         Request historyRequest = null;
                         final int finalPushId = push_id;
+                        final String finalDataId = mDataId, finalTitle = mTitle;
                         // This query string has a leading '?'. The answer and thank requests pass
                         // theirs without one.
                         historyRequest = mFactory.createRequest(TalvezoVolleyRequestFactory.RequestType.GET_QUESTION_V3,
                                 "?questionId=" + mDataId + "&userId=" + mUserId, new Response.Listener<String>() {
-                                    // This callback reads mDataId, mTitle and toShowRateUs when
-                                    // the response arrives, not when the request was made. A later
-                                    // message handled by this instance before then changes those
-                                    // values. Only the push id is captured.
+                                    // The push id, question id and title are captured when the
+                                    // request is made, so a later message cannot change them.
                                     @Override
                                     public void onResponse(String response) {
                                         SharedPreferences prefs = getSharedPreferences("SP", MODE_PRIVATE);
@@ -491,9 +494,9 @@ public class BalconyFirebaseMessagingService extends FirebaseMessagingService {
                                         intent.putExtra("activityName", BalconyResponseActivity.class.getSimpleName());
                                         intent.putExtra("type", "question");
                                         intent.putExtra("from", TalvezoCommonConsts.FROM_WHERE.push);
-                                        intent.putExtra("question_id", mDataId);
+                                        intent.putExtra("question_id", finalDataId);
                                         intent.putExtra("PUSH_ID_THAT_LUNCH", "" + finalPushId);
-                                        sendNotification(intent, mTitle != null && !mTitle.isEmpty() ? mTitle : res.getString(R.string.talvezo_sdk_ask_notification_question), "question", finalPushId);
+                                        sendNotification(intent, finalTitle != null && !finalTitle.isEmpty() ? finalTitle : res.getString(R.string.talvezo_sdk_ask_notification_question), "question", finalPushId);
                                     }
                                 }, new Response.ErrorListener() {
 
@@ -509,9 +512,9 @@ public class BalconyFirebaseMessagingService extends FirebaseMessagingService {
                                         intent.putExtra("activityName", BalconyResponseActivity.class.getSimpleName());
                                         intent.putExtra("type", "question");
                                         intent.putExtra("from", TalvezoCommonConsts.FROM_WHERE.push);
-                                        intent.putExtra("question_id", mDataId);
+                                        intent.putExtra("question_id", finalDataId);
                                         intent.putExtra("PUSH_ID_THAT_LUNCH", "" + finalPushId);
-                                        sendNotification(intent, mTitle != null && !mTitle.isEmpty() ? mTitle : res.getString(R.string.talvezo_sdk_ask_notification_question), "question", finalPushId);
+                                        sendNotification(intent, finalTitle != null && !finalTitle.isEmpty() ? finalTitle : res.getString(R.string.talvezo_sdk_ask_notification_question), "question", finalPushId);
 
                                     }
                                 });
@@ -543,6 +546,8 @@ public class BalconyFirebaseMessagingService extends FirebaseMessagingService {
                         // The push id is copied to a final local so the anonymous listeners can
                         // capture it.
                         final int finalPushId1 = push_id;
+                        final String finalDataId = mDataId, finalAnswerId = mAnswerId, finalTitle = mTitle;
+                        final boolean finalToShowRateUs = toShowRateUs;
                         historyRequest = mFactory.createRequest(TalvezoVolleyRequestFactory.RequestType.GET_QUESTION_V3,
                                 "?answerId=" + mAnswerId + "&userId=" + TalvezoGlobalParameters.getGlobalParameter(getApplicationContext()).getUserId(), new Response.Listener<String>() {
                                     @Override
@@ -556,12 +561,12 @@ public class BalconyFirebaseMessagingService extends FirebaseMessagingService {
                                         intent.putExtra("activityName", "TalvezoMultipleAnswersRecieved");
                                         intent.putExtra("type", "answer");
                                         intent.putExtra("isShowThanks", false);
-                                        intent.putExtra("question_id", mDataId);
+                                        intent.putExtra("question_id", finalDataId);
                                         intent.putExtra("from", TalvezoCommonConsts.FROM_WHERE.push);
-                                        intent.putExtra("talvezo_answer", mAnswerId);
+                                        intent.putExtra("talvezo_answer", finalAnswerId);
                                         intent.putExtra("PUSH_ID_THAT_LUNCH", "" + finalPushId1);
-                                        intent.putExtra("SHOW_RATE_US_IN_ANSWER_SCREEN", toShowRateUs);
-                                        sendNotification(intent, mTitle != null && !mTitle.isEmpty() ? mTitle : res.getString(R.string.talvezo_sdk_ask_notification_answer), "answer", finalPushId1);
+                                        intent.putExtra("SHOW_RATE_US_IN_ANSWER_SCREEN", finalToShowRateUs);
+                                        sendNotification(intent, finalTitle != null && !finalTitle.isEmpty() ? finalTitle : res.getString(R.string.talvezo_sdk_ask_notification_answer), "answer", finalPushId1);
                                     }
                                 }, new Response.ErrorListener() {
 
@@ -575,12 +580,12 @@ public class BalconyFirebaseMessagingService extends FirebaseMessagingService {
                                         intent.putExtra("activityName", "TalvezoMultipleAnswersRecieved");
                                         intent.putExtra("type", "answer");
                                         intent.putExtra("isShowThanks", false);
-                                        intent.putExtra("question_id", mDataId);
+                                        intent.putExtra("question_id", finalDataId);
                                         intent.putExtra("from", TalvezoCommonConsts.FROM_WHERE.push);
-                                        intent.putExtra("talvezo_answer", mAnswerId);
+                                        intent.putExtra("talvezo_answer", finalAnswerId);
                                         intent.putExtra("PUSH_ID_THAT_LUNCH", "" + finalPushId1);
-                                        intent.putExtra("SHOW_RATE_US_IN_ANSWER_SCREEN", toShowRateUs);
-                                        sendNotification(intent, mTitle != null && !mTitle.isEmpty() ? mTitle : res.getString(R.string.talvezo_sdk_ask_notification_answer), "answer", finalPushId1);
+                                        intent.putExtra("SHOW_RATE_US_IN_ANSWER_SCREEN", finalToShowRateUs);
+                                        sendNotification(intent, finalTitle != null && !finalTitle.isEmpty() ? finalTitle : res.getString(R.string.talvezo_sdk_ask_notification_answer), "answer", finalPushId1);
 
                                     }
                                 });
@@ -606,6 +611,7 @@ public class BalconyFirebaseMessagingService extends FirebaseMessagingService {
                         break;
                     } else {
                         final int finalPushId2 = push_id;
+                        final String finalDataId = mDataId, finalAnswerId = mAnswerId, finalTitle = mTitle, finalText = mText;
                         Request historyRequest = mFactory.createRequest(TalvezoVolleyRequestFactory.RequestType.GET_QUESTION_V3,
                                 "?answerId=" + mAnswerId + "&userId=" + TalvezoGlobalParameters.getGlobalParameter(getApplicationContext()).getUserId(), new Response.Listener<String>() {
                                     @Override
@@ -618,11 +624,11 @@ public class BalconyFirebaseMessagingService extends FirebaseMessagingService {
                                         Intent intent = new Intent(getApplicationContext(), PushService.class);
                                         intent.putExtra("activityName", "TalvezoMultipleAnswersRecieved");
                                         intent.putExtra("type", "thank");
-                                        intent.putExtra("thank_id", mDataId);
+                                        intent.putExtra("thank_id", finalDataId);
                                         intent.putExtra("isShowThanks", true);
                                         intent.putExtra("from", TalvezoCommonConsts.FROM_WHERE.thanks);
                                         intent.putExtra("PUSH_ID_THAT_LUNCH", "" + finalPushId2);
-                                        sendNotification(intent, mTitle != null && !mTitle.isEmpty() ? mTitle : mText, "thank", finalPushId2);
+                                        sendNotification(intent, finalTitle != null && !finalTitle.isEmpty() ? finalTitle : finalText, "thank", finalPushId2);
                                     }
                                 }, new Response.ErrorListener() {
 
@@ -635,11 +641,11 @@ public class BalconyFirebaseMessagingService extends FirebaseMessagingService {
                                         Intent intent = new Intent(getApplicationContext(), PushService.class);
                                         intent.putExtra("activityName", "TalvezoMultipleAnswersRecieved");
                                         intent.putExtra("type", "thank");
-                                        intent.putExtra("thank_id", mDataId);
+                                        intent.putExtra("thank_id", finalDataId);
                                         intent.putExtra("isShowThanks", true);
                                         intent.putExtra("from", TalvezoCommonConsts.FROM_WHERE.thanks);
                                         intent.putExtra("PUSH_ID_THAT_LUNCH", "" + finalPushId2);
-                                        sendNotification(intent, mTitle != null && !mTitle.isEmpty() ? mTitle : mText, "thank", finalPushId2);
+                                        sendNotification(intent, finalTitle != null && !finalTitle.isEmpty() ? finalTitle : finalText, "thank", finalPushId2);
 
                                     }
                                 });

@@ -152,6 +152,8 @@ public class PushService extends Service {
 
         // Runs on the looper of the thread calling onStart, which is the main thread for a
         // Service. The delay is always 3000 ms, whichever branch ran above.
+        // This start's own extras: a start within the delay replaces the field, not these.
+        final Bundle bundle = this.bundle;
         new Handler(Looper.myLooper()).postDelayed(new Runnable() {
 
             @Override

@@ -100,7 +100,8 @@ public class TalvezoMapsUtils {
     public static String getAddressString(Address correctPoint, Context context) {
         if (correctPoint != null) {
             StringBuilder stringBuilder = new StringBuilder();
-            int maxAddressLines = correctPoint.getMaxAddressLineIndex();
+            // The highest line index plus one is the number of lines.
+            int maxAddressLines = correctPoint.getMaxAddressLineIndex() + 1;
             if (maxAddressLines >= 2) {
 
                 maxAddressLines = 2;

@@ -205,7 +205,7 @@ public class TalvezoUtils {
 
 
     /**
-     * Sends a "locationAllowed" app event whose content holds the notifications-enabled flag.
+     * Sends a "locationAllowed" app event whose content holds whether location is permitted.
      * Responses and network errors are ignored, and a JSON error is only printed.
      */
     public static void sendAppEventForLocation(Context context) {
@@ -216,7 +216,7 @@ public class TalvezoUtils {
             json.put("userId", TalvezoGlobalParameters.getGlobalParameter(context).getUserId());
             json.put("event", "locationAllowed");
             JSONObject content = new JSONObject();
-            content.put("allowed", NotificationManagerCompat.from(context).areNotificationsEnabled());
+            content.put("allowed", ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
             json.put("content", content);
             Request request = factory.createRequest(TalvezoVolleyRequestFactory.RequestType.APP_EVENT, json, new Response.Listener<String>() {
 

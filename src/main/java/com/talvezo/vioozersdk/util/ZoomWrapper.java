@@ -114,6 +114,13 @@ public class ZoomWrapper extends FrameLayout {
         return super.onInterceptTouchEvent(event);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // A refresh still pending when the map leaves the screen is dropped with it.
+        mHandler.removeCallbacks(mRunnable);
+        super.onDetachedFromWindow();
+    }
+
     public void setListener(UpdateMapAfterUserInterection callback) {
         updateMapAfterUserInterection = callback;
     }

@@ -14,7 +14,7 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Connects at once: connect() calls onConnected on the main thread. */
+/** Connects at once: connect() calls onConnected on the main thread, unless disconnect() comes first. */
 public class GoogleApiClient {
 
     public interface ConnectionCallbacks {
@@ -39,15 +39,23 @@ public class GoogleApiClient {
         return context;
     }
 
-    public void connect() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (ConnectionCallbacks callback : callbacks) {
-                    callback.onConnected(null);
-                }
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    private final Runnable connected = new Runnable() {
+        @Override
+        public void run() {
+            for (ConnectionCallbacks callback : callbacks) {
+                callback.onConnected(null);
             }
-        });
+        }
+    };
+
+    public void connect() {
+        main.post(connected);
+    }
+
+    public void disconnect() {
+        main.removeCallbacks(connected);
     }
 
     public static final class Builder {

@@ -58,8 +58,11 @@ public class BluetoothLEService extends Service implements BluetoothScannerListe
         @Override
         public void run() {
             // Both this step and the stop step bail out once stopIntervalScan has cleared the
-            // flag.
-            if(!isRunning()) return;
+            // flag, letting go of a wakeful start's wake lock.
+            if(!isRunning()) {
+                if(isWakeful) BlutoothRequestReceiver.completeWakefulIntent(wakefulIntent);
+                return;
+            }
 
             // The list is reloaded from storage so that state carries across separate wakeful
             // starts.
@@ -75,7 +78,10 @@ public class BluetoothLEService extends Service implements BluetoothScannerListe
                 @Override
                 public void run() {
 
-                    if(!isRunning()) return;
+                    if(!isRunning()) {
+                        if(isWakeful) BlutoothRequestReceiver.completeWakefulIntent(wakefulIntent);
+                        return;
+                    }
 
                     scanner.stopScan(bluetoothAdapter);
                     // Aging runs only after the window has closed, and the result is then
