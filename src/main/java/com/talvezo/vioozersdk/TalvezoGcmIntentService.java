@@ -109,17 +109,18 @@ public class TalvezoGcmIntentService extends IntentService {
                 mTitle = extras.getString("title");
                 mSubTitle = extras.getString("subtitle");
                 popupTitle = extras.getString("popupTitle");
-                // Set only when "choices" is present. Otherwise the field keeps whatever an
-                // earlier intent handled by this same service instance left in it. The JSON is
-                // read as a single TalvezoExtensionModel.
+                // Set only when "choices" is present, and emptied otherwise, so nothing of an
+                // earlier intent handled by this same service instance is kept. The JSON is read
+                // as a single TalvezoExtensionModel.
+                arrayOfExtension = null;
                 if (extras.get("choices") != null) {
                     Gson gson = new Gson();
                     arrayOfExtension = gson.fromJson(extras.get("choices").toString(), TalvezoExtensionModel.class);
                 }
                 // genericHtml pushes must also carry "buttons" as a JSON array of
                 // TalvezoButtonNotification. The parsed list is copied into an ArrayList before it
-                // is stored. Like arrayOfExtension, this object is replaced only for genericHtml
-                // pushes.
+                // is stored. This object is replaced only for genericHtml pushes, the only ones
+                // that read it.
                 if ("genericHtml".equals(mType)) {
                     pushNotificationHtmlObjectFirst = new PushNotificationHtmlObject();
                     Type type = new TypeToken<List<TalvezoButtonNotification>>() {

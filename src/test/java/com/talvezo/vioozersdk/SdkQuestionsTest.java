@@ -240,6 +240,16 @@ public class SdkQuestionsTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.talvezo_sdk_thank_counter) != null
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.talvezo_sdk_thank_counter)).getText().toString().contains("1"));
         assertEquals("Great!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.talvezo_sdk_main_thank)).getText().toString());
+
+        // The Spanish top thanks, as the server may spell it, shows five stars.
+        String fantastic = JsonParser.parseString(backend.post("thank", "{'userId':'user-asker','dataId':'" + answerId
+                + "','awesomeness':'\u00a1Fant\ufffdstico!'}")).getAsJsonObject().get("thankId").getAsString();
+        Robolectric.buildActivity(TalvezoAnswerReceived.class, new Intent(push).putExtra("thank_id", fantastic)).setup();
+        waitUntil("the top thanks", () -> ShadowDialog.getLatestDialog().findViewById(R.id.talvezo_sdk_main_thank) != null
+                && "\u00a1Fant\ufffdstico!".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.talvezo_sdk_main_thank)).getText().toString()));
+        android.graphics.drawable.Drawable stars = ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.talvezo_sdk_thank_free_text)).getCompoundDrawables()[3];
+        assertEquals(R.drawable.five_stars_full, shadowOf(stars).getCreatedFromResId());
     }
 
     // S7 from the answer screen: its picture handed over full screen, saved and shared.
