@@ -100,7 +100,7 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<GroupListAdapterNe
         if (!TextUtils.isEmpty(mDataset.get(mPosition).getGroup().getImageURL())) {
 
             // Picasso code: try the offline cache first, fall back to the network on error
-            groupImage(mDataset.get(mPosition).getGroup()).networkPolicy(NetworkPolicy.OFFLINE).into(Vholder.imageTest, new Callback() {
+            groupImage(mContext, mDataset.get(mPosition).getGroup()).networkPolicy(NetworkPolicy.OFFLINE).into(Vholder.imageTest, new Callback() {
                 @Override
                 public void onSuccess() {
                 }
@@ -109,7 +109,7 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<GroupListAdapterNe
                 // without the OFFLINE policy.
                 @Override
                 public void onError() {
-                    groupImage(mDataset.get(mPosition).getGroup()).into(Vholder.imageTest);
+                    groupImage(mContext, mDataset.get(mPosition).getGroup()).into(Vholder.imageTest);
                 }
             });
 
@@ -260,8 +260,8 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<GroupListAdapterNe
     }
 
     /** The group's image, resized to its size only when both sides are known (not -1). */
-    private RequestCreator groupImage(TalvezoGroup group) {
-        RequestCreator image = PicassoUtil.getPicasso(mContext).load(group.getImage().getUrl());
+    static RequestCreator groupImage(Context context, TalvezoGroup group) {
+        RequestCreator image = PicassoUtil.getPicasso(context).load(group.getImage().getUrl());
         return group.getImage().getWidth() > -1 && group.getImage().getHeight() > -1
                 ? image.resize(group.getImage().getWidth(), group.getImage().getHeight()) : image;
     }

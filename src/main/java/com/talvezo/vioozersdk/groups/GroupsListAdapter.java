@@ -16,7 +16,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quickode.vioozersdk.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
-import com.squareup.picasso.RequestCreator;
 import com.talvezo.vioozersdk.BalconyAPI;
 import com.talvezo.vioozersdk.location.TalvezoLocation;
 import com.talvezo.vioozersdk.models.TalvezoGroupModelTest;
@@ -143,7 +142,7 @@ public class GroupsListAdapter extends BaseAdapter {
 
             // Picasso code: try the offline cache first, fall back to the network on error
             final ViewHolder vHolder = Vholder;
-            groupImage(mDataset.get(mPosition).getGroup()).networkPolicy(NetworkPolicy.OFFLINE).into(Vholder.imageTest, new Callback() {
+            GroupListAdapterNew.groupImage(mContext, mDataset.get(mPosition).getGroup()).networkPolicy(NetworkPolicy.OFFLINE).into(Vholder.imageTest, new Callback() {
                 @Override
                 public void onSuccess() {
 
@@ -151,7 +150,7 @@ public class GroupsListAdapter extends BaseAdapter {
 
                 @Override
                 public void onError() {
-                    groupImage(mDataset.get(mPosition).getGroup()).into(vHolder.imageTest);
+                    GroupListAdapterNew.groupImage(mContext, mDataset.get(mPosition).getGroup()).into(vHolder.imageTest);
                 }
             });
 
@@ -229,12 +228,6 @@ public class GroupsListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    /** The group's image, resized to its size only when both sides are known (not -1). */
-    private RequestCreator groupImage(TalvezoGroup group) {
-        RequestCreator image = PicassoUtil.getPicasso(mContext).load(group.getImage().getUrl());
-        return group.getImage().getWidth() > -1 && group.getImage().getHeight() > -1
-                ? image.resize(group.getImage().getWidth(), group.getImage().getHeight()) : image;
-    }
 
     /**
      * Stored as the row view's tag, so recycled rows skip findViewById.
