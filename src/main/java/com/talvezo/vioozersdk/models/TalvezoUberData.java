@@ -83,7 +83,8 @@ public class TalvezoUberData {
     // Returns the text before the first "|", so "UberX|4 min" gives "UberX". With no "|" the whole
     // text is returned. A null value ends in the catch and returns "".
     try {
-      return displayText.indexOf("|") < 0 ? displayText : displayText.substring(0, displayText.indexOf("|"));
+      int bar = displayText.indexOf("|");
+      return bar < 0 ? displayText : displayText.substring(0, bar);
     } catch (Exception e) {
       e.printStackTrace();
     }
