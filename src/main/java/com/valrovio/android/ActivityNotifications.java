@@ -28,9 +28,9 @@ public class ActivityNotifications extends BaseActivity {
         dialog = new ProgressDialog(this);
         dialog.show();
 
-        sw_weekend = (SwitchCompat) findViewById(R.id.sw_weekend);
-        sw_morning = (SwitchCompat) findViewById(R.id.sw_morning);
-        sw_noon = (SwitchCompat) findViewById(R.id.sw_noon);
+        sw_weekend = findViewById(R.id.sw_weekend);
+        sw_morning = findViewById(R.id.sw_morning);
+        sw_noon = findViewById(R.id.sw_noon);
 
         // Each switch stores its state as a "true" or "false" string tag. The same three tag names
         // are read back in getTags below.

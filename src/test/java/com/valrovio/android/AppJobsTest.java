@@ -71,7 +71,7 @@ public class AppJobsTest {
         clearTags();
     }
 
-    // A0: first start, onboarding pages, then the main screen; a later start skips the onboarding.
+    // First start, onboarding pages, then the main screen; a later start skips the onboarding.
     @Test
     public void firstStartShowsOnboardingAndLaterStartsOpenMain() {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
@@ -104,7 +104,7 @@ public class AppJobsTest {
         assertStarted(splash, ActivityMain.class);
     }
 
-    // A1: the news feed lists GET /v1/news, pull to refresh reloads, a tap opens the detail.
+    // The news feed lists GET /v1/news, pull to refresh reloads, a tap opens the detail.
     @Test
     public void newsFeedListsRefreshesAndOpensDetail() throws Exception {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -125,7 +125,7 @@ public class AppJobsTest {
         assertEquals(3, ((ItemNews) detail.getSerializableExtra("itemNews")).getId());
     }
 
-    // A2: the RSS tab shows GET /v1/channels; a tap opens the channel's posts.
+    // The RSS tab shows GET /v1/channels; a tap opens the channel's posts.
     @Test
     public void channelsTabListsChannelsAndOpensOne() throws Exception {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -142,7 +142,7 @@ public class AppJobsTest {
         assertEquals("Tecnolog\u00eda", intent.getStringExtra(ActivityDetailTheme.FEED_TITLE));
     }
 
-    // A3: the detail of a post without an inline image still shows its title, category and time.
+    // The detail of a post without an inline image still shows its title, category and time.
     @Test
     public void newsDetailShowsPostAndOpensItsAction() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailNews.class)
@@ -164,7 +164,7 @@ public class AppJobsTest {
         assertEquals("Parque", web.getStringExtra("title"));
     }
 
-    // A4: a channel's posts from GET /v1/feed/{id}; a tap opens the post's page.
+    // A channel's posts from GET /v1/feed/{id}; a tap opens the post's page.
     @Test
     public void channelPostsListAndOpenThePage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailTheme.class)
@@ -179,7 +179,7 @@ public class AppJobsTest {
         assertEquals("https://tec.example.org/100", web.getStringExtra("url"));
     }
 
-    // A5: the web page loads the url under its title.
+    // The web page loads the url under its title.
     @Test
     public void webPageLoadsUrlUnderTitle() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailChannel.class)
@@ -189,7 +189,7 @@ public class AppJobsTest {
         assertEquals("Plegable", ((Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
-    // A6: the settings tab lists its rows, and each tap opens its screen.
+    // The settings tab lists its rows, and each tap opens its screen.
     @Test
     public void settingsRowsOpenTheirScreens() throws Exception {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -209,7 +209,7 @@ public class AppJobsTest {
         assertStarted(main, ActivityNotifications.class);
     }
 
-    // A7: the legal texts are rows from GET /v1/terms.
+    // The legal texts are rows from GET /v1/terms.
     @Test
     public void legalTextsListTheServersRows() throws Exception {
         server.json("terms", "['Primero',null,'Segundo']");
@@ -221,7 +221,7 @@ public class AppJobsTest {
         assertEquals("Segundo", text(row(rows, 2), R.id.tx_term));
     }
 
-    // A9: the switches show the kept tags, and a toggle sends its tag.
+    // The switches show the kept tags, and a toggle sends its tag.
     @Test
     public void notificationSwitchesReadAndWriteTags() throws Exception {
         OneSignal.sendTag("UrbanWeekendAll", "true");
@@ -244,7 +244,7 @@ public class AppJobsTest {
         assertTrue(((SwitchCompat) screen.findViewById(R.id.sw_noon)).isChecked());
     }
 
-    // A10: while the news server can't be reached, the no-internet screen replaces the list; retry
+    // While the news server can't be reached, the no-internet screen replaces the list; retry
     // reloads it.
     @Test
     public void unreachableServerShowsNoInternetAndRetryReloads() throws Exception {
@@ -279,7 +279,7 @@ public class AppJobsTest {
         assertNull(((RecyclerView) main.findViewById(R.id.urban_rv)).getAdapter());
     }
 
-    // A11: the news overlay lies over the feed the first time only; close goes back.
+    // The news overlay lies over the feed the first time only; close goes back.
     @Test
     public void newsOverlayShowsOnceAndCloses() throws Exception {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -291,7 +291,7 @@ public class AppJobsTest {
         assertTrue(current(again) instanceof FragmentNews);
     }
 
-    // A12: removing the task logs app_close.
+    // Removing the task logs app_close.
     @Test
     public void taskRemovalLogsAppClose() {
         Robolectric.buildActivity(ActivitySplash.class).setup();
@@ -301,7 +301,7 @@ public class AppJobsTest {
         assertTrue(analytics("event app_close"));
     }
 
-    // A13: back on the main screen asks; cancel stays, accept closes.
+    // Back on the main screen asks; cancel stays, accept closes.
     @Test
     public void backAsksBeforeLeaving() throws Exception {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();

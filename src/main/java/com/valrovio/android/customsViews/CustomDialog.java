@@ -28,13 +28,13 @@ public class CustomDialog extends AlertDialog implements View.OnClickListener {
     TypeDialog type;
     Context context;
 
-    public CustomDialog(Context context, String title, String message, TypeDialog type, OnButtonClickListener zoomListener) {
+    public CustomDialog(Context context, String title, String message, TypeDialog type, OnButtonClickListener listener) {
 
         super(context);
 
         this.title = title;
         this.message = message;
-        this.listener = zoomListener;
+        this.listener = listener;
         this.type = type;
 
     }
@@ -93,7 +93,7 @@ public class CustomDialog extends AlertDialog implements View.OnClickListener {
 
         // Only the constructor taking a View sets view; it is appended into the container.
         if (view != null) {
-            RelativeLayout v = (RelativeLayout) findViewById(R.id.custom_view_container);
+            RelativeLayout v = findViewById(R.id.custom_view_container);
             v.addView(view);
         }
 
@@ -104,7 +104,7 @@ public class CustomDialog extends AlertDialog implements View.OnClickListener {
             ((Button) findViewById(R.id.cancel)).setText(titleCancel);
         }
 
-        ImageView img = (ImageView) findViewById(R.id.img_dialog);
+        ImageView img = findViewById(R.id.img_dialog);
         // Only the constructor taking a TypeDialog sets a type
         if (type != null) {
             switch (type) {

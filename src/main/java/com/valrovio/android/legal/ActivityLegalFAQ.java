@@ -33,7 +33,7 @@ public class ActivityLegalFAQ extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_legal);
 
-        rv_legal_faqs = (RecyclerView) findViewById(R.id.rv_legal_faqs);
+        rv_legal_faqs = findViewById(R.id.rv_legal_faqs);
         rv_legal_faqs.setLayoutManager(new LinearLayoutManager(this));
 
         Bundle extra = getIntent().getExtras();

@@ -48,7 +48,7 @@ public class ActivityDetailTheme extends BaseActivity {
     RecyclerView rvThemes;
     ImageView img_header;
 
-    String  TAG = ActivityDetailNews.class.getSimpleName();
+    String  TAG = ActivityDetailTheme.class.getSimpleName();
 
     int feed_id;
 

@@ -42,7 +42,7 @@ public class UtilsDateUrban {
         CharSequence dateLe;
 
         // Spans are reported in whole minutes at the finest resolution.
-        dateLe =DateUtils.getRelativeTimeSpanString(timeInMilliseconds,currentTime,DateUtils.MINUTE_IN_MILLIS );;
+        dateLe =DateUtils.getRelativeTimeSpanString(timeInMilliseconds,currentTime,DateUtils.MINUTE_IN_MILLIS );
         Log.e("DATE4",dateLe.toString());
         return dateLe.toString();
 
@@ -71,8 +71,8 @@ public class UtilsDateUrban {
      * 3725 gives h=1, m=2, so "1 hora 2minutos". Anything under 60 seconds returns "".
      */
     public static String convertSeconds(int seconds){
-        int h = (int) (seconds / 3600);
-        int m = (int) ((seconds - (h * 3600)) / 60);
+        int h = seconds / 3600;
+        int m = (seconds - (h * 3600)) / 60;
 
         if (h < 1) {
             if(m < 1)

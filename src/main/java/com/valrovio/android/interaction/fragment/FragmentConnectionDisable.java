@@ -36,7 +36,7 @@ public class FragmentConnectionDisable extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        txRetry = (TextView) findViewById(R.id.tx_retry);
+        txRetry = findViewById(R.id.tx_retry);
 
         // Logged as the no-internet screen for every type.
         FacebookAnalytics.FireBaseScreenTracking(getActivity(), EventsFB.SCREEN_NEWS_FEEDNO_INTERNET);

@@ -78,9 +78,9 @@ public class AdapterChannelDetail extends RecyclerView.Adapter<RecyclerView.View
         // recycled row never keeps the previous row's date.
         try {
             String date = UtilsDateUrban.textDate(item.getPublishedAt());
-            vh2.tx_date.setText(String.valueOf((date)));
+            vh2.tx_date.setText(String.valueOf(date));
         } catch (Exception e) {
-            vh2.tx_date.setText(String.valueOf((item.getPublishedAt())));
+            vh2.tx_date.setText(String.valueOf(item.getPublishedAt()));
         }
         vh2.tx_content.setText(String.valueOf(item.getExcerpt()));
 
@@ -127,10 +127,10 @@ public class AdapterChannelDetail extends RecyclerView.Adapter<RecyclerView.View
 
         private ViewHolderItemMenu(View itemView) {
             super(itemView);
-            tx_title = (TextView) itemView.findViewById(R.id.tx_title);
-            tx_publisher = (TextView) itemView.findViewById(R.id.tx_publisher);
-            tx_date = (TextView) itemView.findViewById(R.id.tx_date);
-            tx_content = (TextView) itemView.findViewById(R.id.tx_content);
+            tx_title = itemView.findViewById(R.id.tx_title);
+            tx_publisher = itemView.findViewById(R.id.tx_publisher);
+            tx_date = itemView.findViewById(R.id.tx_date);
+            tx_content = itemView.findViewById(R.id.tx_content);
 
             itemView.setOnClickListener(this);
         }

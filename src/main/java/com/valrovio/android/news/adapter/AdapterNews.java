@@ -132,10 +132,10 @@ public class AdapterNews extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private ViewHolderItemMenu(View itemView) {
             super(itemView);
-            newsTitle = (TextView) itemView.findViewById(R.id.news_title);
-            newsCategory = (TextView) itemView.findViewById(R.id.news_category);
-            newsDate = (TextView) itemView.findViewById(R.id.news_date);
-            imgNews = (ImageView) itemView.findViewById(R.id.news_image);
+            newsTitle = itemView.findViewById(R.id.news_title);
+            newsCategory = itemView.findViewById(R.id.news_category);
+            newsDate = itemView.findViewById(R.id.news_date);
+            imgNews = itemView.findViewById(R.id.news_image);
             itemView.setOnClickListener(this);
         }
 

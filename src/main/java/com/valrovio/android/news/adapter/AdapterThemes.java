@@ -115,10 +115,10 @@ public class AdapterThemes extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         private ViewHolderItemMenu(View itemView) {
             super(itemView);
-            txName = (TextView) itemView.findViewById(R.id.tx_name);
-             // The cast requires img_theme in row_theme to be a RoundedImageView, or the
-             // constructor throws ClassCastException.
-             imgTheme = (RoundedImageView) itemView.findViewById(R.id.img_theme);
+            txName = itemView.findViewById(R.id.tx_name);
+            // img_theme in row_theme must be a RoundedImageView, or the constructor throws
+            // ClassCastException.
+            imgTheme = itemView.findViewById(R.id.img_theme);
             itemView.setOnClickListener(this);
         }
 

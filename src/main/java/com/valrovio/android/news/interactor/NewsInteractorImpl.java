@@ -29,7 +29,7 @@ public class NewsInteractorImpl implements NewsInteractor {
     @Override
     public void getThemes(final Activity activity, final NewsListenerFinish listener) {
 
-        Call<ArrayList<ItemTheme>> call = RetrofitService.getUrbanService(0).getThemes();
+        Call<ArrayList<ItemTheme>> call = RetrofitService.getUrbanService(RetrofitService.RSS).getThemes();
         call.enqueue(new Callback<ArrayList<ItemTheme>>() {
             @Override
             public void onResponse(Call<ArrayList<ItemTheme>> call, Response<ArrayList<ItemTheme>> response) {

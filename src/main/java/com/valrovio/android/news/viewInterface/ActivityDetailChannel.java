@@ -24,7 +24,7 @@ public class ActivityDetailChannel extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_channel);
-        mWebview = (WebView) findViewById(R.id.wv_detail);
+        mWebview = findViewById(R.id.wv_detail);
         // JavaScript is enabled before any page loads, so it applies to the first page as well.
         mWebview.getSettings().setJavaScriptEnabled(true);
         Bundle b = getIntent().getExtras();

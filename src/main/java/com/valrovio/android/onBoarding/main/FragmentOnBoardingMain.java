@@ -32,10 +32,10 @@ public class FragmentOnBoardingMain extends BaseFragment {
      * Build it through this factory. The type must be in the arguments, because onActivityCreated
      * reads it back from them and switches on it.
      */
-    public static FragmentOnBoardingMain getInstance(OnBoardingType pos) {
+    public static FragmentOnBoardingMain getInstance(OnBoardingType type) {
         FragmentOnBoardingMain fragment = new FragmentOnBoardingMain();
         final Bundle bundle = new Bundle();
-        bundle.putSerializable(POSITION, pos);
+        bundle.putSerializable(POSITION, type);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -50,13 +50,13 @@ public class FragmentOnBoardingMain extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Views are looked up here, after onCreateView has inflated the layout.
-        txOnBoardingTitle = (TextView) findViewById(R.id.tx_on_boarding_title);
-        txOnBoardingSubTitle1 = (TextView) findViewById(R.id.tx_on_boarding_subtitle1);
-        txOnBoardingSubTitle2 = (TextView) findViewById(R.id.tx_on_boarding_subtitle2);
-        btOnBoarding = (Button) findViewById(R.id.bt_on_boarding);
-        tx_skeep = (TextView) findViewById(R.id.tx_skeep);
-        imgOnBoarding = (ImageView) findViewById(R.id.img_main_on_boarding);
-        imgBackground = (ImageView) findViewById(R.id.img_back_on_boarding);
+        txOnBoardingTitle = findViewById(R.id.tx_on_boarding_title);
+        txOnBoardingSubTitle1 = findViewById(R.id.tx_on_boarding_subtitle1);
+        txOnBoardingSubTitle2 = findViewById(R.id.tx_on_boarding_subtitle2);
+        btOnBoarding = findViewById(R.id.bt_on_boarding);
+        tx_skeep = findViewById(R.id.tx_skeep);
+        imgOnBoarding = findViewById(R.id.img_main_on_boarding);
+        imgBackground = findViewById(R.id.img_back_on_boarding);
         // The host activity moves through the pages.
         btOnBoarding.setOnClickListener((View.OnClickListener) getActivity());
         tx_skeep.setOnClickListener((View.OnClickListener) getActivity());

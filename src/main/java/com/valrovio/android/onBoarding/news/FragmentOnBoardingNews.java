@@ -30,7 +30,7 @@ public class FragmentOnBoardingNews extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        imgClose = (ImageView) findViewById(R.id.img_close);
+        imgClose = findViewById(R.id.img_close);
         // Closing goes through the activity's back handling, so this closes the same way the back
         // button would.
         imgClose.setOnClickListener(new View.OnClickListener() {

@@ -47,7 +47,7 @@ public class FragmentPerfilDetail extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The layout is inflated in onCreateView, so the list view exists by now. Only the layout
         // manager is set here; the adapter is attached in onResume.
-        rvUserData = (RecyclerView) findViewById(R.id.user_data);
+        rvUserData = findViewById(R.id.user_data);
         rvUserData.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 

@@ -210,8 +210,8 @@ public class AdapterUserData extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private ViewHolderItemUserRegister(View itemView) {
             super(itemView);
-            tx_row_label = (TextView) itemView.findViewById(R.id.tx_row_label);
-            tx_row_label_data = (TextView) itemView.findViewById(R.id.tx_row_label_data);
+            tx_row_label = itemView.findViewById(R.id.tx_row_label);
+            tx_row_label_data = itemView.findViewById(R.id.tx_row_label_data);
         }
     }
 
@@ -221,7 +221,7 @@ public class AdapterUserData extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private ViewHolderItemTittle(View itemView) {
             super(itemView);
-            tx_label_title = (TextView) itemView.findViewById(R.id.tx_label_title);
+            tx_label_title = itemView.findViewById(R.id.tx_label_title);
         }
     }
 
@@ -231,7 +231,7 @@ public class AdapterUserData extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private ViewHolderSimpleItem(View itemView) {
             super(itemView);
-            tx_settings_simple_item = (TextView) itemView.findViewById(R.id.tx_settings_simple_item);
+            tx_settings_simple_item = itemView.findViewById(R.id.tx_settings_simple_item);
         }
     }
 
