@@ -302,13 +302,11 @@ public class TalvezoGcmIntentService extends IntentService {
             Configuration configuration = new Configuration();
             configuration.locale = locale;
             getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
-            getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         } else {
             Locale locale = new Locale("es");
             Locale.setDefault(locale);
             Configuration configuration = new Configuration();
             configuration.locale = locale;
-            getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
             getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         }
 
