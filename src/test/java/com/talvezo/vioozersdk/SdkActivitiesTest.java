@@ -57,7 +57,7 @@ public class SdkActivitiesTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    // S10: my activities in titled sections; each row's taps open the screen for it.
+    // My activities in titled sections; each row's taps open the screen for it.
     @Test
     public void myActivitiesListTheirRowsAndOpenTheirScreens() throws Exception {
         String me = TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
@@ -91,8 +91,8 @@ public class SdkActivitiesTest {
         assertEquals(other, answer.getStringExtra("question_id"));
     }
 
-    // S10 opened from an HTML push: the message over the list; a button with a url opens it, one
-    // without closes the message.
+    // My activities opened from an HTML push: the message over the list; a button with a url
+    // opens it, one without closes the message.
     @Test
     public void htmlPushShowsOverMyActivities() throws Exception {
         com.talvezo.vioozersdk.models.PushNotificationHtmlObject push = new com.google.gson.Gson().fromJson(
@@ -109,7 +109,7 @@ public class SdkActivitiesTest {
         assertEquals("https://example.org/gracias", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
-    // S8 from my own question in my activities: asked again at the place selected.
+    // My own question in my activities is asked again at the place selected.
     @Test
     public void myQuestionIsAskedAgain() throws Exception {
         String me = TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
@@ -132,8 +132,8 @@ public class SdkActivitiesTest {
         assertEquals(19.43, sent.getAsJsonArray("locations").get(0).getAsJsonObject().get("lat").getAsDouble(), 1e-9);
     }
 
-    // S10's rows: an answer row without its answer index opens nothing, and a recycled row keeps
-    // no handler of the item it showed before.
+    // My activities' rows: an answer row without its answer index opens nothing, and a recycled
+    // row keeps no handler of the item it showed before.
     @Test
     public void rowsWithoutAnAnswerOpenNothing() throws Exception {
         String media = "'questionMedia':{'imagePreview':{'url':'" + backend.url() + "media/none'}}";

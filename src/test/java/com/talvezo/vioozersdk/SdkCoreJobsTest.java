@@ -77,7 +77,7 @@ public class SdkCoreJobsTest {
         waitUntil(path, () -> !server.received(path).isEmpty());
     }
 
-    // S1: initialize registers the user, sends the push token, fetches the configuration and starts
+    // Initialize registers the user, sends the push token, fetches the configuration and starts
     // location tracking, then tells the host.
     @Test
     public void initializeRegistersAndStartsTracking() throws Exception {
@@ -133,8 +133,8 @@ public class SdkCoreJobsTest {
         waitUntil("the push token", () -> FirebaseInstanceId.getInstance().getToken().equals(server.token(userId)));
     }
 
-    // S2: tracking sends each fix with the device's data, keeps it as the last location, and the
-    // server's beacon uuids start the beacon scan (S14's start).
+    // Tracking sends each fix with the device's data, keeps it as the last location, and the
+    // server's beacon uuids start the beacon scan.
     @Test
     public void trackingUploadsFixesAndStartsBeaconScan() throws Exception {
         TalvezoGlobalParameters.getGlobalParameter(context).setUserId("user-gps");
@@ -207,7 +207,7 @@ public class SdkCoreJobsTest {
         assertEquals(80, server.received("update-location").get(0).get("certainty").getAsInt());
     }
 
-    // S14: the scan reports only the beacons it was given; a sighting reaches the server, whose
+    // The scan reports only the beacons it was given; a sighting reaches the server, whose
     // uuids restart the scan.
     @Test
     public void beaconScanReportsKnownBeaconsAndRescans() throws Exception {
@@ -256,7 +256,7 @@ public class SdkCoreJobsTest {
         throw new AssertionError("no beacon scan started");
     }
 
-    // S15: the language is kept under both keys and becomes the locale.
+    // The language is kept under both keys and becomes the locale.
     @Test
     public void languageIsKeptAndSetsTheLocale() {
         context.getSharedPreferences("SP", 0).edit().putString("languageDefined", "en").apply();
@@ -270,7 +270,7 @@ public class SdkCoreJobsTest {
         assertEquals("es", Locale.getDefault().getLanguage());
     }
 
-    // S16: with location off, the ask screen leads to the location settings; "not now" sends the
+    // With location off, the ask screen leads to the location settings; "not now" sends the
     // app event.
     @Test
     public void locationPromptLeadsToSettingsOrTellsTheServer() throws Exception {

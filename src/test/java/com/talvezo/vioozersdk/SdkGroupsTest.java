@@ -61,7 +61,7 @@ public class SdkGroupsTest {
         return list;
     }
 
-    // S9: the groups come from the server (an image of unknown size shows as it is); a tap asks
+    // The groups come from the server (an image of unknown size shows as it is); a tap asks
     // at the group's places; a second visit within two hours uses the cached groups, and pulling
     // refreshes them.
     @Test
@@ -85,7 +85,8 @@ public class SdkGroupsTest {
         waitUntil("the refresh", () -> server.received("groups").size() == 2);
     }
 
-    // S9's search: a query finds places, and a tap asks there, the place already selected (S8's plain question).
+    // The groups' search: a query finds places, and a tap asks there, the place already selected
+    // (the ask screen's plain question).
     @Test
     public void searchFindsPlacesAndAsksThere() throws Exception {
         TalvezoGroupsActivity screen = Robolectric.buildActivity(TalvezoGroupsActivity.class).setup().get();
@@ -122,7 +123,7 @@ public class SdkGroupsTest {
         return Robolectric.buildActivity(TalvezoAskMultipleQuestions.class, ask).setup().get();
     }
 
-    // S8 from a group: two places, a predefined question fills the text, and the question goes
+    // Asking from a group: two places, a predefined question fills the text, and the question goes
     // to both places for the group.
     @Test
     public void groupQuestionGoesToTheSelectedPlaces() throws Exception {
@@ -166,7 +167,7 @@ public class SdkGroupsTest {
         assertEquals(0, server.received("multi-question").size());
     }
 
-    // S8 from the extension push: its buttons extend the question; cancel closes.
+    // The ask screen from the extension push: its buttons extend the question; cancel closes.
     @Test
     public void extensionPushExtendsTheQuestion() throws Exception {
         String questionId = com.google.gson.JsonParser.parseString(backend.post("multi-question", "{'userId':'"
@@ -195,8 +196,8 @@ public class SdkGroupsTest {
         backend.post("update-location", "{'userId':'" + me + "','latitude':19.40,'longitude':-99.16}");
     }
 
-    // S8's Uber column: once a place's price is answered, even without a price, rebinding the row
-    // does not ask again.
+    // The ask screen's Uber column: once a place's price is answered, even without a price,
+    // rebinding the row does not ask again.
     @Test
     public void uberPriceIsAskedOncePerPlace() throws Exception {
         standNearTheCentre();
@@ -227,7 +228,8 @@ public class SdkGroupsTest {
         assertEquals(null, asked.get(1).getUberPrice());
     }
 
-    // S8's map: the places are numbered markers, and a deselected place's marker changes.
+    // The ask screen's map: the places are numbered markers, and a deselected place's marker
+    // changes.
     @Test
     public void deselectingAPlaceChangesItsMarker() throws Exception {
         TalvezoAskMultipleQuestions screen = askAtTwoPlaces(null);
@@ -246,7 +248,8 @@ public class SdkGroupsTest {
         assertEquals(R.drawable.pin_question, map[0].getMarkers().get(1).getIcon().resourceId);
     }
 
-    // S8's Uber column: a place going by Uber gives the deep link that opens once the question is sent.
+    // The ask screen's Uber column: a place going by Uber gives the deep link that opens once the
+    // question is sent.
     @Test
     public void placeGoingByUberOpensItsDeepLink() throws Exception {
         standNearTheCentre();

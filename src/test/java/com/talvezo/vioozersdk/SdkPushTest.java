@@ -63,7 +63,7 @@ public class SdkPushTest {
                 + "','text':'Poca'}")).getAsJsonObject().get("answerId").getAsString();
     }
 
-    // S3, S4: a question push posts its notification on its channel, counts as unread and
+    // A question push posts its notification on its channel, counts as unread and
     // pre-fetches the question; its tap opens the question.
     @Test
     public void questionPushNotifiesPrefetchesAndOpensTheQuestion() throws Exception {
@@ -100,7 +100,7 @@ public class SdkPushTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    // S3, S4: a thank push is titled with its text when it has no title, and opens the thanks.
+    // A thank push is titled with its text when it has no title, and opens the thanks.
     @Test
     public void thankPushOpensTheThanks() throws Exception {
         Notification shown = deliver(new Intent().putExtra("type", "thank").putExtra("pushId", "push-6")
@@ -140,7 +140,7 @@ public class SdkPushTest {
         assertEquals(java.util.Set.of("thank_8", "thank_9"), thanks);
     }
 
-    // S3, S4: the "about to expire" push opens the extension of its question with its choices.
+    // The "about to expire" push opens the extension of its question with its choices.
     @Test
     public void extensionPushOpensTheExtension() throws Exception {
         Notification shown = deliver(new Intent().putExtra("type", "questionExtensionMultipleChoice").putExtra("pushId", "push-7")
@@ -154,7 +154,7 @@ public class SdkPushTest {
         assertEquals(900, choices.getExtendButtons().get(0).getDurationSeconds());
     }
 
-    // S3: a message push is titled with its title; its tap carries the popup's title and text.
+    // A message push is titled with its title; its tap carries the popup's title and text.
     @Test
     public void messagePushCarriesItsPopup() throws Exception {
         Notification shown = deliver(new Intent().putExtra("type", "message").putExtra("pushId", "push-8").putExtra("title", "Aviso")
@@ -166,7 +166,7 @@ public class SdkPushTest {
         assertEquals("Hola a todos", saved.getStringExtra("TEXT"));
     }
 
-    // S3, S4: an HTML push shows its message over the resumed screen, or opens my activities with it.
+    // An HTML push shows its message over the resumed screen, or opens my activities with it.
     @Test
     public void htmlPushShowsOverTheResumedScreenOrMyActivities() throws Exception {
         Notification shown = deliver(new Intent().putExtra("type", "genericHtml").putExtra("pushId", "push-9").putExtra("text", "Por ayudar")
@@ -204,7 +204,7 @@ public class SdkPushTest {
         assertFalse(sp.getBoolean("IS_PRE_FETCH_OK", true));
     }
 
-    // S3: an answer push pre-fetches the question of its answer too.
+    // An answer push pre-fetches the question of its answer too.
     @Test
     public void answerPushPrefetchesItsQuestion() throws Exception {
         String me = TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
@@ -217,8 +217,8 @@ public class SdkPushTest {
         assertTrue(sp.getString("PRE_FETCH_PUSH_DATA", "").contains(answerId));
     }
 
-    // S3 on the legacy GCM path, in a process started by the push: the receiver hands the push to
-    // its service, which notifies.
+    // A push on the legacy GCM path, in a process started by the push: the receiver hands the
+    // push to its service, which notifies.
     @Test
     public void gcmPushAfterAColdStartNotifies() throws Exception {
         String questionId = askedBy("user-asker");
@@ -255,7 +255,7 @@ public class SdkPushTest {
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 
-    // S3: a silent locationUpdate push sends a location fix with the push's id, and posts nothing.
+    // A silent locationUpdate push sends a location fix with the push's id, and posts nothing.
     @Test
     public void locationUpdatePushSendsAFixSilently() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -273,7 +273,7 @@ public class SdkPushTest {
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 
-    // S3 on the GCM path: an answer push the user opened is not shown again when it comes again;
+    // On the GCM path: an answer push the user opened is not shown again when it comes again;
     // the next push is. The platform posts a notification only with an icon: the app's.
     @Test
     public void openedGcmPushIsNotShownAgain() throws Exception {

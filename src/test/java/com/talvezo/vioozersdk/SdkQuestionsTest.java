@@ -69,7 +69,7 @@ public class SdkQuestionsTest {
         return JsonParser.parseString(sent).getAsJsonObject().get("questionGroupId").getAsString();
     }
 
-    // S5: a question push opens the question, which can be reported; a written answer reaches the
+    // A question push opens the question, which can be reported; a written answer reaches the
     // server. Another user's answer, or another push's kept pre-fetch, does not stand for it.
     @Test
     public void questionPushOpensTheQuestionAndSendsTheAnswer() throws Exception {
@@ -149,7 +149,7 @@ public class SdkQuestionsTest {
         return at[1];
     }
 
-    // S6: an answer push's tap shows the question and its answer, and asks for a rating when the
+    // An answer push's tap shows the question and its answer, and asks for a rating when the
     // push said so; each thanks level goes back to the server.
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -198,7 +198,7 @@ public class SdkQuestionsTest {
         assertEquals(2, server.received("share").get(0).getAsJsonArray("sharingPlatforms").size());
     }
 
-    // S6 with Uber: a ride from the last location to the place, priced by the server.
+    // An answer with Uber: a ride from the last location to the place, priced by the server.
     @Test
     public void answerOffersARideFromTheLastLocation() throws Exception {
         String[] ids = answeredQuestion();
@@ -211,7 +211,7 @@ public class SdkQuestionsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.uber_warper).getVisibility());
     }
 
-    // S6 from a feed item: the answer of my question.
+    // An answer from a feed item: the answer of my question.
     @Test
     public void feedItemShowsItsAnswer() throws Exception {
         String[] ids = answeredQuestion();
@@ -224,7 +224,7 @@ public class SdkQuestionsTest {
         assertEquals("\u00bfHay fila?", ((TextView) screen.findViewById(R.id.textView_talvezo_sdk_question_body)).getText().toString());
     }
 
-    // S6 from a thanks push: the thanks and the answerer's counter.
+    // An answer from a thanks push: the thanks and the answerer's counter.
     @Test
     public void thanksPushShowsTheThanksAndTheCounter() throws Exception {
         String me = TalvezoGlobalParameters.getGlobalParameter(context).getUserId();
@@ -252,7 +252,7 @@ public class SdkQuestionsTest {
         assertEquals(R.drawable.five_stars_full, shadowOf(stars).getCreatedFromResId());
     }
 
-    // S7 from the answer screen: its picture handed over full screen, saved and shared.
+    // From the answer screen: its picture handed over full screen, saved and shared.
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void answerPictureIsHandedOverSavedAndShared() throws Exception {
@@ -288,7 +288,7 @@ public class SdkQuestionsTest {
                 java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/drawable-nodpi/pin_eye.png")));
     }
 
-    // S7: the answer's picture opens full screen; sharing it registers the share with the server.
+    // The answer's picture opens full screen; sharing it registers the share with the server.
     @Test
     public void answerPictureOpensFullScreenAndRegistersItsShare() throws Exception {
         String[] ids = answeredQuestion();
@@ -319,7 +319,7 @@ public class SdkQuestionsTest {
         assertEquals(null, shadowOf(screen).peekNextStartedActivity());
     }
 
-    // S13: the feed suggestions open the question to answer, or the answer of my question.
+    // The feed suggestions open the question to answer, or the answer of my question.
     @Test
     public void feedSuggestionsOpenTheirScreens() throws Exception {
         answeredQuestion();
@@ -352,8 +352,8 @@ public class SdkQuestionsTest {
         return Robolectric.buildActivity(TalvezoAnswerToQuestionFeed.class, shadowOf(response).getNextStartedActivity()).setup().get();
     }
 
-    // S5's photo: the camera's picture is scaled to 640 and sent; a refused upload is sent again,
-    // then smaller.
+    // An answer's photo: the camera's picture is scaled to 640 and sent; a refused upload is sent
+    // again, then smaller.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoAnswerIsScaledAndRetriedSmaller() throws Exception {
@@ -395,7 +395,7 @@ public class SdkQuestionsTest {
         return bounds.outWidth;
     }
 
-    // S7: the question's media, where my activities shows it, opens full screen.
+    // The question's media, where my activities shows it, opens full screen.
     @Test
     public void questionMediaOpensFullScreen() throws Exception {
         String questionId = JsonParser.parseString(backend.post("multi-question", "{'userId':'user-asker','text':'\u00bfEs este?','title':'Foto',"

@@ -45,7 +45,7 @@ public class SdkScreensTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    // S11: a message push's tap opens the dialog with its title and HTML text; close finishes.
+    // A message push's tap opens the dialog with its title and HTML text; close finishes.
     @Test
     public void messagePushTapShowsTheMessage() {
         TalvezoGlobalParameters.getGlobalParameter(context).setApiKey("host-key");
@@ -65,7 +65,7 @@ public class SdkScreensTest {
         assertTrue(screen.isFinishing());
     }
 
-    // S12: each invite row calls the host's listener given to initialize.
+    // Each invite row calls the host's listener given to initialize.
     @Test
     public void inviteRowsCallTheHostsListener() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
