@@ -34,7 +34,7 @@ public class BalconyMyActivityWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_activities);
-        list = (ListView) findViewById(R.id.my_activities_list);
+        list = findViewById(R.id.my_activities_list);
 
         PushNotificationHtmlObject push = (PushNotificationHtmlObject) getIntent().getSerializableExtra("pushNotificationHtmlObject");
         if (push != null) {

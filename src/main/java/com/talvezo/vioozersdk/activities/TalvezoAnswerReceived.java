@@ -143,7 +143,7 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
         TalvezoMapsUtils.ensureGooglePlayUpdate(this);
         setContentView(R.layout.layout_answer_received);
 
-        uber_warper = (RelativeLayout) findViewById(R.id.uber_warper);
+        uber_warper = findViewById(R.id.uber_warper);
         mUserId = TalvezoGlobalParameters.getGlobalParameter(this).getUserId();
 
         // Both the intent flag and the global toShowRateUs switch must be on.
@@ -153,10 +153,10 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
             }
         }
 
-        ImageView fb = (ImageView) findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook);
-        ImageView twitter = (ImageView) findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_twitter);
+        ImageView fb = findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook);
+        ImageView twitter = findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_twitter);
         /*INIT REPORT*/
-        report = (ImageView) findViewById(R.id.report_answer_recevied);
+        report = findViewById(R.id.report_answer_recevied);
         // The report icon opens the options menu, whose only item reports the answer.
         report.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,9 +166,9 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
         });
         initShareFunctoinality(fb, twitter);
 
-        answerReceive_container = (RelativeLayout) findViewById(R.id.answerReceive_container);
+        answerReceive_container = findViewById(R.id.answerReceive_container);
 
-        RelativeLayout rllzyAd = (RelativeLayout) findViewById(R.id.talvezo_sdk_powered_by_talvezo_layout);
+        RelativeLayout rllzyAd = findViewById(R.id.talvezo_sdk_powered_by_talvezo_layout);
         // The powered-by strip shows only when the stored preference says so.
         if (!TalvezoSharedPreferencesStore.getFromPreferences(Boolean.class, TalvezoDefinitions.toShowTalvezoRights, this)) {
             rllzyAd.setVisibility(View.GONE);
@@ -226,14 +226,14 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
     private void initUber(TalvezoQuestion talvezoQuestion, TalvezoAnswer talvezoAnswer) {
         // Without a known location there is no pickup to offer a ride from.
         if (TalvezoUtils.getLastLocation(this) == null) return;
-        uber_warper = (RelativeLayout) findViewById(R.id.uber_warper);
+        uber_warper = findViewById(R.id.uber_warper);
 
         uber_warper.setVisibility(View.VISIBLE);
-        check_uber = (ImageView) findViewById(R.id.ImageView_check_uber);
+        check_uber = findViewById(R.id.ImageView_check_uber);
 
-        textView_how_price = (TextView) findViewById(R.id.textView_uber_detailes);
-        Go_there_with = (TextView) findViewById(R.id.Go_there_with);
-        UBER = (ImageView) findViewById(R.id.UBER);
+        textView_how_price = findViewById(R.id.textView_uber_detailes);
+        Go_there_with = findViewById(R.id.Go_there_with);
+        UBER = findViewById(R.id.UBER);
 
         /*INIT CHECKED/UNCHECKED*/
         check_uber.setSelected(false);
@@ -380,11 +380,11 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Reuses the area-not-available dialog layout, with the rate-us text filled in below.
         final View layout = layoutInflater.inflate(R.layout.custom_dialog_area_not_available, null); //inflate
-        TextView textView_title = (TextView) layout.findViewById(R.id.textView_title);
-        TextView textView_invite_talvezo = (TextView) layout.findViewById(R.id.textView_invite_talvezo);
+        TextView textView_title = layout.findViewById(R.id.textView_title);
+        TextView textView_invite_talvezo = layout.findViewById(R.id.textView_invite_talvezo);
         textView_title.setText("Hey, we're glad you liked the answer!\nWill you show some love and rate us?");
         textView_invite_talvezo.setText("Rate us");
-        ImageView imageView_ = (ImageView) layout.findViewById(R.id.imageView_close);
+        ImageView imageView_ = layout.findViewById(R.id.imageView_close);
         imageView_.setVisibility(View.VISIBLE);
         imageView_.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -555,10 +555,10 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner);
 
 
-        TextView thank = (TextView) dialog.findViewById(R.id.talvezo_sdk_main_thank);
+        TextView thank = dialog.findViewById(R.id.talvezo_sdk_main_thank);
         thank.setText(talvezoThank.getAwesomeness());
 
-        TextView tvfreeText = (TextView) dialog.findViewById(R.id.talvezo_sdk_thank_free_text);
+        TextView tvfreeText = dialog.findViewById(R.id.talvezo_sdk_thank_free_text);
         tvfreeText.setText(talvezoThank.getText());
 
         // stars by awesomeness level
@@ -590,7 +590,7 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
                 Properties parser = gson.fromJson(response, Properties.class);
                 String count = parser.getProperty("count");
                 String text = parser.getProperty("text");
-                TextView thank_count = (TextView) dialog.findViewById(R.id.talvezo_sdk_thank_counter);
+                TextView thank_count = dialog.findViewById(R.id.talvezo_sdk_thank_counter);
 
 
                 // The position is taken before the replace so that the colour span covers exactly
@@ -604,8 +604,8 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
                 thank_count.setText(span, TextView.BufferType.SPANNABLE);
 
 
-                ImageView fb = (ImageView) dialog.findViewById(R.id.imageView_talvezo_sdk_layout_facebook);
-                ImageView twitter = (ImageView) dialog.findViewById(R.id.imageView_talvezo_sdk_layout_twitter);
+                ImageView fb = dialog.findViewById(R.id.imageView_talvezo_sdk_layout_facebook);
+                ImageView twitter = dialog.findViewById(R.id.imageView_talvezo_sdk_layout_twitter);
                 // The same share toggles as on the main screen, this time on the thanks dialog.
                 if (TalvezoSharedPreferencesStore.getFromPreferences(Boolean.class, TalvezoDefinitions.toShowMtfan, TalvezoAnswerReceived.this)) {
                     fb.setOnClickListener(new View.OnClickListener() {
@@ -933,7 +933,7 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
 
                             // Shown only while this activity is not yet marked visited in the
                             // global parameters. Tapping the transparent overlay hides it.
-                            ImageView tutorial = (ImageView) findViewById(R.id.talvezo_tutorial);
+                            ImageView tutorial = findViewById(R.id.talvezo_tutorial);
                             tutorial.bringToFront();
                             tutorial.setVisibility(View.VISIBLE);
                             findViewById(R.id.talvezo_transperentView).setOnClickListener(new View.OnClickListener() {
@@ -967,7 +967,7 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
      */
     private void initShareFunctoinality(final ImageView fb, final ImageView twitter) {
         if (TalvezoSharedPreferencesStore.getFromPreferences(Boolean.class, TalvezoDefinitions.toShowMtfan, this)) {
-            RelativeLayout fb_container = (RelativeLayout) findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook_container);
+            RelativeLayout fb_container = findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook_container);
 
             fb_container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -987,7 +987,7 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
             ((RelativeLayout) findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook_container)).setVisibility(View.GONE);
         }
 
-        RelativeLayout twitter_container = (RelativeLayout) findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_twitter_container);
+        RelativeLayout twitter_container = findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_twitter_container);
         twitter_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1221,7 +1221,7 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
      */
     private void initSendAgainQuestion() {
 
-        Button button = (Button) findViewById(R.id.imageView_talvezo_sdk_layout_ok_on_answer);
+        Button button = findViewById(R.id.imageView_talvezo_sdk_layout_ok_on_answer);
         button.setText(R.string.talvezo_resend);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

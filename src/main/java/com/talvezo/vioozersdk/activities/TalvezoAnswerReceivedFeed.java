@@ -139,13 +139,13 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 		mTalvezoQuestion = feedElement.getQuestion();
 		// The feed must carry a question with at least one answer; this screen only ever shows the
 		// first one, and an empty answer list throws here.
-		mTalvezoAnswer = (TalvezoAnswerFeed) mTalvezoQuestion.getAnswers().get(0);
+		mTalvezoAnswer = mTalvezoQuestion.getAnswers().get(0);
 		thanks=thanksOptions.none;
 
 		// initUI calls setContentView, so every findViewById in onCreate (the report icon, the
 		// Uber views in initUber) has to come after it.
 		initUI();
-		report = (ImageView) findViewById(R.id.report_answer_recevied);
+		report = findViewById(R.id.report_answer_recevied);
 		report.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -198,13 +198,13 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 	private void initUI() {
 
 		setContentView(R.layout.layout_answer_received);
-		uber_warper=(RelativeLayout) findViewById(R.id.uber_warper);
+		uber_warper=findViewById(R.id.uber_warper);
 		//init share functionality
-		ImageView fb = (ImageView) findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook);
-		ImageView twitter = (ImageView) findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_twitter);
+		ImageView fb = findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook);
+		ImageView twitter = findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_twitter);
 		initShareFunctoinality(fb, twitter);
 		//disable talvezo rights if need.
-		RelativeLayout talvezoRightsContainer = (RelativeLayout) findViewById(R.id.talvezo_sdk_powered_by_talvezo_layout);
+		RelativeLayout talvezoRightsContainer = findViewById(R.id.talvezo_sdk_powered_by_talvezo_layout);
 		Boolean isShow = TalvezoSharedPreferencesStore.getFromPreferences(Boolean.class, TalvezoDefinitions.toShowTalvezoRights, TalvezoAnswerReceivedFeed.this);
 		if (!isShow) {
 			talvezoRightsContainer.setVisibility(View.GONE);
@@ -216,14 +216,14 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 		((TextView) findViewById(R.id.textView_talvezo_sdk_question_body)).setText(mTalvezoQuestion.getText());
 		textView_talvezo_sdk_answer.setText(mTalvezoAnswer.getText());
 
-		img = (ImageView) view.findViewById(R.id.imageView_talvezo_picture);
+		img = view.findViewById(R.id.imageView_talvezo_picture);
 		//init picture if need.
 		if (mTalvezoAnswer.getMedia() != null) {
 			uploadPicture();
 		}
 
 		//ok click listner.
-		Button ok = (Button) findViewById(R.id.imageView_talvezo_sdk_layout_ok_on_answer);
+		Button ok = findViewById(R.id.imageView_talvezo_sdk_layout_ok_on_answer);
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -262,14 +262,14 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 		// shares that screen's tutorial state. The tutorial image only appears when a thank can be
 		// given.
 		if (!TalvezoGlobalParameters.getGlobalParameter(TalvezoAnswerReceivedFeed.this).isVisitAlready(TalvezoAnswerReceived.class.getName())) {
-			ImageView img = (ImageView) findViewById(R.id.talvezo_tutorial);
+			ImageView img = findViewById(R.id.talvezo_tutorial);
 			img.bringToFront();
 			if(thankEnable)
 			img.setVisibility(View.VISIBLE);
 			findViewById(R.id.talvezo_transperentView).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					ImageView img = (ImageView) findViewById(R.id.talvezo_tutorial);
+					ImageView img = findViewById(R.id.talvezo_tutorial);
 					img.setVisibility(View.GONE);
 					findViewById(R.id.talvezo_transperentView).setVisibility(View.GONE);
 				}
@@ -323,11 +323,11 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 		// before it is added to pic_layout.
 		view = inflate.inflate(R.layout.layout_answer_part, null);
 
-        progressBar_img_load= (TalvezoProgressWheel) view.findViewById(R.id.progressBar_img_load);
+        progressBar_img_load= view.findViewById(R.id.progressBar_img_load);
 
-		textView_talvezo_sdk_answer = (TextView) view.findViewById(R.id.textView_talvezo_sdk_answer);
-		relative_layout_camera_picture = (RelativeLayout) view.findViewById(R.id.relative_layout_camera_picture);
-		ScrollView_warper_text = (ScrollView) view.findViewById(R.id.ScrollView_warper_text);
+		textView_talvezo_sdk_answer = view.findViewById(R.id.textView_talvezo_sdk_answer);
+		relative_layout_camera_picture = view.findViewById(R.id.relative_layout_camera_picture);
+		ScrollView_warper_text = view.findViewById(R.id.ScrollView_warper_text);
 
 		// place the answer part below the marker once the map is laid out
 		findViewById(R.id.answerReceive_container).postDelayed(new Runnable() {
@@ -367,7 +367,7 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 				// a marker at y = 400 puts the answer's top edge at y = 410.
 				pic_layout.setY(point.y);
 
-				RelativeLayout reve = (RelativeLayout) findViewById(R.id.answerReceive_container);
+				RelativeLayout reve = findViewById(R.id.answerReceive_container);
 				reve.addView(pic_layout);
 
 			}
@@ -494,7 +494,7 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 		// container is hidden and mtfan stays false.
 		Boolean isShow = TalvezoSharedPreferencesStore.getFromPreferences(Boolean.class, TalvezoDefinitions.toShowMtfan, TalvezoAnswerReceivedFeed.this);
 		if (isShow) {
-			RelativeLayout b = (RelativeLayout) findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook_container);
+			RelativeLayout b = findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook_container);
 			b.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -508,12 +508,12 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 				}
 			});
 		} else {
-			RelativeLayout b = (RelativeLayout) findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook_container);
+			RelativeLayout b = findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook_container);
 			b.setVisibility(View.GONE);
 		}
 
 
-		RelativeLayout c = (RelativeLayout) findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_twitter_container);
+		RelativeLayout c = findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_twitter_container);
 		c.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -535,11 +535,11 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 	private void initUber(final TalvezoQuestionFeed question, final TalvezoAnswerFeed answer) {
 		// Without a known location there is no pickup to offer a ride from.
 		if (TalvezoUtils.getLastLocation(this) == null) return;
-		uber_warper=(RelativeLayout) findViewById(R.id.uber_warper);
+		uber_warper=findViewById(R.id.uber_warper);
 		uber_warper.setVisibility(View.VISIBLE);
-		check_uber=(ImageView) findViewById(R.id.ImageView_check_uber);
-		textView_how_price=(TextView) findViewById(R.id.textView_uber_detailes);
-		Go_there_with=(TextView) findViewById(R.id.Go_there_with);
+		check_uber=findViewById(R.id.ImageView_check_uber);
+		textView_how_price=findViewById(R.id.textView_uber_detailes);
+		Go_there_with=findViewById(R.id.Go_there_with);
 
 		// Starts unchecked. The listener styles by the current state and flips it last, so the
 		// "not selected" branch is the one that checks the box.
@@ -736,9 +736,9 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 
 	private void initThanks(){
 
-		final Button gracias=(Button) view.findViewById(R.id.talvezo_thanks_gracias);
-		final Button genia=(Button) view.findViewById(R.id.talvezo_thanks_genia);
-		final Button fantstic=(Button) view.findViewById(R.id.talvezo_thanks_fantastic);
+		final Button gracias=view.findViewById(R.id.talvezo_thanks_gracias);
+		final Button genia=view.findViewById(R.id.talvezo_thanks_genia);
+		final Button fantstic=view.findViewById(R.id.talvezo_thanks_fantastic);
 
 		// Three states: my question with no thank yet gets selectable buttons and a resend OK;
 		// someone else's unthanked question hides the thanks row; a question that already has a
@@ -848,7 +848,7 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
      */
     private void cancelResend(){
     	((Button) findViewById(R.id.imageView_talvezo_sdk_layout_ok_on_answer)).setText(getString(R.string.talvezo_ok));
-        Button ok = (Button) findViewById(R.id.imageView_talvezo_sdk_layout_ok_on_answer);
+        Button ok = findViewById(R.id.imageView_talvezo_sdk_layout_ok_on_answer);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -910,7 +910,7 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 
     private void initSendAgainQuestion() {
 
-        Button ok = (Button) findViewById(R.id.imageView_talvezo_sdk_layout_ok_on_answer);
+        Button ok = findViewById(R.id.imageView_talvezo_sdk_layout_ok_on_answer);
 
         ok.setText(R.string.talvezo_resend);
 
@@ -1042,9 +1042,9 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 		dialog.setContentView(R.layout.layout_thanks_dialog);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.getWindow().setBackgroundDrawableResource(R.drawable.round_corner);
-		TextView mainThanks = (TextView) dialog.findViewById(R.id.talvezo_sdk_main_thank);
+		TextView mainThanks = dialog.findViewById(R.id.talvezo_sdk_main_thank);
 		mainThanks.setText(thank.getAwesomeness());
-		TextView message = (TextView) dialog.findViewById(R.id.talvezo_sdk_thank_free_text);
+		TextView message = dialog.findViewById(R.id.talvezo_sdk_thank_free_text);
 		message.setText(thank.getText());
 
 		Request builderGetThankCounter = mFactory.createRequest(TalvezoVolleyRequestFactory.RequestType.GET_THANK_COUNTER, mUserId, new Response.Listener<String>() {
@@ -1055,7 +1055,7 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 				String count = properties.getProperty("count");
 				String text = properties.getProperty("text");
 				//display reminder number text
-				final TextView thankCounter = (TextView) dialog.findViewById(R.id.talvezo_sdk_thank_counter);
+				final TextView thankCounter = dialog.findViewById(R.id.talvezo_sdk_thank_counter);
 				// The index is taken before the replace so the span covers the inserted count. For
 				// "You have <COUNT> thanks" and count "12": startNum 9, text "You have 12 thanks",
 				// span 9 to 11 colours "12". The text must contain "<COUNT>", since -1 makes
@@ -1067,8 +1067,8 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 				thankCounter.setText(span, TextView.BufferType.SPANNABLE);
 
 				//share
-				final ImageView fb = (ImageView) dialog.findViewById(R.id.imageView_talvezo_sdk_layout_facebook);
-				final ImageView twitter = (ImageView) dialog.findViewById(R.id.imageView_talvezo_sdk_layout_twitter);
+				final ImageView fb = dialog.findViewById(R.id.imageView_talvezo_sdk_layout_facebook);
+				final ImageView twitter = dialog.findViewById(R.id.imageView_talvezo_sdk_layout_twitter);
 
 				Boolean isShow = TalvezoSharedPreferencesStore.getFromPreferences(Boolean.class, TalvezoDefinitions.toShowMtfan, TalvezoAnswerReceivedFeed.this);
 				if (isShow) {
@@ -1114,7 +1114,7 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 		mQueue.add(builderGetThankCounter);
 
 
-		Button ok = (Button) dialog.findViewById(R.id.imageView_talvezo_sdk_OK); //Ok
+		Button ok = dialog.findViewById(R.id.imageView_talvezo_sdk_OK); //Ok
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

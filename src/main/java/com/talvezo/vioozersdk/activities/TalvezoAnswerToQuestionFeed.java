@@ -161,7 +161,7 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 		}
 
 		// This lookup depends on initUI having already set the content view.
-		report = (ImageView) findViewById(R.id.report_answer_to_question);
+		report = findViewById(R.id.report_answer_to_question);
 		report.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -175,13 +175,13 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 	private void initUI() {
 		setContentView(R.layout.layout_answer_to_question);
 
-		talvezo_tutorial=(ImageView)findViewById(R.id.talvezo_tutorial);
+		talvezo_tutorial=findViewById(R.id.talvezo_tutorial);
 
 
-		final ScrollView sv=(ScrollView)findViewById(R.id.scrollView1);
-		final LinearLayout layout_talvezo_sdk_question_receive_title=(LinearLayout)findViewById(R.id.layout_talvezo_sdk_question_receive_title);
+		final ScrollView sv=findViewById(R.id.scrollView1);
+		final LinearLayout layout_talvezo_sdk_question_receive_title=findViewById(R.id.layout_talvezo_sdk_question_receive_title);
 		sv.setEnabled(false);
-		final RelativeLayout answerLayout = (RelativeLayout) findViewById(R.id.talvezo_sdk_answer);
+		final RelativeLayout answerLayout = findViewById(R.id.talvezo_sdk_answer);
 		// Hide the question while the answer layout is pushed up (keyboard shown)
 		answerLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
@@ -210,7 +210,7 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 		});
 
 
-		RelativeLayout poweredByLayout = (RelativeLayout) findViewById(R.id.talvezo_sdk_powered_by_talvezo_layout);
+		RelativeLayout poweredByLayout = findViewById(R.id.talvezo_sdk_powered_by_talvezo_layout);
 		// The preference comes back as a Boolean and is unboxed here, so a null value would throw.
 		Boolean toShowTalvezoRights = TalvezoSharedPreferencesStore.getFromPreferences(Boolean.class, TalvezoDefinitions.toShowTalvezoRights, this);
 		if (!toShowTalvezoRights) {
@@ -222,13 +222,13 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 
 		setTitle();
 
-		mQuestion = (TextView) findViewById(R.id.textView_talvezo_sdk_question_receive_body);
+		mQuestion = findViewById(R.id.textView_talvezo_sdk_question_receive_body);
 		mQuestion.setText(mTalvezoQuestion.getText());
 		// The picture request panel appears only when the requested media type is exactly the
 		// image type name.
 		if (mTalvezoQuestion.getRequestedMediaType() != null && mTalvezoQuestion.getRequestedMediaType().equals(TalvezoCommonConsts.MEDIA_TYPE.image.toString())) {
 
-			RelativeLayout relativeLayoutAskForPicture = (RelativeLayout) findViewById(R.id.relative_layout_ask_for_picture);
+			RelativeLayout relativeLayoutAskForPicture = findViewById(R.id.relative_layout_ask_for_picture);
 			relativeLayoutAskForPicture.setVisibility(View.VISIBLE);
 		}
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_answer);
@@ -258,7 +258,7 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 		});
 
 		Resources res = getResources();
-		mAnswer = (EditText) findViewById(R.id.textView_talvezo_sdk_write_answer_body);
+		mAnswer = findViewById(R.id.textView_talvezo_sdk_write_answer_body);
 		mAnswer.requestFocus();
 
 		View.OnTouchListener hideKeyboard = new View.OnTouchListener() {
@@ -288,7 +288,7 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
      .into(talvezo_tutorial);
 			preTextAnswer(res);
 
-			numOfChar = (TextView) findViewById(R.id.talvezo_sdk_answer_num_of_chars);
+			numOfChar = findViewById(R.id.talvezo_sdk_answer_num_of_chars);
 			// The starting count is the limit from the string resource minus the prefilled
 			// greeting. The resource must parse as an integer and should stay equal to the 140 in
 			// addCharacterCounter, otherwise the count jumps on the first keystroke. For example,
@@ -300,9 +300,9 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 
 		} else {
 
-			RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.talvezo_sdk_answer);
+			RelativeLayout relativeLayout = findViewById(R.id.talvezo_sdk_answer);
 			relativeLayout.setVisibility(View.GONE);
-			Button ok = (Button) findViewById(R.id.imageView_talvezo_sdk_layout_ask_ask_question);
+			Button ok = findViewById(R.id.imageView_talvezo_sdk_layout_ask_ask_question);
 			ok.setBackgroundResource(R.color.talvezo_sdk_bg_powered_by_talvezo);
 			ok.setEnabled(true);
 
@@ -372,7 +372,7 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 	 * activity finishes whether the resend succeeds or fails.
 	 */
 	private void initSendAgainQuestion() {
-		final Button ok = (Button) findViewById(R.id.imageView_talvezo_sdk_layout_ask_ask_question);
+		final Button ok = findViewById(R.id.imageView_talvezo_sdk_layout_ask_ask_question);
 		ok.setText(R.string.talvezo_resend);
 		ok.setOnClickListener(new View.OnClickListener() {
 
@@ -435,7 +435,7 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 	};
 
 	private void sendAnswer() {
-		Button sendAnswer1 = (Button) findViewById(R.id.imageView_talvezo_sdk_layout_ask_ask_question);
+		Button sendAnswer1 = findViewById(R.id.imageView_talvezo_sdk_layout_ask_ask_question);
 		sendAnswer1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -626,10 +626,10 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 	 * TalvezoSharedTools.share.
 	 */
 	private void initShareFunctoinality() {
-		final ImageView fb = (ImageView) findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook);
+		final ImageView fb = findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook);
 		boolean toShowMtfan = TalvezoSharedPreferencesStore.getFromPreferences(Boolean.class, TalvezoDefinitions.toShowMtfan, this);
 		if (toShowMtfan) {
-			RelativeLayout relativeScrollLayout = (RelativeLayout) findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook_container);
+			RelativeLayout relativeScrollLayout = findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook_container);
 			relativeScrollLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -646,12 +646,12 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 			});
 		}
 		else {
-			RelativeLayout relativeScrollLayout = (RelativeLayout) findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook_container);
+			RelativeLayout relativeScrollLayout = findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_facebook_container);
 			relativeScrollLayout.setVisibility(View.GONE);
 		}
 
-		final ImageView twitter = (ImageView) findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_twitter);
-		RelativeLayout relativeScrollLayout = (RelativeLayout) findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_twitter_container);
+		final ImageView twitter = findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_twitter);
+		RelativeLayout relativeScrollLayout = findViewById(R.id.imageView_talvezo_sdk_layout_ask_share_via_twitter_container);
 		relativeScrollLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -683,7 +683,7 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 				
 				// Any text change re-enables the send button, including a change that empties the
 				// field.
-				Button ok = (Button) findViewById(R.id.imageView_talvezo_sdk_layout_ask_ask_question);
+				Button ok = findViewById(R.id.imageView_talvezo_sdk_layout_ask_ask_question);
 				ok.setBackgroundResource(R.color.talvezo_sdk_bg_powered_by_talvezo);
 				ok.setEnabled(true);
 
@@ -712,7 +712,7 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 
 		mFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.quickode.vioozersdk/files");
 		mFile.mkdirs();
-		mCameraButton = (ImageView) findViewById(R.id.imageView_talvezo_sdk_picture_to_answer);
+		mCameraButton = findViewById(R.id.imageView_talvezo_sdk_picture_to_answer);
 
 		mCameraButton.setOnClickListener(new View.OnClickListener() {
 
@@ -826,9 +826,9 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 		String title = mTalvezoQuestion.getTitle();
         String subtitle=mTalvezoQuestion.getSubtitle();
 
-        TextView talvezoTitle = (TextView) findViewById(R.id.textView_vioozersdk_question_receive_title);
+        TextView talvezoTitle = findViewById(R.id.textView_vioozersdk_question_receive_title);
         talvezoTitle.setText(title);
-        TextView addressTitle = (TextView) findViewById(R.id.textView_vioozersdk_queation_receive_address);
+        TextView addressTitle = findViewById(R.id.textView_vioozersdk_queation_receive_address);
         addressTitle.setText(subtitle);
 	}
 
@@ -923,10 +923,10 @@ public class TalvezoAnswerToQuestionFeed extends FragmentActivity {
 			pic = new TalvezoBitmapScaler(f, 640).getScaled();
 			pic = TalvezoImageProcessing.imageOreintationValidator(pic, mFile + "/temp.jpg");
 			mCameraButton.setImageBitmap(pic);
-			ImageView ok = (ImageView) findViewById(R.id.imageView_talvezo_sdk_picture_to_answer_full);
+			ImageView ok = findViewById(R.id.imageView_talvezo_sdk_picture_to_answer_full);
 			ok.setVisibility(View.VISIBLE);
 
-			Button sendButton = (Button) findViewById(R.id.imageView_talvezo_sdk_layout_ask_ask_question);
+			Button sendButton = findViewById(R.id.imageView_talvezo_sdk_layout_ask_ask_question);
 			sendButton.setBackgroundResource(R.color.talvezo_sdk_bg_powered_by_talvezo);
 			sendButton.setEnabled(true);
 			

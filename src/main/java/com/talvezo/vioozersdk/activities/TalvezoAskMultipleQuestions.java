@@ -71,7 +71,7 @@ public class TalvezoAskMultipleQuestions extends FragmentActivity implements Map
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_talvezo_ask_multiple);
-        text = (EditText) findViewById(R.id.ask_text);
+        text = findViewById(R.id.ask_text);
         text.setText(getIntent().getStringExtra("text"));
 
         if (getIntent().getBooleanExtra("FROM_PUSH", false)) {
@@ -84,7 +84,7 @@ public class TalvezoAskMultipleQuestions extends FragmentActivity implements Map
         for (int i = 0; i < locations.size(); i++) {
             locations.get(i).setNumberinList(i);
         }
-        RecyclerView list = (RecyclerView) findViewById(R.id.ask_locations);
+        RecyclerView list = findViewById(R.id.ask_locations);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SelectLocationsAdapterRecyclerView(this, locations, this, (ClickableSlidingDrawer) findViewById(R.id.ask_drawer));
         list.setAdapter(adapter);
@@ -157,7 +157,7 @@ public class TalvezoAskMultipleQuestions extends FragmentActivity implements Map
                     obj.setTextQuestion(question.getLongText());
                     questions.add(obj);
                 }
-                ListView list = (ListView) findViewById(R.id.ask_predefined);
+                ListView list = findViewById(R.id.ask_predefined);
                 list.setAdapter(new PredefinedQuestionsAdapter(TalvezoAskMultipleQuestions.this, questions));
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -220,7 +220,7 @@ public class TalvezoAskMultipleQuestions extends FragmentActivity implements Map
 
     private void showExtension(TalvezoExtensionModel extension, final String questionId) {
         findViewById(R.id.ask_question_part).setVisibility(View.GONE);
-        LinearLayout buttons = (LinearLayout) findViewById(R.id.ask_extension);
+        LinearLayout buttons = findViewById(R.id.ask_extension);
         for (final TalvezoExtensionModelButton extend : extension.getExtendButtons()) {
             Button button = new Button(this);
             button.setText(extend.getDisplayText());

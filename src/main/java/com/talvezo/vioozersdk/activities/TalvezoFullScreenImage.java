@@ -48,9 +48,9 @@ public class TalvezoFullScreenImage extends Activity {
 		TalvezoLog.setContext(getApplicationContext());
 		setContentView(R.layout.layout_picture);
 		String imageName = getIntent().getStringExtra("IMAGE_NAME_FULL_SCREEN");
-		talvezo_sdk_pic = (ImageView) findViewById(R.id.talvezo_sdk_pic);
-		button_save_image = (Button)findViewById(R.id.button_save_image);
-		button_share_image = (Button)findViewById(R.id.button_share_image);
+		talvezo_sdk_pic = findViewById(R.id.talvezo_sdk_pic);
+		button_save_image = findViewById(R.id.button_save_image);
+		button_share_image = findViewById(R.id.button_share_image);
 		// Only the file name comes from the intent; the bitmap itself is taken from the global
 		// parameters.
 		bmpImage = TalvezoGlobalParameters.getGlobalParameter(this).getAnswerPic();

@@ -30,7 +30,7 @@ private RelativeLayout main_container;
 		Log.e("dev_user", "TalvezoGeneralMessageActivity");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_general_message_activity);
-		main_container = (RelativeLayout)findViewById(R.id.main_container);
+		main_container = findViewById(R.id.main_container);
 		Intent intent = getIntent();
 		// Only intents with FROM_PUSH set to true get the dialog; any other intent just shows the
 		// layout.
@@ -41,17 +41,17 @@ private RelativeLayout main_container;
 			final Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.layout_message_notification);
-			TextView custom_title = (TextView)dialog.findViewById(R.id.custom_title);
+			TextView custom_title = dialog.findViewById(R.id.custom_title);
 			custom_title.setText(title);
 			
-			TextView custom_message = (TextView)dialog.findViewById(R.id.custom_message);
+			TextView custom_message = dialog.findViewById(R.id.custom_message);
 			// TEXT is rendered as HTML. URLImageParser supplies images for img tags, and
 			// LinkMovementMethod makes links tappable.
 			custom_message.setText(Html.fromHtml(text,new URLImageParser(custom_message,this), null));
 			custom_message.setMovementMethod(LinkMovementMethod.getInstance());
 			// Transparent window background, so only the layout's own shape is drawn.
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-			Button no_alert_button = (Button)dialog.findViewById(R.id.no_alert_button);
+			Button no_alert_button = dialog.findViewById(R.id.no_alert_button);
 			no_alert_button.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -22,10 +22,10 @@ public class TalvezoInviteFriends extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.invite_friends);
-		fb_invite = (LinearLayout) findViewById(R.id.fb_invite);
-		whatsapp_invite = (LinearLayout)findViewById(R.id.whatsapp_invite);
-		email_invite = (LinearLayout)findViewById(R.id.email_invite);
-		sms_invite = (LinearLayout)findViewById(R.id.sms_invite);
+		fb_invite = findViewById(R.id.fb_invite);
+		whatsapp_invite = findViewById(R.id.whatsapp_invite);
+		email_invite = findViewById(R.id.email_invite);
+		sms_invite = findViewById(R.id.sms_invite);
 		Log.e("dev_user", "TalvezoInviteFriends");
 		fb_invite.setOnClickListener(new View.OnClickListener() {	
 			@Override

@@ -64,9 +64,9 @@ public class TalvezoNewFullScreenImage extends Activity {
 
 		// The extra is the Picasso load source; the picture is saved under the name after its last '/'.
 		imageName = getIntent().getStringExtra("IMAGE_NAME_FULL_SCREEN");
-		talvezo_sdk_pic = (ZoomImageView) findViewById(R.id.talvezo_sdk_pic);
-		button_save_image = (Button)findViewById(R.id.button_save_image);
-		button_share_image = (Button)findViewById(R.id.button_share_image);
+		talvezo_sdk_pic = findViewById(R.id.talvezo_sdk_pic);
+		button_save_image = findViewById(R.id.button_save_image);
+		button_share_image = findViewById(R.id.button_share_image);
 		
 		// the buttons are only wired once the image has been loaded
 		Picasso.with(this).load(imageName).into(talvezo_sdk_pic, new Callback() {

@@ -17,7 +17,7 @@ public class TalvezoQuesiotnMediaFullScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.talvezo_question_media_full_screen);
-		ImageView fullscreenImage = (ImageView)findViewById(R.id.fullscreenIM);
+		ImageView fullscreenImage = findViewById(R.id.fullscreenIM);
 		String url = getIntent().getStringExtra("url");
 		Picasso.with(this).load(url).into(fullscreenImage);
 	}

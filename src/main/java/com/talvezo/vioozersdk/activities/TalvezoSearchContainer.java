@@ -40,7 +40,7 @@ public class TalvezoSearchContainer extends Activity implements TalvezoPopularLo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_talvezo_search);
-        results = (ListView) findViewById(R.id.search_results);
+        results = findViewById(R.id.search_results);
         results.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -122,38 +122,38 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
             switch (type) {
                 case TYPE_MY_QUESTION:
                     convertView = inflater.inflate(R.layout.layout_talvezo_question_my_activities, null);
-                    hold.black_date = (TextView) convertView.findViewById(R.id.black_date);
-                    hold.titleFromServer = (TextView) convertView.findViewById(R.id.titleFromServer);
-                    hold.text = (TextView) convertView.findViewById(R.id.question_text);
-                    hold.name = (TextView) convertView.findViewById(R.id.nameOfPlace);
-                    hold.red_with_numbers = (TextView) convertView.findViewById(R.id.red_with_numbers);
-                    hold.photo = (ImageView) convertView.findViewById(R.id.photo);
-                    hold.type_of_photo = (ImageView) convertView.findViewById(R.id.image_of_type);
-                    hold.images_container = (RelativeLayout)convertView.findViewById(R.id.images_container);
-                    hold.main_container = (RelativeLayout)convertView.findViewById(R.id.main_container);
-                    hold.texts = (LinearLayout)convertView.findViewById(R.id.texts_container);
+                    hold.black_date = convertView.findViewById(R.id.black_date);
+                    hold.titleFromServer = convertView.findViewById(R.id.titleFromServer);
+                    hold.text = convertView.findViewById(R.id.question_text);
+                    hold.name = convertView.findViewById(R.id.nameOfPlace);
+                    hold.red_with_numbers = convertView.findViewById(R.id.red_with_numbers);
+                    hold.photo = convertView.findViewById(R.id.photo);
+                    hold.type_of_photo = convertView.findViewById(R.id.image_of_type);
+                    hold.images_container = convertView.findViewById(R.id.images_container);
+                    hold.main_container = convertView.findViewById(R.id.main_container);
+                    hold.texts = convertView.findViewById(R.id.texts_container);
                     convertView.setTag(hold);
                     break;
 
                 case TYPE_NOT_MY_QUESTION:
                     convertView = inflater.inflate(R.layout.layout_talvezo_question_my_activities_not_mine, null);
-                    hold.black_date = (TextView) convertView.findViewById(R.id.black_date);
-                    hold.titleFromServer = (TextView) convertView.findViewById(R.id.titleFromServer);
-                    hold.text = (TextView) convertView.findViewById(R.id.question_text);
-                    hold.name = (TextView) convertView.findViewById(R.id.nameOfPlace);
-                    hold.red_with_numbers = (TextView) convertView.findViewById(R.id.red_with_numbers);
-                    hold.photo = (ImageView) convertView.findViewById(R.id.photo);
-                    hold.type_of_photo = (ImageView) convertView.findViewById(R.id.image_of_type);
-                    hold.images_container = (RelativeLayout)convertView.findViewById(R.id.images_container);
-                    hold.main_container = (RelativeLayout)convertView.findViewById(R.id.main_container);
-                    hold.texts = (LinearLayout)convertView.findViewById(R.id.texts_container);
+                    hold.black_date = convertView.findViewById(R.id.black_date);
+                    hold.titleFromServer = convertView.findViewById(R.id.titleFromServer);
+                    hold.text = convertView.findViewById(R.id.question_text);
+                    hold.name = convertView.findViewById(R.id.nameOfPlace);
+                    hold.red_with_numbers = convertView.findViewById(R.id.red_with_numbers);
+                    hold.photo = convertView.findViewById(R.id.photo);
+                    hold.type_of_photo = convertView.findViewById(R.id.image_of_type);
+                    hold.images_container = convertView.findViewById(R.id.images_container);
+                    hold.main_container = convertView.findViewById(R.id.main_container);
+                    hold.texts = convertView.findViewById(R.id.texts_container);
                     convertView.setTag(hold);
                     break;
 
                 case TYPE_TITLE:
                     convertView = inflater.inflate(R.layout.layout_talvezo_question_my_activities_title, null);
-                    hold.main_container = (RelativeLayout)convertView.findViewById(R.id.main_container);
-                    hold.text = (TextView)convertView.findViewById(R.id.title);
+                    hold.main_container = convertView.findViewById(R.id.main_container);
+                    hold.text = convertView.findViewById(R.id.title);
                     convertView.setTag(hold);
                     break;
 
@@ -367,13 +367,13 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
                         marker_sa = LayoutInflater.from(context).inflate(R.layout.layout_numbered_pin_sa, null);
                     }
 
-                    ImageView pin = (ImageView) marker_sa.findViewById(R.id.pin);
+                    ImageView pin = marker_sa.findViewById(R.id.pin);
                     File myImagePath = new File(baseAssetsFolderPath + "pin_question.png");
                     // The decoded pin goes into the marker's ImageView. The bitmap field is then
                     // replaced by the rendered marker, so both steps must stay in this order.
                     bitmap = BitmapFactory.decodeFile(myImagePath.getAbsolutePath());
                     pin.setImageBitmap(bitmap);
-                    TextView markerLabel = (TextView)marker_sa.findViewById(R.id.number_of_pin);
+                    TextView markerLabel = marker_sa.findViewById(R.id.number_of_pin);
                     markerLabel.setText("");
                     markerLabel.setTextColor(Color.BLACK);
 
@@ -513,7 +513,7 @@ public class MyActivitiesAdapter extends ArrayAdapter<TalvezoFeedItem> {
     public Bitmap createDrawableFromView(Context context, View view) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
-        ((Activity) activity).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         view.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
         // Raw pixel counts passed as MeasureSpecs carry mode bits 0, which is UNSPECIFIED. The
         // view therefore measures to its content, and the screen size is only a hint.

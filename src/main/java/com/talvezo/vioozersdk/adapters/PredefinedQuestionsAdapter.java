@@ -70,9 +70,9 @@ public class PredefinedQuestionsAdapter extends BaseAdapter{
             view = LayoutInflater.from(context).inflate(
                     R.layout.layout_predeifend_questions_list_item, null);
 
-            holder.main_container = (RelativeLayout) view.findViewById(R.id.main_container);
-            holder.item_container = (RelativeLayout) view.findViewById(R.id.item_container);
-            holder.question = (TextView) view.findViewById(R.id.question_text);
+            holder.main_container = view.findViewById(R.id.main_container);
+            holder.item_container = view.findViewById(R.id.item_container);
+            holder.question = view.findViewById(R.id.question_text);
 
             view.setTag(holder);
         } else {

@@ -87,19 +87,19 @@ public class SelectLocationsAdapterRecyclerView extends RecyclerView.Adapter<Sel
 
         View_Holder(View view) {
             super(view);
-            car=(FrameLayout)view.findViewById(R.id.car_for_animation);
-            uber_car=(ImageView)view.findViewById(R.id.uber_car);
-            uber_car2=(ImageView)view.findViewById(R.id.uber_car2);
-            number=(TextView)view.findViewById(R.id.number);
-            marker=(ImageView)view.findViewById(R.id.marker);
-            uber_price=(TextView)view.findViewById(R.id.uber_price);
-            clickedSelected=(ImageView)view.findViewById(R.id.select_checkbox);
-            clickedUber=(ImageView)view.findViewById(R.id.uber_checkbox);
-            address=(TextView)view.findViewById(R.id.location_address);
-            name=(TextView)view.findViewById(R.id.location_name);
-            leftContainer=(RelativeLayout)view.findViewById(R.id.left_item_container);
-            rightContainer=(LinearLayout)view.findViewById(R.id.uber_layout);
-            maincontenmair=(RelativeLayout)view.findViewById(R.id.main_container);
+            car=view.findViewById(R.id.car_for_animation);
+            uber_car=view.findViewById(R.id.uber_car);
+            uber_car2=view.findViewById(R.id.uber_car2);
+            number=view.findViewById(R.id.number);
+            marker=view.findViewById(R.id.marker);
+            uber_price=view.findViewById(R.id.uber_price);
+            clickedSelected=view.findViewById(R.id.select_checkbox);
+            clickedUber=view.findViewById(R.id.uber_checkbox);
+            address=view.findViewById(R.id.location_address);
+            name=view.findViewById(R.id.location_name);
+            leftContainer=view.findViewById(R.id.left_item_container);
+            rightContainer=view.findViewById(R.id.uber_layout);
+            maincontenmair=view.findViewById(R.id.main_container);
         }
     }
 

@@ -65,8 +65,8 @@ public class TalvezoDropDownSuggestionAdapter extends ArrayAdapter<TalvezoFeed> 
     private void initHolder(View view) {
         itemHolder = new ItemHolder();
         itemHolder.background = view.findViewById(R.id.wraper);
-        itemHolder.image = (ImageView) view.findViewById(R.id.imageView1);
-        itemHolder.text = (TextView) view.findViewById(R.id.talvezo_sdk_autoComplete_row);
+        itemHolder.image = view.findViewById(R.id.imageView1);
+        itemHolder.text = view.findViewById(R.id.talvezo_sdk_autoComplete_row);
         view.setTag(itemHolder);
 
     }

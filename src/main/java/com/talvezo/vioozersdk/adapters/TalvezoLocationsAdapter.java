@@ -72,8 +72,8 @@ public class TalvezoLocationsAdapter extends BaseAdapter {
         if (null == view) {
             viewHolder = new ViewHolder();
             view = inflater.inflate(R.layout.row_layout_talvezo_sdk_pot, null);
-            viewHolder.textViewLocationDetails = (TextView) view.findViewById(R.id.textView_talvezo_sdk_question_location_list_item_location_details);
-            viewHolder.textViewLocationName = (TextView) view.findViewById(R.id.textView_talvezo_sdk_question_location_list_item_location_name);
+            viewHolder.textViewLocationDetails = view.findViewById(R.id.textView_talvezo_sdk_question_location_list_item_location_details);
+            viewHolder.textViewLocationName = view.findViewById(R.id.textView_talvezo_sdk_question_location_list_item_location_name);
 
             view.setTag(viewHolder);
         } else {

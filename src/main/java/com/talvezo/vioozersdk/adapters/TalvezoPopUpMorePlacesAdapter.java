@@ -105,8 +105,8 @@ public class TalvezoPopUpMorePlacesAdapter extends ArrayAdapter<TalvezoPlaceSele
 	 */
 	private void initHolder(View convertView, ViewHolder holder) {
 		ViewHolder viewHolder = new ViewHolder();
-		viewHolder.text = (TextView) convertView.findViewById(R.id.textView1);
-		viewHolder.vi = (ImageView) convertView.findViewById(R.id.ImageView_check);
+		viewHolder.text = convertView.findViewById(R.id.textView1);
+		viewHolder.vi = convertView.findViewById(R.id.ImageView_check);
 		convertView.setTag(viewHolder);
 	}
 

@@ -92,11 +92,11 @@ public class DialogLocationFragmentTemp extends DialogFragment {
             bitmap = BitmapFactory.decodeFile(asset.getAbsolutePath());
             ((ImageView)view.findViewById(R.id.talvezo_logo)).setImageBitmap(bitmap);
         }
-        RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.new_loc_share_rl);
+        RelativeLayout relativeLayout = view.findViewById(R.id.new_loc_share_rl);
         // asset and bitmap are reused for each image file in turn.
         asset = new File(baseAssetsFolderPath + "btn_type.png");
         relativeLayout.setBackgroundDrawable(Drawable.createFromPath(asset.getAbsolutePath()));
-        TextView bottomTextv1 = (TextView)view.findViewById(R.id.new_share_loc_btn_text);
+        TextView bottomTextv1 = view.findViewById(R.id.new_share_loc_btn_text);
         asset = new File(baseAssetsFolderPath + "icon_arrow_next.png");
         bitmap = BitmapFactory.decodeFile(asset.getAbsolutePath());
         BitmapDrawable rightArrowDrawable = new BitmapDrawable(bitmap);
@@ -106,7 +106,7 @@ public class DialogLocationFragmentTemp extends DialogFragment {
         bottomTextv1.setCompoundDrawables(null, null, rightArrowDrawable, null);
         bottomTextv1.setTextColor(Color.BLACK);
 
-        TextView textView = (TextView)view.findViewById(R.id.new_share_loc_bottom_text);
+        TextView textView = view.findViewById(R.id.new_share_loc_bottom_text);
 
         // Declining reports allowed=false before closing. Accepting sends no event.
         textView.setOnClickListener(new View.OnClickListener() {

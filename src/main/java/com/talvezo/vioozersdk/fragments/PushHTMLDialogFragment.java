@@ -43,7 +43,7 @@ public class PushHTMLDialogFragment extends DialogFragment {
         }
         ((TextView) view.findViewById(R.id.push_html)).setText(Html.fromHtml(push.getHtml() == null ? "" : push.getHtml()));
         ((TextView) view.findViewById(R.id.push_text)).setText(push.getText());
-        LinearLayout buttons = (LinearLayout) view.findViewById(R.id.push_buttons);
+        LinearLayout buttons = view.findViewById(R.id.push_buttons);
         if (push.getButtons() != null) {
             for (final TalvezoButtonNotification notificationButton : push.getButtons()) {
                 Button button = new Button(getActivity());

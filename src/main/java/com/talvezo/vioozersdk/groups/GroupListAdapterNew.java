@@ -221,11 +221,11 @@ public class GroupListAdapterNew extends RecyclerView.Adapter<GroupListAdapterNe
          */
         View_Holder(View v) {
             super(v);
-            item = (RelativeLayout) v.findViewById(R.id.item);
-            imageTest = (ImageView) v.findViewById(R.id.imageTest);
-            groupName = (TextView) v.findViewById(R.id.text_group_name);
-            numPlaces = (TextView) v.findViewById(R.id.text_places_in_group);
-            item = (RelativeLayout) v.findViewById(R.id.item);
+            item = v.findViewById(R.id.item);
+            imageTest = v.findViewById(R.id.imageTest);
+            groupName = v.findViewById(R.id.text_group_name);
+            numPlaces = v.findViewById(R.id.text_places_in_group);
+            item = v.findViewById(R.id.item);
 
 
         }

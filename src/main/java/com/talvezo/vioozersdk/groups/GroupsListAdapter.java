@@ -103,10 +103,10 @@ public class GroupsListAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.group_list_item, null);
 
-            Vholder.imageTest = (ImageView) convertView.findViewById(R.id.imageTest);
-            Vholder.groupName = (TextView) convertView.findViewById(R.id.text_group_name);
-            Vholder.numPlaces = (TextView) convertView.findViewById(R.id.text_places_in_group);
-            Vholder.item = (RelativeLayout) convertView.findViewById(R.id.item);
+            Vholder.imageTest = convertView.findViewById(R.id.imageTest);
+            Vholder.groupName = convertView.findViewById(R.id.text_group_name);
+            Vholder.numPlaces = convertView.findViewById(R.id.text_places_in_group);
+            Vholder.item = convertView.findViewById(R.id.item);
 
 
             convertView.setTag(Vholder);

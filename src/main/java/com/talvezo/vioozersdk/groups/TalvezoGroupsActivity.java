@@ -119,13 +119,13 @@ public class TalvezoGroupsActivity extends FragmentActivity {
             ex.printStackTrace();
         }
 
-        multiColumnListView = (RecyclerView)findViewById(R.id.list_view_multiple);
+        multiColumnListView = findViewById(R.id.list_view_multiple);
         // Two columns, scrolling vertically.
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         multiColumnListView.setLayoutManager(staggeredGridLayoutManager);
 
         finished = TalvezoSharedPreferencesStore.getBooleanWlaktroughFromPreferences("walktrought_tutorial_finished",getApplicationContext());
-        final SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
+        final SwipeRefreshLayout swipeLayout = findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -185,7 +185,7 @@ public class TalvezoGroupsActivity extends FragmentActivity {
             }
         }
 
-        RelativeLayout walktrought = (RelativeLayout) findViewById(R.id.walktroughtGroup);
+        RelativeLayout walktrought = findViewById(R.id.walktroughtGroup);
         // The walkthrough overlay shows on the first visit only; a tap closes it.
         if (!finished) {
             walktrought.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class TalvezoGroupsActivity extends FragmentActivity {
 
 
     private void initUI() {
-        searchImage = (AutoCompleteTextView)findViewById(R.id.autocomplete_image);
+        searchImage = findViewById(R.id.autocomplete_image);
         searchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

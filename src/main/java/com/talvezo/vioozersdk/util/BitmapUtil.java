@@ -96,8 +96,8 @@ public class BitmapUtil {
 
 				float ratio = bm.getWidth() / width;
 				newHeight = (int) (bm.getHeight() / ratio);
-				scaledImage = Bitmap.createScaledBitmap(bm, (int) newwidth,
-						(int) newHeight, true);
+				scaledImage = Bitmap.createScaledBitmap(bm, newwidth,
+						newHeight, true);
 
 			} else if (Math.abs(bm.getHeight() - height) < Math.abs(bm
 					.getWidth() - width))
@@ -107,8 +107,8 @@ public class BitmapUtil {
 
 				float ratio = bm.getHeight() / height;
 				newwidth = (int) (bm.getWidth() / ratio);
-				scaledImage = Bitmap.createScaledBitmap(bm, (int) newwidth,
-						(int) newHeight, true);
+				scaledImage = Bitmap.createScaledBitmap(bm, newwidth,
+						newHeight, true);
 
 			} else {
 				return scaledImage;
@@ -131,8 +131,8 @@ public class BitmapUtil {
 			int new_Width = width;
 			int new_Hieght = height;
 
-			bm = Bitmap.createScaledBitmap(bm, (int) new_Width,
-					(int) new_Hieght, true);
+			bm = Bitmap.createScaledBitmap(bm, new_Width,
+					new_Hieght, true);
 			return bm;
 		} catch (Exception e) {
 		}

@@ -36,7 +36,7 @@ public class CommonFunctions {
 		// Uses a transparent background and no dimming, so only the layout itself is drawn.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		Button btnCancel = (Button) dialog.findViewById(R.id.no_alert_button);
+		Button btnCancel = dialog.findViewById(R.id.no_alert_button);
 
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -48,7 +48,7 @@ public class CommonFunctions {
 				}
 			}
 		});
-		Button btnYes = (Button) dialog.findViewById(R.id.open_gps_button);
+		Button btnYes = dialog.findViewById(R.id.open_gps_button);
 		btnYes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -26,7 +26,6 @@ import com.talvezo.vioozersdk.groups.TalvezoGroupsActivity;
 import com.talvezo.vioozersdk.models.PushNotificationHtmlObject;
 import com.talvezo.vioozersdk.models.TalvezoExtensionModel;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
@@ -191,7 +190,7 @@ public class PushService extends Service {
                         pushIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                         pushIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-                        pushIntent.putExtra("from", (Serializable) bundle.getSerializable("from"));
+                        pushIntent.putExtra("from", bundle.getSerializable("from"));
                         pushIntent.putExtra("question_id", bundle.getString("question_id"));
                         pushIntent.putExtra("PUSH_ID_THAT_LUNCH", bundle.getString("PUSH_ID_THAT_LUNCH"));
                         startActivity(pushIntent);
@@ -201,7 +200,7 @@ public class PushService extends Service {
                         pushIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         pushIntent.putExtra("isShowThanks", false);
                         pushIntent.putExtra("question_id", bundle.getString("question_id"));
-                        pushIntent.putExtra("from", (Serializable) bundle.getSerializable("from"));
+                        pushIntent.putExtra("from", bundle.getSerializable("from"));
                         pushIntent.putExtra("talvezo_answer", bundle.getString("talvezo_answer"));
                         pushIntent.putExtra("PUSH_ID_THAT_LUNCH", bundle.getString("PUSH_ID_THAT_LUNCH"));
                         pushIntent.putExtra("SHOW_RATE_US_IN_ANSWER_SCREEN", bundle.getBoolean("SHOW_RATE_US_IN_ANSWER_SCREEN"));
@@ -213,7 +212,7 @@ public class PushService extends Service {
                         pushIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         pushIntent.putExtra("thank_id", bundle.getString("thank_id"));
                         pushIntent.putExtra("isShowThanks", true);
-                        pushIntent.putExtra("from", (Serializable) bundle.getSerializable("from"));
+                        pushIntent.putExtra("from", bundle.getSerializable("from"));
                         pushIntent.putExtra("PUSH_ID_THAT_LUNCH", bundle.getString("PUSH_ID_THAT_LUNCH"));
                         startActivity(pushIntent);
                     } else if (type.equals("message")) {

@@ -132,7 +132,7 @@ public class TalvezoUtils {
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         layout = inflater.inflate(R.layout.custom_toast_layout,
                 (ViewGroup) ((Activity) context).findViewById(R.id.toast_layout_root));
-        t = (TextView) layout.findViewById(R.id.text);
+        t = layout.findViewById(R.id.text);
         if (type == TalvezoSuccessType.SUCCESS_GENERAL)
             t.setText(context.getString(R.string.talvezo_action_succeeded));
         else if (type == TalvezoSuccessType.SUCCESS_QUESTION)
