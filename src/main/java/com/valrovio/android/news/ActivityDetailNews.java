@@ -158,10 +158,10 @@ public class ActivityDetailNews extends BaseActivity {
                             }
 
                             try {
-                                // API 24 added the flags overload, and 0 is the legacy mode. Older
-                                // devices need the one-argument form.
-                                if (Build.VERSION.SDK_INT >= 24) {
-                                    tx_content.setText(Html.fromHtml(response.body().getContent(), 0));
+                                // API 24 added the flags overload. Older devices need the
+                                // one-argument form.
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                    tx_content.setText(Html.fromHtml(response.body().getContent(), Html.FROM_HTML_MODE_LEGACY));
                                 } else {
                                     tx_content.setText(Html.fromHtml(response.body().getContent()));
                                 }
