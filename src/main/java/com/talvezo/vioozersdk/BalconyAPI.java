@@ -91,7 +91,7 @@ public class BalconyAPI {
             return;
         }
         final TalvezoGlobalParameters params = TalvezoGlobalParameters.getGlobalParameter(context);
-        SharedPreferences.Editor sp = context.getSharedPreferences("SP", 0).edit();
+        SharedPreferences.Editor sp = context.getSharedPreferences("SP", Context.MODE_PRIVATE).edit();
         if (apiKey != null) {
             params.setApiKey(apiKey);
             sp.putString("apiKey", apiKey);
@@ -170,7 +170,7 @@ public class BalconyAPI {
     /** Keeps the language under both keys the SDK reads, and makes it the locale. */
     public void setLanguage(TalvezoLanguage language) {
         String code = language == TalvezoLanguage.ENGLISH ? "en" : "es";
-        context.getSharedPreferences("SP", 0).edit()
+        context.getSharedPreferences("SP", Context.MODE_PRIVATE).edit()
                 .putBoolean("isEnglish", language == TalvezoLanguage.ENGLISH)
                 .putString("languageDefined", code)
                 .apply();
@@ -183,7 +183,7 @@ public class BalconyAPI {
 
     /** Counts the unread pushes in prefs. */
     public void notifyUnreadCountIncrement() {
-        SharedPreferences sp = context.getSharedPreferences("SP", 0);
+        SharedPreferences sp = context.getSharedPreferences("SP", Context.MODE_PRIVATE);
         sp.edit().putInt("unreadCount", sp.getInt("unreadCount", 0) + 1).apply();
     }
 

@@ -13,7 +13,7 @@ public class TalvezoOpenUDID_service extends Service {
         return new Binder() {
             @Override
             public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) {
-                final SharedPreferences preferences = TalvezoOpenUDID_service.this.getSharedPreferences("my_openudid_prefs", 0);
+                final SharedPreferences preferences = TalvezoOpenUDID_service.this.getSharedPreferences("my_openudid_prefs", MODE_PRIVATE);
                 reply.writeInt(data.readInt());
                 reply.writeString(preferences.getString("openudid_key", null));
                 return true;

@@ -21,7 +21,7 @@ public class BitmapHelper {
          */
         @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
         public static int sizeOf(Bitmap data) {
-            if (Build.VERSION.SDK_INT < 12) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
                 return data.getRowBytes() * data.getHeight();
             }
             return data.getByteCount();

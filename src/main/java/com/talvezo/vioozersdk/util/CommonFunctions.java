@@ -90,7 +90,7 @@ public class CommonFunctions {
 
 	public static boolean isLocationEnabled(Context context) {
 		// From API 19 the location mode is read. If the setting is missing, the result is false.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int locationMode = 0;
 			try {
 				locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
@@ -112,7 +112,7 @@ public class CommonFunctions {
 
 		BalconyAPI balconyAPI = BalconyAPI.sharedInstance(context);
 		System.out.println("ON CONFIGURATION CHANGED");
-		SharedPreferences momPref = context.getSharedPreferences("SP", 0);
+		SharedPreferences momPref = context.getSharedPreferences("SP", Context.MODE_PRIVATE);
 		// Any stored value other than "en", including the "es" default, selects Spanish.
 		String language = momPref.getString("languageDefined", "es");
 		if (language.equals("en")) {

@@ -169,7 +169,7 @@ public class PushService extends Service {
                        // The counter lives in the "SP" preferences and is incremented before
                        // tracking, so the event carries the new count: a stored 4 is sent and
                        // saved as 5.
-                       SharedPreferences sharedPreferences = getSharedPreferences("SP",0);
+                       SharedPreferences sharedPreferences = getSharedPreferences("SP", MODE_PRIVATE);
                        int kolQuestionOpenedCounter =  sharedPreferences.getInt("KOL_QUESTION_OPENED_COUNTER", 0);
                        kolQuestionOpenedCounter++;
                        try {

@@ -246,7 +246,7 @@ public class TalvezoUtils {
         try {
             TalvezoVolleyRequestFactory factory = new TalvezoVolleyRequestFactory(c);
             RequestQueue queue = TalvezoVolleySingleton.getInstance(c).getRequestQueue();
-            SharedPreferences sharedPreferences = c.getSharedPreferences("talvezo_preference", 0);
+            SharedPreferences sharedPreferences = c.getSharedPreferences("talvezo_preference", Context.MODE_PRIVATE);
             final String userId = sharedPreferences.getString("talvezoUserId", null);
             if (!TextUtils.isEmpty(userId)) {
                 TalvezoDataCollector talvezoDataCollector = new TalvezoDataCollector(c);
@@ -321,7 +321,7 @@ public class TalvezoUtils {
                 TalvezoLog.e("talvezo", "sendData Request :" + talvezoRequest.toString() + " .: " + request);
 
             } else {
-                SharedPreferences SP = c.getSharedPreferences("SP", 0);
+                SharedPreferences SP = c.getSharedPreferences("SP", Context.MODE_PRIVATE);
                 // Language falls back to English when "isEnglish" was never stored in "SP". A
                 // missing senderId becomes "".
                 TalvezoLanguage l = (SP.getBoolean("isEnglish", true)) ? TalvezoLanguage.ENGLISH : TalvezoLanguage.SPANISH;
@@ -347,7 +347,7 @@ public class TalvezoUtils {
         try {
             TalvezoVolleyRequestFactory factory = new TalvezoVolleyRequestFactory(c);
             RequestQueue queue = TalvezoVolleySingleton.getInstance(c).getRequestQueue();
-            SharedPreferences sharedPreferences = c.getSharedPreferences("talvezo_preference", 0);
+            SharedPreferences sharedPreferences = c.getSharedPreferences("talvezo_preference", Context.MODE_PRIVATE);
             final String userId = sharedPreferences.getString("talvezoUserId", null);
             if (!TextUtils.isEmpty(userId)) {
                 TalvezoDataCollector talvezoDataCollector = new TalvezoDataCollector(c);
@@ -411,7 +411,7 @@ public class TalvezoUtils {
                 TalvezoLog.e("talvezo", "sendData Request :" + talvezoRequest.toString() + " .: " + request);
 
             } else {
-                SharedPreferences SP = c.getSharedPreferences("SP", 0);
+                SharedPreferences SP = c.getSharedPreferences("SP", Context.MODE_PRIVATE);
                 TalvezoLanguage l = (SP.getBoolean("isEnglish", true)) ? TalvezoLanguage.ENGLISH : TalvezoLanguage.SPANISH;
                 TalvezoLog.e("talvezo", "user id was null on sendData in utils send data, try to init again...");
                 final String senderId = SP.getString("senderId", "");
@@ -439,7 +439,7 @@ public class TalvezoUtils {
         try {
             TalvezoVolleyRequestFactory factory = new TalvezoVolleyRequestFactory(c);
             RequestQueue queue = TalvezoVolleySingleton.getInstance(c).getRequestQueue();
-            SharedPreferences sharedPreferences = c.getSharedPreferences("talvezo_preference", 0);
+            SharedPreferences sharedPreferences = c.getSharedPreferences("talvezo_preference", Context.MODE_PRIVATE);
             final String userId = sharedPreferences.getString("talvezoUserId", null);
             if (!TextUtils.isEmpty(userId)) {
                 TalvezoDataCollector talvezoDataCollector = new TalvezoDataCollector(c);
@@ -497,7 +497,7 @@ public class TalvezoUtils {
                 TalvezoLog.e("talvezo", "sendData Request With Certainty:" + talvezoRequest.toString() + " .: " + request);
 
             } else {
-                SharedPreferences SP = c.getSharedPreferences("SP", 0);
+                SharedPreferences SP = c.getSharedPreferences("SP", Context.MODE_PRIVATE);
                 TalvezoLanguage l = (SP.getBoolean("isEnglish", true)) ? TalvezoLanguage.ENGLISH : TalvezoLanguage.SPANISH;
                 TalvezoLog.e("talvezo", "user id was null on sendData in utils send data, try to init again...");
                 final String senderId = SP.getString("senderId", "");
