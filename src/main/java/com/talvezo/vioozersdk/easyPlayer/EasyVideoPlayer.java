@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /** The video player view that the player callbacks report on. */
-public class EasyViddeoPlayer extends FrameLayout {
+public class EasyVideoPlayer extends FrameLayout {
 
-    public EasyViddeoPlayer(Context context, AttributeSet attrs) {
+    public EasyVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }
