@@ -120,9 +120,9 @@ public class TalvezoUtils {
             showSuccesToastNoCondetion(context, type);
     }
 
-    public static int pxToDp(int px, Context context) {
+    public static int dpToPx(int dp, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) (px * density);
+        return (int) (dp * density);
     }
 
     public static void showSuccesToastNoCondetion(Context context, TalvezoSuccessType type) {
