@@ -124,7 +124,7 @@ public class TalvezoGroupsActivity extends FragmentActivity {
         staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         multiColumnListView.setLayoutManager(staggeredGridLayoutManager);
 
-        finished = TalvezoSharedPreferencesStore.getBooleanWlaktroughFromPreferences("walktrought_tutorial_finished",getApplicationContext());
+        finished = TalvezoSharedPreferencesStore.getBooleanWalktroughFromPreferences("walktrought_tutorial_finished",getApplicationContext());
         final SwipeRefreshLayout swipeLayout = findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -232,7 +232,7 @@ public class TalvezoQuestionWithoutExpirationTime {
 	 * Set the requested media type of the talvezoQuestion.
 	 * @param requestedMediaType The requestedMediaType of the talvezoQuestion 
 	 */
-	public void setRequstedMediaType(String requestedMediaType) {
+	public void setRequestedMediaType(String requestedMediaType) {
 		this.requestedMediaType = requestedMediaType;
 	}
 

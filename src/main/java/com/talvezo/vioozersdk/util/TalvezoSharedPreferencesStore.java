@@ -84,9 +84,9 @@ public class TalvezoSharedPreferencesStore {
     }
 
     /**
-     * Get the boolean isUTEEfIRSTtIMEFromPreferences preferencies
+     * Get the boolean isUteeFirstTimeFromPreferences preferencies
      */
-    public static boolean getBooleanIsUTEEfIRSTtIMEFromPreferences(String key, Context context) {
+    public static boolean getBooleanIsUteeFirstTimeFromPreferences(String key, Context context) {
         if (prefs == null) {
             prefs = context.getApplicationContext().getSharedPreferences("talvezo_preference",
                     Context.MODE_PRIVATE);
@@ -99,7 +99,7 @@ public class TalvezoSharedPreferencesStore {
     /**
      * Save the is utee first time preference
      */
-    public static void putBooleanIsUTEEfIRSTtIMEFromPreferences(String key, boolean value, Context context) {
+    public static void putBooleanIsUteeFirstTimeFromPreferences(String key, boolean value, Context context) {
         if (prefs == null) {
             prefs = context.getApplicationContext().getSharedPreferences("talvezo_preference",
                     Context.MODE_PRIVATE);
@@ -112,7 +112,7 @@ public class TalvezoSharedPreferencesStore {
     /**
      * Get the boolean value for the walk through preferences
      */
-    public static boolean getBooleanWlaktroughFromPreferences(String key, Context context) {
+    public static boolean getBooleanWalktroughFromPreferences(String key, Context context) {
         if (prefs == null) {
             prefs = context.getApplicationContext().getSharedPreferences("talvezo_preference",
                     Context.MODE_PRIVATE);
@@ -138,7 +138,7 @@ public class TalvezoSharedPreferencesStore {
     /**
      * Get the wallktrough condition
      */
-    public static boolean getBooleanAnswerWlaktroughFromPreferences(String key, Context context) {
+    public static boolean getBooleanAnswerWalktroughFromPreferences(String key, Context context) {
         if (prefs == null) {
             prefs = context.getApplicationContext().getSharedPreferences("talvezo_preference",
                     Context.MODE_PRIVATE);
