@@ -26,12 +26,10 @@ public class TalvezoQuestionFromAppFeed extends TalvezoQuestion implements Seria
 	 * Returns the boxed flag, null when it was never set. Unboxing null into a boolean throws.
 	 */
 	public Boolean isMyQuestion(){
-		Boolean myQuestion = feed.myQuestion;
-		return myQuestion;
+		return feed.myQuestion;
 	}
 	public Boolean canIAnswer (){
-		Boolean canIAnswer = feed.canIAnswer;
-		return canIAnswer;
+		return feed.canIAnswer;
 	}
 	public TalvezoQuestionFromAppFeed(String userId) {
 		super(userId);
@@ -39,8 +37,7 @@ public class TalvezoQuestionFromAppFeed extends TalvezoQuestion implements Seria
 	}
 
 	public String getThanks(){
-		String answerThanks= feed.thanks;
-		return answerThanks ;
+		return feed.thanks;
 	}
 	/**
 	 * Non-static inner class, so a serialized instance also carries its outer question.

@@ -292,9 +292,7 @@ public class BitmapUtil {
 		float scaleOne = requiredWidth / imageWidth;
 		float scaleTwo = requiredHeight / imageHeight;
 
-		float max = scaleOne < scaleTwo ? scaleOne : scaleTwo;
-
-		return max;
+		return scaleOne < scaleTwo ? scaleOne : scaleTwo;
 	}
 
 	/**

@@ -115,8 +115,7 @@ public class TalvezoUtils {
     }
 
     public static void showSuccesToast(Context context, TalvezoSuccessType type) {
-        boolean toShowDebugMessageToast = TalvezoDefinitions.toShowDebugMessageToast;
-        if (toShowDebugMessageToast)
+        if (TalvezoDefinitions.toShowDebugMessageToast)
             showSuccesToastNoCondetion(context, type);
     }
 
@@ -550,8 +549,7 @@ public class TalvezoUtils {
     }
 
     public static String getCountry(Context context) {
-        String str = TalvezoSharedPreferencesStore.getFromPreferences(String.class, TalvezoMapsUtils.LastKnownCountry, context);
-        return str;
+        return TalvezoSharedPreferencesStore.getFromPreferences(String.class, TalvezoMapsUtils.LastKnownCountry, context);
     }
 
     /**
