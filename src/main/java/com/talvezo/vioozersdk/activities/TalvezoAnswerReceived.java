@@ -168,10 +168,10 @@ public class TalvezoAnswerReceived extends FragmentActivity implements Response.
 
         answerReceive_container = findViewById(R.id.answerReceive_container);
 
-        RelativeLayout rllzyAd = findViewById(R.id.talvezo_sdk_powered_by_talvezo_layout);
+        RelativeLayout talvezoRightsContainer = findViewById(R.id.talvezo_sdk_powered_by_talvezo_layout);
         // The powered-by strip shows only when the stored preference says so.
         if (!TalvezoSharedPreferencesStore.getFromPreferences(Boolean.class, TalvezoDefinitions.toShowTalvezoRights, this)) {
-            rllzyAd.setVisibility(View.GONE);
+            talvezoRightsContainer.setVisibility(View.GONE);
         }
 
 

@@ -367,8 +367,8 @@ public class TalvezoAnswerReceivedFeed extends FragmentActivity {
 				// a marker at y = 400 puts the answer's top edge at y = 410.
 				pic_layout.setY(point.y);
 
-				RelativeLayout reve = findViewById(R.id.answerReceive_container);
-				reve.addView(pic_layout);
+				RelativeLayout answerReceiveContainer = findViewById(R.id.answerReceive_container);
+				answerReceiveContainer.addView(pic_layout);
 
 			}
 		}, 2000);

@@ -80,7 +80,7 @@ public class SelectLocationsAdapterRecyclerView extends RecyclerView.Adapter<Sel
 
         RelativeLayout leftContainer;
         LinearLayout rightContainer;
-        RelativeLayout maincontenmair;
+        RelativeLayout mainContainer;
         TextView number,name,address,uber_price;
         ImageView marker,clickedSelected,clickedUber,uber_car,uber_car2;
         FrameLayout car;
@@ -99,7 +99,7 @@ public class SelectLocationsAdapterRecyclerView extends RecyclerView.Adapter<Sel
             name=view.findViewById(R.id.location_name);
             leftContainer=view.findViewById(R.id.left_item_container);
             rightContainer=view.findViewById(R.id.uber_layout);
-            maincontenmair=view.findViewById(R.id.main_container);
+            mainContainer=view.findViewById(R.id.main_container);
         }
     }
 

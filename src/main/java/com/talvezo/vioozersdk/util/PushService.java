@@ -253,8 +253,8 @@ public class PushService extends Service {
                         // Both branches show the same dialog over an activity that is not paused;
                         // they differ only in the fallback screen opened when there is none.
                         if (TalvezoGlobalParameters.getGlobalParameter(PushService.this).getApiKey().equals("YOUR_API_KEY_5")) {
-                            if (getActivityHop() != null) {
-                                FragmentManager fm = getActivityHop().getFragmentManager();
+                            if (getResumedActivity() != null) {
+                                FragmentManager fm = getResumedActivity().getFragmentManager();
                                 FragmentTransaction ft = fm.beginTransaction();
                                 PushHTMLDialogFragment pushHTMLDialogFragment = PushHTMLDialogFragment.newInstance((PushNotificationHtmlObject) bundle.getSerializable("pushNotificationHtmlObject"));
                                 pushHTMLDialogFragment.show(ft, "txn_tag");
@@ -266,8 +266,8 @@ public class PushService extends Service {
                             }
                         } else {
                             // Show a dialog over the resumed activity if there is one, otherwise open a new screen
-                            if (getActivityHop() != null) {
-                                FragmentManager fm = getActivityHop().getFragmentManager();
+                            if (getResumedActivity() != null) {
+                                FragmentManager fm = getResumedActivity().getFragmentManager();
                                 FragmentTransaction ft = fm.beginTransaction();
                                 PushHTMLDialogFragment pushHTMLDialogFragment = PushHTMLDialogFragment.newInstance((PushNotificationHtmlObject) bundle.getSerializable("pushNotificationHtmlObject"));
                                 pushHTMLDialogFragment.show(ft, "txn_tag");
@@ -293,7 +293,7 @@ public class PushService extends Service {
     /**
      * Returns the first activity that is not paused, read from the ActivityThread through reflection.
      */
-    private Activity getActivityHop() {
+    private Activity getResumedActivity() {
         // Every reflective failure is caught and ends in null. These are hidden platform fields,
         // so looking them up can fail on other platform versions.
         try {
