@@ -39,12 +39,12 @@ public class UtilsDateUrban {
         long timeInMilliseconds = mDate.getTime();
         long currentTime =  System.currentTimeMillis();
 
-        CharSequence dateLe;
+        CharSequence relativeDate;
 
         // Spans are reported in whole minutes at the finest resolution.
-        dateLe =DateUtils.getRelativeTimeSpanString(timeInMilliseconds,currentTime,DateUtils.MINUTE_IN_MILLIS );
-        Log.e("DATE4",dateLe.toString());
-        return dateLe.toString();
+        relativeDate =DateUtils.getRelativeTimeSpanString(timeInMilliseconds,currentTime,DateUtils.MINUTE_IN_MILLIS );
+        Log.e("DATE4",relativeDate.toString());
+        return relativeDate.toString();
 
     }
 
